@@ -1,0 +1,11 @@
+package com.cn.quabezo.game.platform.sdk;
+
+public final class TextResIds {
+
+	/**
+	 * Compile-time constants are inlined into callers, so a changed value takes effect only after
+	 * those callers are recompiled.
+	 */
+	public static final int stringIdFirst = 2131427470;
+	public static final int stringIdSecond = 2131427344;
+}

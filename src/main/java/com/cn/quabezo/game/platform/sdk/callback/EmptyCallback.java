@@ -1,0 +1,4 @@
+package com.cn.quabezo.game.platform.sdk.callback;
+
+public interface EmptyCallback {
+}

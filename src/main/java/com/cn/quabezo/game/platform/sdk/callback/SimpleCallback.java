@@ -1,0 +1,5 @@
+package com.cn.quabezo.game.platform.sdk.callback;
+
+public interface SimpleCallback {
+	public abstract void onDone();
+}

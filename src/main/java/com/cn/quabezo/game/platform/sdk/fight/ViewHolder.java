@@ -1,0 +1,18 @@
+package com.cn.quabezo.game.platform.sdk.fight;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches the two row views. It is stored as the row's tag by RoomListAdapter.
+ */
+final class ViewHolder {
+	public TextView titleView;
+	public ImageView headView;
+	final RoomListAdapter adapter;
+	
+	ViewHolder(RoomListAdapter adapter){
+		
+		this.adapter = adapter;
+	}
+}

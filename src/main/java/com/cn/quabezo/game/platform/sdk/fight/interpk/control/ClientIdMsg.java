@@ -1,0 +1,28 @@
+package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
+
+import com.cn.quabezo.game.platform.sdk.fight.interpk.core.BaseMsg;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.core.ByteUtil;
+
+/**
+ * 类型105的消息, 偏移量10处记录客户端ID
+ */
+final class ClientIdMsg extends BaseMsg {
+    public short clientId;
+    final P2PConnectManager owner;
+
+    public ClientIdMsg(P2PConnectManager manager) {
+        super();
+        this.owner = manager;
+        header.msgId = 105;
+        // 12 bytes: a 10-byte header plus a short client ID at offset 10.
+        header.length = 12;
+        // Starts as the local client's ID. decode overwrites it with the received value.
+        this.clientId = this.owner.control.localClient.clientId;
+    }
+
+    @Override
+    public final void decode(byte[] data, int length) {
+        header.read(data);
+        this.clientId = ByteUtil.readShort(data, 10);
+    }
+}

@@ -1,0 +1,14 @@
+package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
+
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.MsgBase;
+
+final class MsgCancelSearch
+extends MsgBase {
+    final SearchPlayerController controller;
+
+    public MsgCancelSearch(SearchPlayerController searchPlayerController) {
+        this.controller = searchPlayerController;
+        this.header.msgType = 1021;
+        this.header.length = 10;
+    }
+}

@@ -1,0 +1,14 @@
+package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
+
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.MsgBase;
+
+final class MsgHeartbeat
+extends MsgBase {
+    final UdpCheckController controller;
+
+    public MsgHeartbeat(UdpCheckController udpCheckController) {
+        this.controller = udpCheckController;
+        this.header.msgType = 1022;
+        this.header.length = 10;
+    }
+}

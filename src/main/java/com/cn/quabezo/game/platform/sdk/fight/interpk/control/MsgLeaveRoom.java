@@ -1,0 +1,15 @@
+package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
+
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.MsgBase;
+
+final class MsgLeaveRoom
+extends MsgBase {
+    public byte isResearch;
+    final RoomController owner;
+
+    public MsgLeaveRoom(RoomController roomController) {
+        this.owner = roomController;
+        this.header.msgType = 1025;
+        this.header.length = 11;
+    }
+}

@@ -1,0 +1,14 @@
+package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
+
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.MsgBase;
+
+final class MsgReadyPlayRequest
+extends MsgBase {
+    final RoomController controller;
+
+    public MsgReadyPlayRequest(RoomController roomController) {
+        this.controller = roomController;
+        this.header.msgType = 1030;
+        this.header.length = 16;
+    }
+}

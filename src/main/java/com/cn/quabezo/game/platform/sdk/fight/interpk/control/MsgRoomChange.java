@@ -1,0 +1,54 @@
+package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
+
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ByteState;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.MsgBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
+
+final class MsgRoomChange
+extends MsgBase {
+    public int roomId;
+    public int gameId;
+    public byte changeType;
+    public short seatIndex;
+    public short playerId;
+    public boolean isReady;
+    final RoomController owner;
+    public ByteState playerInfo = new ByteState();
+
+    public MsgRoomChange(RoomController roomController) {
+        this.owner = roomController;
+        this.header.msgType = 1024;
+        this.header.length = 70;
+    }
+
+    @Override
+    public final void parse(byte[] byArray, int n) {
+
+        this.header.parseHeader(byArray);
+        this.roomId = PacketUtil.readInt(byArray, 10);
+        this.gameId = PacketUtil.readInt(byArray, 14);
+        this.changeType = byArray[18];
+        this.seatIndex = PacketUtil.readShort(byArray, 19);
+        this.playerId = PacketUtil.readShort(byArray, 21);
+        this.isReady  = byArray[23] != 0;
+
+        /***** 玩家数据 *****/
+        ByteState byteState = this.playerInfo;
+        int index = 24;
+
+        // 昵称
+        System.arraycopy(byArray, index, byteState.data, 0, byteState.data.length);
+        index += byteState.data.length;
+
+        byteState.sequence = PacketUtil.readInt(byArray, index);
+        index += 4;
+
+        byteState.flags = PacketUtil.readShort(byArray, index);
+        index += 2;
+
+        byteState.version = PacketUtil.readInt(byArray, index);
+        index += 4;
+
+        byteState.checksum = PacketUtil.readInt(byArray, index);
+    }
+}

@@ -1,0 +1,63 @@
+package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
+
+import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.core.ByteUtil;
+
+import java.util.TimerTask;
+
+/**
+ * 定时向对端发送UDPNATHole包, 最多20次
+ */
+final class NatHoleTask extends TimerTask {
+	private NatHoleMsg natHoleMsg;
+	private byte[] packetBytes;
+	private int sendCount;
+	final P2PConnectManager owner;
+
+	private NatHoleTask(P2PConnectManager manager) {
+		super();
+		this.owner = manager;
+		this.natHoleMsg = new NatHoleMsg(manager);
+		// Bytes are fixed here, including the reachable flag as hasHostUdp stood at construction.
+		this.packetBytes = this.natHoleMsg.toBytes();
+		this.sendCount = 0;
+	}
+
+	NatHoleTask(P2PConnectManager manager, byte marker) {
+		this(manager);
+	}
+
+	@Override
+	public final void run() {
+		// 不再满足发送条件时停止定时器
+		if (!(this.owner.hasHostUdp() && this.owner.control.matchType == 2) && this.owner.hostTimer != null) {
+			this.owner.hostTimer.cancel();
+			P2PConnectManager.access$1500(this.owner);
+			return;
+		}
+
+		// Stays false if every peer was skipped. Then the timer is cancelled after this first
+		// tick.
+		boolean ip2Channel = false;
+		for (short i = 0; i < this.owner.setUpHostMsg.peerCount; i++) {
+			// 不发送给自己
+			if (this.owner.setUpHostMsg.peers[i].portNo != this.owner.control.localClient.clientId
+					&& this.owner.setUpHostMsg.peers[i].ipAddress != 0) {
+				String host = ByteUtil.bytesToString(this.owner.setUpHostMsg.peers[i].buffer);
+				this.owner.hostUdp.SendTo(host, this.owner.setUpHostMsg.peers[i].ipAddress, this.packetBytes,
+						(short) this.packetBytes.length);
+				ip2Channel = true;
+			}
+		}
+		SdkConfig.log("[ P2PConnect ][ TaskForNATHole ] send \"UDPNATHole\"");
+		// Counted per tick, not per peer. Twenty ticks stop the timer however many peers were sent
+		// to.
+		sendCount++;
+		if (!ip2Channel || sendCount >= 20) {
+			if (this.owner.hostTimer != null) {
+				this.owner.hostTimer.cancel();
+				P2PConnectManager.access$1500(this.owner);
+			}
+		}
+	}
+}

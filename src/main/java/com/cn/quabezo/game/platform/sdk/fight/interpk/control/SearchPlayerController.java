@@ -1,0 +1,58 @@
+package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
+
+import android.content.Context;
+
+import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ServerListBase;
+
+public final class SearchPlayerController
+extends ServerListBase {
+
+    public SearchPlayerController(Context context, GameControl gameControl) {
+        super(context, gameControl);
+    }
+
+    @Override
+    public final int dispatchMessage(byte[] dataBuf, int protoType) {
+        switch (protoType) {
+            case 1023: {// 成功进入房间
+                ProxyInfoMessage msgEnterRoom = new ProxyInfoMessage(this);
+
+                if (PacketUtil.readInt(dataBuf, 0) != msgEnterRoom.header.length) {
+                    return 1010;
+                }
+
+                msgEnterRoom.parse(dataBuf, 0);
+
+                this.control.setMatchScore(msgEnterRoom.serverId);
+                this.control.config.seatIndex = msgEnterRoom.port; // [seatIndex]赋值
+
+                // 通知UI层
+                this.control.sendMessage(this.handler, 4, 0, 0);
+
+                // 通知游戏逻辑层
+                this.control.sendToListener(4, 0, 0, null);
+
+                // 初始化房间座位
+                RoomController roomController = (RoomController) this.control.modules[6];
+                roomController.initSeats();
+
+                SdkConfig.log("[ SearchPlayer ] receive \"MsgEnterRoom\"");
+                break;
+            }
+        }
+
+        return 0;
+    }
+
+    public final int cancelSearch() {
+        MsgCancelSearch msgCancelSearch = new MsgCancelSearch(this);
+        byte[] arrby = new byte[msgCancelSearch.header.length];
+        msgCancelSearch.header.sessionId = msgCancelSearch.controller.control.config.sessionId;
+        msgCancelSearch.header.writeHeader(arrby);
+        int nSend = this.control.sendPacket(arrby, arrby.length);
+        SdkConfig.log("[ SearchPlayer ] send \"MsgCancelSearch\" ");
+        return nSend;
+    }
+}

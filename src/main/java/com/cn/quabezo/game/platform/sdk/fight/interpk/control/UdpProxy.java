@@ -1,0 +1,120 @@
+package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
+
+import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.SocketListener;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.TunnelBase;
+
+import java.util.Timer;
+
+public final class UdpProxy
+extends TunnelBase
+implements SocketListener {
+
+    public UDPJni udpJni = null;
+    private int tunnelId = 0;
+    private Timer keepAliveTimer;
+
+    public UdpProxy(GameControl gameControl) {
+        super(gameControl);
+        UDPJni jni = null;
+        this.keepAliveTimer = null;
+        UDPJni newJni = new UDPJni(this);
+        if (newJni.udpObj != 0) {
+            if (!newJni.Initialize(0)) {
+                newJni.destroyUDP();
+            } else {
+                SdkConfig.log("[ ProxyUDP ][ createUDPObj ] UDBObj = " + newJni.udpObj);
+                jni = newJni;
+            }
+        }
+        this.udpJni = jni;
+    }
+
+    @Override
+    public final int connect(String string, String string2, int n) {
+        int nRet = 1014;
+        if (this.udpJni != null) {
+            this.tunnelId = this.udpJni.connect(string2, n, 5000);
+            if (this.tunnelId != 0) {
+                this.control.getDataCount();
+                nRet = 0;
+            }
+        }
+        return nRet;
+    }
+
+    @Override
+    public final int sendData(byte[] arrby, int n) {
+        int nRet = 1008;
+
+        if (this.udpJni != null && this.tunnelId != 0) {
+            boolean b = false;
+            if (this.closed) {
+                b = this.udpJni.Send(this.tunnelId, arrby, (short)n);
+            } else {
+                b = this.udpJni.Send(this.tunnelId, arrby, (short)n, this.control.transportMode);
+            }
+
+            if (b) {
+                nRet = 0;
+            }
+        }
+        return nRet;
+    }
+
+    @Override
+    public final synchronized void close() {
+        this.closed = true;
+
+        if (this.keepAliveTimer != null) {
+            this.keepAliveTimer.cancel();
+            this.keepAliveTimer = null;
+        }
+        if (this.udpJni != null) {
+            if (this.tunnelId != 0) {
+                this.udpJni.disconnect(this.tunnelId);
+            }
+            this.tunnelId = 0;
+            this.udpJni.destroyUDP();
+            this.udpJni = null;
+        }
+    }
+
+    @Override
+    public final void reopen() {
+        this.closed = false;
+    }
+
+    @Override
+    public final void onStatus(int n, String string, int n2) {}
+
+    @Override
+    public final synchronized void onAck(Object object, int n, int n2) {
+        if (1 == this.control.matchType) {
+
+            // 设置UDP包的TunnelId=0，使不发送数据出去
+            this.tunnelId = 0;
+
+            // 通知网络断开
+            this.control.disconnectAsync();
+        }
+    }
+
+    @Override
+    public final synchronized void onPacket(Object object, int n, String string, int n2, byte[] arrn, int n3) {
+        if (this.control.stopped) {
+            if (n == this.tunnelId) {
+                this.control.sendStatsPacket(arrn, n3);
+            } else {
+                SdkConfig.log("TunnelID Error= " + n);
+            }
+        } else if (n3 >= 2 && n3 >= PacketUtil.readShort(arrn, 0)) {
+
+            // 分发收到的数据包
+            short nMsgType = PacketUtil.readShort(arrn, 7);
+            SdkConfig.log("[ ProxyUDP ][ getUDPData ] receive data from TunnelID = " + n + ", MsgType=" + PacketUtil.readShort(arrn, 7));
+            this.control.dispatchPacket(arrn, nMsgType);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.cn.quabezo.game.platform.sdk.fight.net;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+
+import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
+
+final class SocketReceiveThread extends Thread {
+
+    final SocketSession session;
+
+    SocketReceiveThread(SocketSession session) {
+        this.session = session;
+    }
+
+    public final void run() {
+        while (this.session.running) {
+            try {
+                this.session.input = new ObjectInputStream(
+                        this.session.socket.getInputStream());
+                if (this.session.onReceive(this.session.input)) {
+                    this.session.input = null;
+                    continue;
+                }
+            } catch (IOException e) {
+                SdkConfig.log("[ TCPSocketBass ][ startReceive ] IOException: socketType = "
+                        + this.session.socketType
+                        + ", seatIndex = "
+                        + this.session.seatIndex);
+                e.printStackTrace();
+            }
+            break;
+        }
+
+        this.session.close();
+    }
+
+}

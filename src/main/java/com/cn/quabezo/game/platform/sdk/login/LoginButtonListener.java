@@ -1,0 +1,63 @@
+package com.cn.quabezo.game.platform.sdk.login;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Toast;
+
+import com.cn.quabezo.game.platform.sdk.util.ResourceUtil;
+import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
+import com.cn.quabezo.game.platform.sdk.util.SdkUtils;
+
+/**
+ * Validates the account form, then starts the account-and-password login.
+ */
+final class LoginButtonListener implements View.OnClickListener
+{
+    final LoadingActivity activity;
+    
+    LoginButtonListener(final LoadingActivity activity) {
+        super();
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        // Both fields are trimmed first, so surrounding spaces count neither toward emptiness nor
+        // toward length.
+        final String s = this.activity.passportNameInput.getText().toString().trim();
+        final String s2 = this.activity.passwordInput.getText().toString().trim();
+        // The checks run in this order, and only the first one that fails is shown.
+        if (s.length() <= 0 && s2.length() <= 0) {
+            Toast.makeText(this.activity.getApplicationContext(), "账号和密码不能为空！", 0).show();
+        }
+        else if (s.length() <= 0) {
+            Toast.makeText(this.activity.getApplicationContext(), "账号不能为空！", 0).show();
+        }
+        else if (s2.length() <= 0) {
+            Toast.makeText(this.activity.getApplicationContext(), "密码不能为空！", 0).show();
+        }
+        else if (s.length() >= 23 || s.length() <= 5) {
+            Toast.makeText(this.activity.getApplicationContext(), "账号请使用6-22个字符！", 0).show();
+        }
+        else if (s2.length() >= 16 || s2.length() <= 5) {
+            Toast.makeText(this.activity.getApplicationContext(), "密码请使用6-15个字符！", 0).show();
+        }
+        else if (!SdkUtils.isNetworkAvailable(this.activity)) {
+            Toast.makeText(this.activity.getApplicationContext(), "请连接网络.", 0).show();
+        }
+        else if (s != null && s2 != null) {
+            LoginManager.getInstance().submitLogin(this.activity, "/tcs_01/service/PK0001", s, s2, null, null, SdkConfig.protocolBase.appId, SdkConfig.protocolBase.retryDelayMs, this.activity.messageHandler);
+            // The credential key is the account followed by the password, so "player1" and
+            // "secret1" give "player1secret1".
+            SdkConfig.setCredentialKey(s + s2);
+            // The dialog is kept in activity.dialog because the reply handler dismisses it from
+            // there.
+            this.activity.dialogBuilder = new AlertDialog.Builder(this.activity);
+            this.activity.loadingPanel = View.inflate(this.activity, ResourceUtil.getIdentifier(this.activity, "layout", "pk_dialog_easy"), null);
+            this.activity.dialog = this.activity.dialogBuilder.create();
+            this.activity.dialog.setView(this.activity.loadingPanel, 0, 0, 0, 0);
+            this.activity.dialog.setCancelable(true);
+            this.activity.dialog.show();
+        }
+    }
+}

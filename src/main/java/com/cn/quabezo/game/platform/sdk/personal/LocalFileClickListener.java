@@ -1,0 +1,18 @@
+package com.cn.quabezo.game.platform.sdk.personal;
+
+import android.view.View;
+
+final class LocalFileClickListener implements View.OnClickListener {
+	
+	final AvatarDialogListener dialogListener;
+	
+	LocalFileClickListener(final AvatarDialogListener dialogListener) {
+		this.dialogListener = dialogListener;
+	}
+	
+	@Override
+	public final void onClick(final View v) {
+		PersonalInfoActivity.openLocalFile(dialogListener.activity);
+		dialogListener.activity.dialog.dismiss();
+	}
+}

@@ -1,0 +1,45 @@
+package com.cn.quabezo.game.platform.sdk.personal;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.cn.quabezo.game.platform.sdk.login.LoginManager;
+import com.cn.quabezo.game.platform.sdk.user.UserHolder;
+
+final class UpdatePersonalInfoThread extends Thread {
+  final RequestDispatcher owner;
+  private final String oldPassword;
+  private final String gender;
+  private final String locality;
+  private final Handler handler;
+
+  UpdatePersonalInfoThread(RequestDispatcher requestDispatcher, String oldPassword, String gender,
+      String locality, Handler handler) {
+    this.owner = requestDispatcher;
+    this.oldPassword = oldPassword;
+    this.gender = gender;
+    this.locality = locality;
+    this.handler = handler;
+  }
+
+  @Override
+  public final void run() {
+    RtnResultParser parser = new RtnResultParser();
+    parser.addParam("AccountID", UserHolder.getUser().getAccountId());
+    parser.addParam("old", oldPassword);
+    parser.addParam("gender", gender);
+    parser.addParam("locality", locality);
+    // The local user changes only after the server call succeeds. They are saved before the
+    // message is sent, so the handler sees the updated user.
+    if (parser.request("/tcs_01/service/PK0003", handler)) {
+      Message msg = handler.obtainMessage(10, parser.getResult(parser));
+      // gender must be an integer string. Otherwise parseInt throws here, and the what = 10
+      // message is never sent.
+      UserHolder.getUser().setGender(Integer.parseInt(gender));
+      UserHolder.getUser().setLocality(locality);
+      LoginManager.getInstance();
+      LoginManager.saveUser(UserHolder.getUser());
+      handler.sendMessage(msg);
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package com.evmemex.game.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class EmuSingleHandler extends Handler
+{
+	final EmuSingleActivity activity;
+	
+	EmuSingleHandler(EmuSingleActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	/**
+	 * Codes 10 to 199 send a win and use extended prop code minus 10, so 12 gives index 2. Code
+	 * 200 only sends the win, and unknown codes are ignored.
+	 */
+	public final void handleMessage(android.os.Message msg)
+	{
+		if (msg.what == 3)
+			activity.showPayPopup();
+		else if (msg.what == 4)
+			activity.showPausePopup();
+		else if (msg.what == 200)
+			activity.sendWin(true);
+		else if (msg.what >= 10 && msg.what < 200)
+		{
+			int index = msg.what - 10;
+			activity.sendWin(true);
+			activity.useExtendProps(index);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.evmemex.game.activity;
+
+import java.util.TimerTask;
+
+final class LogoTimerTask extends TimerTask
+{
+	final LogoActivity activity;
+	
+	LogoTimerTask(LogoActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	/**
+	 * Runs on the timer thread, so it only posts to the UI handler.
+	 */
+	public final void run()
+	{
+		activity.logoHandler.sendEmptyMessage(1);
+	}
+}

@@ -1,0 +1,26 @@
+package com.evmemex.game.input;
+
+import android.view.MotionEvent;
+
+import com.evmemex.game.activity.EmuActivity;
+
+import java.lang.reflect.Method;
+
+/**
+ * Utility to create the correct kind of BaseInputHandler
+ * for this version of Android.
+ */
+public final class InputHandlerFactory {
+	public static BaseInputHandler createHandler(EmuActivity act) {
+		BaseInputHandler handler;
+		
+		try {
+			@SuppressWarnings("unused")
+			Method m = MotionEvent.class.getMethod("getPointerCount");
+			handler = new MultiTouchInputHandler(act);
+		} catch (NoSuchMethodException e) {
+			handler = new BaseInputHandler(act);
+		}
+		return handler;
+	}
+}

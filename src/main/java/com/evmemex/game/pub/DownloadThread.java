@@ -1,0 +1,140 @@
+package com.evmemex.game.pub;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.RemoteViews;
+
+import com.evmemex.res.LayoutIds;
+import com.evmemex.res.ResourceIds;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+final class DownloadThread extends Thread {
+	final DownService service;
+
+	DownloadThread(DownService paramPublicService) {
+		this.service = paramPublicService;
+	}
+
+	@Override
+	public final void run() {
+		String url = this.service.url;
+		String filePath = this.service.filePath;
+		this.service.notificationManager = null;
+		byte[] arrayOfByte = new byte[65536];
+		int totalSize = 0;
+		int downloadedSize = 0;
+		OutputStream output = null;
+		InputStream input = null;
+		try {
+			output = new FileOutputStream(filePath);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		while (true) {
+			try {
+				URL localURL = new URL(url);
+				URLConnection localURLConnection = localURL.openConnection();
+				if (totalSize == 0) {
+					if (this.service.totalSize == 0) {
+						this.service.totalSize = localURLConnection
+								.getContentLength();
+					}
+					totalSize = this.service.totalSize;
+					if (this.service.notificationManager == null) {
+						String title = "正在下载：" + this.service.getString(this.service.nameRes);
+						this.service.progressMax = totalSize;
+						this.service.downloadedSize = 0;
+						this.service.notificationManager = ((NotificationManager) this.service
+								.getSystemService("notification"));
+						this.service.notification = new Notification(
+								this.service.iconRes, title,
+								System.currentTimeMillis());
+						this.service.notification.flags = 2;
+						RemoteViews localRemoteViews = new RemoteViews(
+								this.service.getPackageName(),
+								LayoutIds.notificationLayout);
+						localRemoteViews.setImageViewResource(
+								ResourceIds.imageIcon, this.service.iconRes);
+						localRemoteViews.setTextViewText(ResourceIds.textTitle,
+								title);
+						localRemoteViews.setTextViewText(ResourceIds.textProgress,
+								DownService.formatProgress(
+										this.service.progressMax,
+										this.service.downloadedSize));
+						localRemoteViews.setProgressBar(ResourceIds.progressBar,
+								this.service.progressMax,
+								this.service.downloadedSize, false);
+						this.service.notification.contentView = localRemoteViews;
+						this.service.notificationManager.notify(
+								DownService.NOTIFY_ID, this.service.notification);
+					}
+				} else {
+					// Resume from where the previous attempt stopped
+					localURLConnection.setRequestProperty("Range", "bytes="
+							+ downloadedSize + "-" + (totalSize - 1));
+				}
+				input = localURLConnection.getInputStream();
+				for (;;) {
+					int length = input.read(arrayOfByte);
+					if (length <= 0) {
+						break;
+					}
+					output.write(arrayOfByte, 0, length);
+					downloadedSize += length;
+					if ((this.service.notificationManager != null)
+							&& downloadedSize - this.service.downloadedSize > this.service.progressMax / 100) {
+						this.service.downloadedSize = downloadedSize;
+						this.service.notification.contentView.setTextViewText(
+								ResourceIds.textProgress, DownService.formatProgress(
+										this.service.progressMax,
+										this.service.downloadedSize));
+						this.service.notification.contentView
+								.setProgressBar(ResourceIds.progressBar,
+										this.service.progressMax,
+										this.service.downloadedSize, false);
+						this.service.notificationManager.notify(
+								DownService.NOTIFY_ID, this.service.notification);
+					}
+				}
+			} catch (Exception localException) {
+				localException.printStackTrace();
+				// Retry only once some data has been received
+				if (downloadedSize != 0) {
+					continue;
+				}
+			}
+			break;
+		}
+		try {
+			if (null != input) {
+				input.close();
+			}
+			if (null != output) {
+				output.close();
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+		if (this.service.notificationManager != null) {
+			this.service.notificationManager.cancel(DownService.NOTIFY_ID);
+			this.service.notificationManager = null;
+		}
+		if ((downloadedSize == totalSize) && (totalSize != 0)
+				&& (filePath.endsWith(".apk"))) {
+			Intent localIntent = new Intent();
+			localIntent.addFlags(268435456);
+			localIntent.setAction("android.intent.action.VIEW");
+			localIntent.setDataAndType(Uri.parse("file://" + filePath),
+					"application/vnd.android.package-archive");
+			this.service.startActivity(localIntent);
+		}
+		DownService.downloading = false;
+	}
+}

@@ -1,0 +1,8 @@
+package com.evmemex.res;
+
+/**
+ * Resources
+ * 
+ */
+public final class ResourceRoot {
+}

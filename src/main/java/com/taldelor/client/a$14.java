@@ -1,0 +1,33 @@
+package com.taldelor.client;
+
+import com.taldelor.TaldelorRoomListener;
+import com.taldelor.bean.TaldelorRoom;
+
+import java.util.Iterator;
+
+	/**
+	 * sends onReleaseMic for room with the fixed code 15, where a$10 passes 5
+	 */
+	final class a$14 implements Runnable{
+		private TaldelorRoom room;
+		private ChatSession owner;
+		a$14(ChatSession owner,TaldelorRoom room){
+			this.owner=owner;
+			this.room=room;
+		}
+		@Override
+		public final void run() {
+			synchronized (owner.receiveQueue) {
+				Iterator it=owner.receiveQueue.iterator();
+				while(it.hasNext()){
+					// exceptions from a listener, including a failed cast, are printed and the
+					// loop moves on
+					try{
+						((TaldelorRoomListener)it.next()).onReleaseMic(owner.listener.getAppKey(),owner.listener.getUsername(),room, 15);
+					}catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+	}

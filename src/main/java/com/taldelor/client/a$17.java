@@ -1,0 +1,36 @@
+package com.taldelor.client;
+
+import com.taldelor.TaldelorRoomListener;
+import com.taldelor.bean.TaldelorRoom;
+import com.taldelor.net.Packet;
+
+import java.util.Iterator;
+
+/**
+ * reports room entry for the packet's attached room, with 0L where a$18 passes a user list, and
+ * the fixed code 5
+ */
+final class a$17 implements Runnable {
+	private Packet packet;
+	private ChatSession owner;
+	a$17(ChatSession owner,Packet packet) {
+		this.owner=owner;
+		this.packet=packet;
+	}
+
+	@Override
+	public final void run() {
+		synchronized (owner.receiveQueue) {
+			Iterator it=owner.receiveQueue.iterator();
+			while(it.hasNext()){
+				// an attachment that is not a TaldelorRoom throws ClassCastException, which is caught
+				// per listener
+				try{
+					((TaldelorRoomListener)it.next()).onEnterRoom(owner.listener.getAppKey(), owner.listener.getUsername(),(TaldelorRoom)packet.getAttachment(), 0L, 5);
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.taldelor.client;
+
+import com.taldelor.TaldelorRoomListener;
+import com.taldelor.bean.TaldelorRoom;
+
+import java.util.Iterator;
+
+/**
+ * same callback as a$19: onLeaveRoom for room, always with status 0
+ */
+final class a$21 implements Runnable{
+	private TaldelorRoom room;
+	private ChatSession owner;
+	a$21(ChatSession owner,TaldelorRoom room){
+		this.owner=owner;
+		this.room=room;
+	}
+	
+	@Override
+	public final void run() {
+		synchronized (owner.receiveQueue) {
+			// iteration runs under the queue's lock, so other code locking receiveQueue waits for
+			// all callbacks
+			Iterator it=owner.receiveQueue.iterator();
+			while(it.hasNext()){
+				try{
+						((TaldelorRoomListener)it.next()).onLeaveRoom(owner.listener.getAppKey(), owner.listener.getUsername(), room,0);
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.taldelor.client;
+
+import com.taldelor.TaldelorChatListener;
+import com.taldelor.bean.TaldelorMessage;
+
+import java.util.Iterator;
+
+/**
+ * reports message to each chat listener as sent with the fixed code 5, not a status from the
+ * caller
+ */
+final class a$22 implements Runnable{
+	private TaldelorMessage message;
+	private ChatSession owner;
+	a$22(ChatSession owner,TaldelorMessage message){
+		this.owner=owner;
+		this.message=message;
+	}
+	@Override
+	public final void run() {
+		synchronized (owner.voiceQueue) {
+			Iterator it=owner.voiceQueue.iterator();
+			while(it.hasNext()){
+				// listener exceptions are caught one at a time, so later listeners still run
+				try{
+					((TaldelorChatListener)it.next()).onSendMessage(owner.listener.getAppKey(), owner.listener.getUsername(),message,5);
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.taldelor.client;
+
+import com.taldelor.TaldelorChatListener;
+import com.taldelor.bean.TaldelorMessage;
+
+import java.util.Iterator;
+
+/**
+ * same as a$22: onSendMessage for message with the fixed code 5
+ */
+final class a$23 implements Runnable{
+	private TaldelorMessage message;
+	private ChatSession owner;
+	a$23(ChatSession owner,TaldelorMessage message){
+		this.owner=owner;
+		this.message=message;
+	}
+	@Override
+	public final void run() {
+		// the lock on voiceQueue is held across all callbacks; other code locking it waits until
+		// they return
+		synchronized (owner.voiceQueue) {
+			Iterator it=owner.voiceQueue.iterator();
+			while(it.hasNext()){
+				try{
+					((TaldelorChatListener)it.next()).onSendMessage(owner.listener.getAppKey(), owner.listener.getUsername(),message,5);
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

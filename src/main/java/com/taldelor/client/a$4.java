@@ -1,0 +1,33 @@
+package com.taldelor.client;
+
+import com.taldelor.TaldelorChatListener;
+import com.taldelor.bean.TaldelorMessage;
+
+import java.util.Iterator;
+
+/**
+ * delivers a received message to every TaldelorChatListener in owner.voiceQueue
+ */
+final class a$4 implements Runnable{
+	private TaldelorMessage message;
+	private ChatSession owner;
+	a$4(ChatSession owner,TaldelorMessage message){
+		this.owner=owner;
+		this.message=message;
+	}
+	@Override
+	public final void run() {
+		synchronized (owner.voiceQueue) {
+			Iterator it=owner.voiceQueue.iterator();
+			while(it.hasNext()){
+				// a listener that throws is printed and skipped, so delivery still reaches the
+				// remaining listeners
+				try{
+					((TaldelorChatListener)it.next()).onReceiveMessage(owner.listener.getAppKey(), owner.listener.getUsername(),message);
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

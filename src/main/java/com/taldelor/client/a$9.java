@@ -1,0 +1,35 @@
+package com.taldelor.client;
+
+import com.taldelor.TaldelorRoomListener;
+import com.taldelor.bean.TaldelorRoom;
+
+import java.util.Iterator;
+
+/**
+ * reports a mic request result for room; status is passed through unchanged
+ */
+final class a$9 implements Runnable{
+	private TaldelorRoom room;
+	private int status;
+	private ChatSession owner;
+	a$9(ChatSession owner,TaldelorRoom room,int status){
+		this.owner=owner;
+		this.room=room;
+		this.status=status;
+	}
+	@Override
+	public final void run() {
+		synchronized (owner.receiveQueue) {
+			Iterator it=owner.receiveQueue.iterator();
+			while(it.hasNext()){
+				// exceptions are caught per listener, so one failing callback does not stop the
+				// others
+				try{
+					((TaldelorRoomListener)it.next()).onRequestMic(owner.listener.getAppKey(), owner.listener.getUsername(), room,status);
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}

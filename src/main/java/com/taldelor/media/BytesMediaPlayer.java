@@ -1,0 +1,45 @@
+package com.taldelor.media;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public final class BytesMediaPlayer extends MediaPlayer {
+
+	/**
+	 * Writes len bytes from offset to a fixed file name; the gotyeplayertmp directory must already
+	 * exist, or createNewFile throws.
+	 */
+	private static MediaPlayer createPlayerFromBytes(final Context context,final  byte[] bytes, int offset, int len) throws IOException {
+		File file = new File(Environment.getExternalStorageDirectory()
+				.getAbsolutePath()
+				+ "/gotyeplayertmp/"
+				+ "xxxx");
+		  file.createNewFile();
+		FileOutputStream out = new FileOutputStream(file);
+		
+		out.write(bytes, offset, len);
+		out.flush();
+		out.close();
+		
+		 try {
+			out.close();
+		} catch (Exception e) {
+		}
+		 try {
+			 file.delete();
+		} catch (Exception e) {
+		}
+        return MediaPlayer.create(context, Uri.fromFile(file));
+	}
+
+	final public void release() {
+		super.release();
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.taldelor.net;
+
+import java.util.HashMap;
+
+final class PacketRegistry {
+    static HashMap packets = new HashMap();
+}

@@ -1,0 +1,16 @@
+package com.taldelor.net.message;
+
+import com.taldelor.net.Packet;
+
+public final class ErrorMessage extends Packet {
+
+    private int code;
+
+    private void setCommandId(int code) {
+        this.code = code;
+    }
+
+    private int getBodyLength() {
+        return code;
+    }
+}

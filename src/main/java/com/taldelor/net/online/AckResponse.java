@@ -1,0 +1,26 @@
+package com.taldelor.net.online;
+
+import com.taldelor.net.Packet;
+import com.taldelor.net.model.PacketType;
+
+public final class AckResponse extends Packet
+{
+    public AckResponse()
+    {
+    }
+    
+    private AckResponse(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    {
+        super(commandId, headerLength, type, secure);
+    }
+    
+    private AckResponse(final int commandId, final PacketType type, final boolean secure)
+    {
+        super(commandId, type, secure);
+    }
+    
+    private AckResponse(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    {
+        super(commandId, type, secure, version, headerLength, body);
+    }
+}

@@ -1,0 +1,30 @@
+package com.taldelor.net.online;
+
+import com.taldelor.net.Packet;
+import com.taldelor.net.model.PacketType;
+
+/**
+ * Has no fields of its own. Only the no-argument constructor can be called from elsewhere; the
+ * private ones forward to Packet.
+ */
+public final class ChatRequest extends Packet
+{
+    public ChatRequest()
+    {
+    }
+    
+    private ChatRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    {
+        super(commandId, headerLength, type, secure);
+    }
+    
+    private ChatRequest(final int commandId, final PacketType type, final boolean secure)
+    {
+        super(commandId, type, secure);
+    }
+    
+    private ChatRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    {
+        super(commandId, type, secure, version, headerLength, body);
+    }
+}

@@ -1,0 +1,58 @@
+package com.taldelor.net.online;
+
+import com.taldelor.net.Packet;
+import com.taldelor.net.model.PacketType;
+import com.taldelor.utils.StringUtil;
+
+public final class DataRequest extends Packet
+{
+    private byte[] header;
+    private String name;
+    private byte[] body;
+
+    public DataRequest()
+    {
+    }
+    
+    private DataRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    {
+        super(commandId, headerLength, type, secure);
+    }
+
+    /**
+     * The command id is fixed at 15002 with secure set. The commandId and secure arguments are not
+     * used.
+     */
+    public DataRequest(int commandId, PacketType packetType, boolean secure)
+    {
+        super(15002, packetType, true);
+    }
+    
+    private DataRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    {
+        super(commandId, type, secure, version, headerLength, body);
+    }
+    
+    public final void setPayload(byte[] header, String name, byte[] body)
+    {
+        this.header = header;
+        this.name = name;
+        this.body = body;
+    }
+    
+    /**
+     * Writes the header, a one-byte name length, the name, then the body. setPayload must run
+     * first: a null header or body makes put throw.
+     */
+    @Override
+    public final byte[] encode()
+    {
+        getBuffer().put(header);
+        byte[] bytes3 = StringUtil.getBytes(name);
+        // Name lengths over 255 wrap, so a 256-byte name is prefixed 0.
+        getBuffer().put((byte) bytes3.length);
+        getBuffer().put(bytes3);
+        getBuffer().put(body);
+        return super.encode();
+    }
+}

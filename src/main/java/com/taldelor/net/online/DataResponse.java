@@ -1,0 +1,89 @@
+package com.taldelor.net.online;
+
+import com.taldelor.net.Packet;
+import com.taldelor.net.Response;
+import com.taldelor.net.model.PacketType;
+
+public final class DataResponse extends Packet
+{
+    private long id;
+    private long time;
+    private int count;
+    private byte[] data;
+
+    public DataResponse()
+    {
+    }
+    
+    private DataResponse(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    {
+        super(commandId, headerLength, type, secure);
+    }
+
+    public DataResponse(int commandId, PacketType packetType, boolean secure)
+    {
+        // The command id is fixed at 15313 with secure off.
+        super(15313, packetType, false);
+    }
+    
+    private DataResponse(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    {
+        super(commandId, type, secure, version, headerLength, body);
+    }
+    
+    private void setData(byte[] data)
+    {
+        this.data = data;
+    }
+    
+    private void setId(long id)
+    {
+        this.id = id;
+    }
+    
+    private void setTime(long time)
+    {
+        this.time = time;
+    }
+    
+    private void setCommandId(int count)
+    {
+        this.count = count;
+    }
+    
+    private int getCount()
+    {
+        return count;
+    }
+    
+    @Override
+    public final Response decrypt()
+    {
+        // Reads id, time, count, then a length-prefixed block, in that order. Moving any read
+        // shifts every field after it.
+        super.decrypt();
+        id = readInt();
+        time = readInt();
+        // count is one unsigned byte, from 0 to 255.
+        count = readUnsignedByte();
+        // Unlike DetailResponse, the data length here is a single unsigned byte, so at most 255
+        // bytes follow.
+        data = readBytes(readUnsignedByte());
+        return this;
+    }
+    
+    public final long getBodyLength()
+    {
+        return id;
+    }
+    
+    public final long getSequence()
+    {
+        return time;
+    }
+    
+    public final byte[] getData()
+    {
+        return data;
+    }
+}

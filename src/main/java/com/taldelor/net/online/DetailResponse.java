@@ -1,0 +1,114 @@
+package com.taldelor.net.online;
+
+import com.taldelor.net.Packet;
+import com.taldelor.net.Response;
+import com.taldelor.net.model.ObjectType;
+import com.taldelor.net.model.PacketType;
+
+public final class DetailResponse extends Packet
+{
+    private long id;
+    private long time;
+    private ObjectType kind;
+    private String name;
+    private long count;
+    private byte[] data;
+
+    public DetailResponse()
+    {
+    }
+    
+    private DetailResponse(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    {
+        super(commandId, headerLength, type, secure);
+    }
+
+    public DetailResponse(int commandId, PacketType packetType, boolean secure)
+    {
+        // The command id is fixed at 15308 with secure off.
+        super(15308, packetType, false);
+    }
+    
+    private DetailResponse(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    {
+        super(commandId, type, secure, version, headerLength, body);
+    }
+    
+    private void setKind(ObjectType kind)
+    {
+        this.kind = kind;
+    }
+    
+    private void setName(String name)
+    {
+        this.name = name;
+    }
+    
+    private void setData(byte[] data)
+    {
+        this.data = data;
+    }
+    
+    private void setTime(long time)
+    {
+        this.time = time;
+    }
+    
+    private void setCount(long count)
+    {
+        this.count = count;
+    }
+    
+    private void setId(long id)
+    {
+        this.id = id;
+    }
+    
+    @Override
+    public final Response decrypt()
+    {
+        // Wire order: id, time, type index, name, count, 2-byte length, data. Each read relies on
+        // the previous ones consuming exactly their bytes.
+        super.decrypt();
+        id = readInt();
+        time = readInt();
+        // The byte is an ObjectType ordinal, as ObjectRequest writes it. An index past the end
+        // throws ArrayIndexOutOfBoundsException.
+        kind = ObjectType.values()[readUnsignedByte()];
+        name = readString();
+        count = readInt();
+        // The length is an unsigned short, so data holds between 0 and 65535 bytes.
+        data = readBytes(readUnsignedShort());
+        return this;
+    }
+    
+    public final long getBodyLength()
+    {
+        return time;
+    }
+    
+    public final ObjectType getSequence()
+    {
+        return kind;
+    }
+    
+    public final String getName()
+    {
+        return name;
+    }
+    
+    public final long getCount()
+    {
+        return count;
+    }
+    
+    public final byte[] getData()
+    {
+        return data;
+    }
+    
+    public final long getId()
+    {
+        return id;
+    }
+}

@@ -1,0 +1,58 @@
+package com.taldelor.net.online;
+
+import com.taldelor.net.Packet;
+import com.taldelor.net.model.ObjectType;
+import com.taldelor.net.model.PacketType;
+import com.taldelor.utils.StringUtil;
+
+public final class NamedTypedRequest extends Packet
+{
+    private String name;
+    private ObjectType objectType;
+    private byte[] data;
+
+    public NamedTypedRequest()
+    {
+    }
+    
+    private NamedTypedRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    {
+        super(commandId, headerLength, type, secure);
+    }
+
+    public NamedTypedRequest(int commandId, PacketType packetType, boolean secure)
+    {
+        // The command id is fixed at 15200 with secure set.
+        super(15200, packetType, true);
+    }
+    
+    private NamedTypedRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    {
+        super(commandId, type, secure, version, headerLength, body);
+    }
+    
+    public final void setNamedData(String name, ObjectType objectType, byte[] data)
+    {
+        this.name = name;
+        this.objectType = objectType;
+        this.data = data;
+    }
+    
+    /**
+     * Layout: 1-byte name length, name, 1-byte type ordinal, 2-byte data length, data. The type is
+     * written as the ordinal, so ObjectType order is part of the wire format.
+     */
+    @Override
+    public final byte[] encode()
+    {
+        byte[] bytes4 = StringUtil.getBytes(name);
+        // A name over 255 bytes gets a wrapped prefix, so 260 bytes are announced as 4.
+        getBuffer().put((byte) bytes4.length);
+        getBuffer().put(bytes4);
+        getBuffer().put((byte) objectType.ordinal());
+        // Data must be non-null, since data.length throws NullPointerException otherwise.
+        getBuffer().putShort((short) data.length);
+        getBuffer().put(data);
+        return super.encode();
+    }
+}

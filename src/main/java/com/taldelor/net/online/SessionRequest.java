@@ -1,0 +1,43 @@
+package com.taldelor.net.online;
+
+import com.taldelor.net.Packet;
+import com.taldelor.net.model.PacketType;
+
+public final class SessionRequest extends Packet
+{
+    private long sessionId;
+
+    public SessionRequest()
+    {
+    }
+    
+    private SessionRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    {
+        super(commandId, headerLength, type, secure);
+    }
+
+    public SessionRequest(int commandId, PacketType packetType, boolean secure)
+    {
+        // The command id is fixed at 15314 with secure set. The commandId and secure arguments are
+        // not used.
+        super(15314, packetType, true);
+    }
+    
+    private SessionRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    {
+        super(commandId, type, secure, version, headerLength, body);
+    }
+    
+    public final void setSessionId(long sessionId)
+    {
+        this.sessionId = sessionId;
+    }
+    
+    @Override
+    public final byte[] encode()
+    {
+        // Only the low 32 bits are sent, so session id 4294967296 goes out as 0.
+        getBuffer().putInt((int) sessionId);
+        return super.encode();
+    }
+}

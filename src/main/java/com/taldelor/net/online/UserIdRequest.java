@@ -1,0 +1,45 @@
+package com.taldelor.net.online;
+
+import com.taldelor.net.Packet;
+import com.taldelor.net.model.PacketType;
+
+public final class UserIdRequest extends Packet
+{
+    private long userId;
+
+    public UserIdRequest()
+    {
+    }
+    
+    private UserIdRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    {
+        super(commandId, headerLength, type, secure);
+    }
+
+    /**
+     * The command id is fixed at 15309 with secure set. The commandId and secure arguments are not
+     * used.
+     */
+    public UserIdRequest(int commandId, PacketType packetType, boolean secure)
+    {
+        super(15309, packetType, true);
+    }
+    
+    private UserIdRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    {
+        super(commandId, type, secure, version, headerLength, body);
+    }
+    
+    public final void setUserId(long userId)
+    {
+        this.userId = userId;
+    }
+    
+    @Override
+    public final byte[] encode()
+    {
+        // Only the low 32 bits are sent, so user id 5000000000 goes out as 705032704.
+        getBuffer().putInt((int) userId);
+        return super.encode();
+    }
+}

@@ -1,0 +1,298 @@
+package com.taldelor.request;
+
+import com.taldelor.absl.AbsHttpQueue;
+import com.taldelor.absl.AbsMessage;
+import com.taldelor.net.TaldelorRequestFuture;
+import com.taldelor.net.request.ApiRequest;
+import com.taldelor.net.request.NameValuePair;
+import com.taldelor.utils.DesCipher;
+import com.taldelor.utils.Log;
+import com.taldelor.utils.StringUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+import java.util.Vector;
+
+import lib.security.codec.digest.hash.ByteOps;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpStatus;
+
+public final class HttpRequestQueue implements AbsHttpQueue {
+	private Vector pending = new Vector();
+	private RequestDispatcher dispatcher;
+	private String clientId;
+	String domain;
+	byte[] keys;
+
+	private HttpRequestQueue(String uid) {
+		this.clientId = uid;
+		this.dispatcher = new RequestDispatcher(this);
+	}
+
+	public static AbsHttpQueue create(String uid) {
+		return new HttpRequestQueue(uid);
+	}
+
+	private static String sign(String domain, List params, String command, boolean encrypt) {
+		String result = null;
+
+		StringBuffer buffer = new StringBuffer(domain + command);
+		Iterator iterator = params.iterator();
+		while (true) {
+			if (iterator.hasNext()) {
+				NameValuePair param = (NameValuePair) iterator.next();
+				buffer = buffer.append(param.getName()).append(param.getValue());
+			} else {
+				buffer = buffer.append(encrypt);
+				try {
+					byte[] digest = ByteOps.digest(buffer.toString().getBytes());
+					result = StringUtil.getString(digest);
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+					result = UUID.randomUUID().toString();
+				}
+				break;
+			}
+		}
+
+		return result;
+	}
+
+	private static HttpURLConnection openConnection2(byte[] keys, String domain, List params, String body,
+			List headers, HttpEntity entity, boolean encrypt) {
+
+		HttpURLConnection conn = null;
+
+		try {
+			boolean create = entity != null;
+			if (create || params == null) {
+				return conn;
+			}
+			byte[] content = new byte[0];
+			if (encrypt) {
+				headers.add(new NameValuePair("ENCRYPT", "AES"));
+				int layout = 8;
+
+				byte[] temp = StringUtil.getBytes(body);
+				int len = layout - temp.length % layout;
+				byte[] data = new byte[temp.length + len];
+				System.arraycopy(temp, 0, data, 0, temp.length);
+
+				content = DesCipher.encrypt(keys, data, 0, len);
+			} else {
+				StringBuffer buffer = new StringBuffer();
+				if (params != null) {
+					Iterator iter = params.iterator();
+					while (iter.hasNext()) {
+						NameValuePair pair = (NameValuePair) iter.next();
+						buffer.append(pair.getName());
+						buffer.append("=");
+						buffer.append(pair.getValue());
+						buffer.append("&");
+					}
+					content = StringUtil.getBytes(buffer.toString());
+				}
+			}
+
+			try {
+				conn = (HttpURLConnection) new URL(domain).openConnection();
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setDoInput(true);
+				conn.setUseCaches(false);
+				if (headers != null) {
+					// 循环添加头到conn
+					Iterator iter = headers.iterator();
+					while (iter.hasNext()) {
+						NameValuePair h = (NameValuePair) iter.next();
+						// 设置头
+						conn.setRequestProperty(h.getName(), h.getValue());
+					}
+				}
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				conn.getOutputStream().write(content);
+				conn.getOutputStream().flush();
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			} finally {
+				// 不管成功失败都断开conn
+				if (conn != null)
+					conn.disconnect();
+			}
+
+		} catch (Exception e) {
+			conn = null;
+		}
+		return conn;
+	}
+
+	final boolean executeRequest(TaldelorRequestFuture future, byte[] keys, String domain, ApiRequest command, String url,
+			boolean async, int connectTimeout, int readTimeout) {
+
+		String execId = null;
+		if (async) {
+			synchronized (pending) {
+				List params = command.getParams();
+				String commandString = command.toString();
+				List heads = command.getHeaders();
+				HttpEntity entity = command.getEntity();
+				execId = sign(url, params, commandString, command.isEncrypt());
+				if (pending.contains(execId)) {
+					return true;
+				}
+				pending.add(execId);
+			}
+		}
+		boolean bSuccess = false;
+		HttpURLConnection conn = null;
+
+		try {
+			String url2 = null;
+			if (url == null) {
+				url2 = domain + command.getPath();
+			} else {
+				url2 = url + command.getPath();
+			}
+			command.putParam(ApiRequest.KEY_CLIENT_ID, URLEncoder.encode("" + clientId));
+			command.putParam(ApiRequest.KEY_KEYS, StringUtil.getString(keys));
+			conn = openConnection2(keys, url2, command.getParams(), command.toString(), command.getHeaders(),
+					command.getEntity(), command.isEncrypt());
+
+			if (async) {
+				if (conn != null) {
+					int statusCode = conn.getResponseCode();
+					command.setStatusCode(statusCode);
+					Log.d("AsycRequest", "state code = " + statusCode + ", " + url2);
+
+					if (statusCode == HttpStatus.SC_OK) {
+						command.readResponse(conn.getInputStream(), conn.getContentLength());
+						future.set(Boolean.valueOf(true));
+						bSuccess = true;
+						command.onSuccess();
+					} else {
+						command.onFailure(statusCode);
+					}
+
+				} else {
+					bSuccess = true;
+				}
+
+			} else {
+				int statusCode = conn.getResponseCode();
+				command.setStatusCode(statusCode);
+				Log.d("AsycRequest", "state code = " + statusCode + ", " + url2);
+
+				if (statusCode == HttpStatus.SC_OK) {
+					command.readResponse(conn.getInputStream(), conn.getContentLength());
+
+					future.set(Boolean.valueOf(true));
+
+					bSuccess = true;
+					command.onSuccess();
+				} else {
+					command.onFailure(statusCode);
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			future.set(Boolean.valueOf(false));
+			bSuccess = false;
+			command.onFailure(-100);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+			if (async) {
+				synchronized (this.pending) {
+					pending.remove(execId);
+				}
+			}
+		}
+
+		return bSuccess;
+	}
+
+	@Override
+	public final String getDomain() {
+		return this.domain;
+	}
+
+	@Override
+	public final byte[] getKeys() {
+		return this.keys;
+	}
+
+	@Override
+	public final TaldelorRequestFuture post(ApiRequest command) {
+		return this.post(command, null, 30000, 30000);
+	}
+
+	@Override
+	public final TaldelorRequestFuture post(ApiRequest params, String domain) {
+		return this.post(params, domain, 30000, 30000);
+	}
+
+	@Override
+	public final TaldelorRequestFuture post(ApiRequest params, String domain, int connectTimeout, int readTimeout) {
+
+		AbsMessage msg = new AbsMessage();
+		msg.what = 0;
+		msg.arg1 = connectTimeout;
+		msg.arg2 = readTimeout;
+		HashMap map = new HashMap();
+		map.put("command", params);
+		map.put("url", domain);
+		msg.obj = map;
+
+		return this.dispatcher.submit(msg, true);
+	}
+
+	@Override
+	public final TaldelorRequestFuture postInqueue(ApiRequest command) {
+		return this.postInqueue(command, null, 30000, 30000);
+	}
+
+	@Override
+	public final TaldelorRequestFuture postInqueue(ApiRequest params, int connectTimeout, int readTimeout) {
+		return this.postInqueue(params, null, connectTimeout, readTimeout);
+	}
+
+	@Override
+	public final TaldelorRequestFuture postInqueue(ApiRequest params, String domain) {
+		return this.postInqueue(params, domain, 30000, 30000);
+	}
+
+	@Override
+	public final TaldelorRequestFuture postInqueue(ApiRequest params, String domain, int connectTimeout, int readTimeout) {
+		AbsMessage msg = new AbsMessage();
+		msg.what = 1;
+		msg.arg1 = connectTimeout;
+		msg.arg2 = readTimeout;
+		HashMap map = new HashMap();
+		map.put("command", params);
+		map.put("url", domain);
+		msg.obj = map;
+
+		return dispatcher.submit(msg, true);
+	}
+
+	@Override
+	public final void setDomain(String domain) {
+		this.domain = domain;
+	}
+
+	@Override
+	public final void setKeys(byte[] keys) {
+		this.keys = keys;
+	}
+
+}
