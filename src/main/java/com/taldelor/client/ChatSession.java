@@ -17,37 +17,38 @@ import com.taldelor.media.LargePipedInputStream;
 import com.taldelor.net.Connection2;
 import com.taldelor.net.TaldelorRequestFuture;
 import com.taldelor.net.Packet;
-import com.taldelor.net.constant.LoginType;
-import com.taldelor.net.constant.MessageType;
 import com.taldelor.net.connection.LoginThread;
+import com.taldelor.net.model.ObjectType;
 import com.taldelor.net.message.CloseMessage;
 import com.taldelor.net.message.QuitMessage;
 import com.taldelor.net.message.StatusMessage;
 import com.taldelor.net.online.DataResponse;
 import com.taldelor.net.online.DetailResponse;
-import com.taldelor.net.online.JoinRoomResponse;
+import com.taldelor.net.online.EnterRoomResponse;
 import com.taldelor.net.online.LeaveRoomResponse;
 import com.taldelor.net.online.ListResponse;
-import com.taldelor.net.online.MediaJoinNotice;
-import com.taldelor.net.online.MediaLeaveNotice;
 import com.taldelor.net.online.NamedTypedRequest;
+import com.taldelor.net.online.NotifyRoomVoiceBegin;
+import com.taldelor.net.online.NotifyRoomVoiceEnd;
+import com.taldelor.net.online.NotifyShortMsg;
 import com.taldelor.net.online.ObjectRequest;
 import com.taldelor.net.online.RoomClosedNotice;
-import com.taldelor.net.online.RoomMemberListResponse;
+import com.taldelor.net.online.RoomSendMsgResponse;
+import com.taldelor.net.online.RoomVoiceBeginResponse;
+import com.taldelor.net.online.RoomVoiceEndResponse;
 import com.taldelor.net.online.SeedRequest;
-import com.taldelor.net.online.SendMediaResponse;
-import com.taldelor.net.online.SendRoomFileResponse;
-import com.taldelor.net.online.SendUserFileResponse;
 import com.taldelor.net.online.SessionRequest;
+import com.taldelor.net.online.ShortMsgResponse;
 import com.taldelor.net.online.TimestampRequest;
-import com.taldelor.net.online.UserHistoryResponse;
 import com.taldelor.net.online.UserIdRequest;
+import com.taldelor.net.online.UserListResponse;
 import com.taldelor.net.online.ValueRequest;
 import com.taldelor.net.request.UploadFileRequest;
+import com.taldelor.net.types.LoginType;
 import com.taldelor.utils.ImageUtils;
 import com.taldelor.utils.Log;
 import com.taldelor.utils.StringUtil;
-import lib.codec.util.bytes.convert.ByteOps;
+import com.taldelor.utils.ByteUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -57,8 +58,8 @@ import java.util.Hashtable;
 import java.util.UUID;
 
 /**
- * Connection2 subclass that drives a LoginThread and turns incoming packets into TaldelorClient
- * callbacks. Every callback is posted through the handler rather than called on the receiving
+ * Connection2 subclass that drives a LoginThread and turns incoming packets into callbacks to the
+ * listeners registered on the TaldelorClient (the a$N notifiers). Every callback is posted through the handler rather than called on the receiving
  * thread, and each posted task re-checks listener for null when it runs.
  */
 final class ChatSession extends Connection2 {
@@ -134,7 +135,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						listener.onConnectionStateChange(state);
+						new a$1(ChatSession.this, state).run();
 				}
 			});
 		} else if (response instanceof CloseMessage) {
@@ -143,7 +144,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						listener.onServerFailed(type);
+						new a$12(ChatSession.this, type).run();
 				}
 			});
 		} else if (response instanceof TimestampRequest) {
@@ -151,45 +152,45 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						listener.onTime(((TimestampRequest) response).getData());
+						new a$17(ChatSession.this, response).run();
 				}
 			});
-		} else if (response instanceof JoinRoomResponse) {
+		} else if (response instanceof EnterRoomResponse) {
 			// The room comes from the attachment of the request this response answers.
-			TaldelorRoom r = (TaldelorRoom) ((JoinRoomResponse) response).getParent().getAttachment();
+			TaldelorRoom r = (TaldelorRoom) ((EnterRoomResponse) response).getParent().getAttachment();
 			final int error;
 			// The state is checked before the sequence code. On success the sequence codes map to
 			// errors as errorCodeOf does (0→0, 33→6, 34→7, 35→10, anything else→9999), and only
 			// code 0 registers the room. A nonzero state gives 5, and the room is then removed by
 			// its own ID instead of the value from getBodyLength().
 			if (response.getState() == 0) {
-				if (((JoinRoomResponse) response).getSequence() == 0) {
+				if (((EnterRoomResponse) response).getSequence() == 0) {
 					error = 0;
 					// The rooms table is also iterated under this same monitor when a quit
 					// arrives, so every change to it takes the lock.
 					synchronized (rooms) {
-						rooms.put(((JoinRoomResponse) response).getBodyLength(),
+						rooms.put(((EnterRoomResponse) response).getBodyLength(),
 								r);
 					}
-				} else if (((JoinRoomResponse) response).getSequence() == 33) {
+				} else if (((EnterRoomResponse) response).getSequence() == 33) {
 					error = 6;
 					synchronized (rooms) {
-						rooms.remove(((JoinRoomResponse) response).getBodyLength());
+						rooms.remove(((EnterRoomResponse) response).getBodyLength());
 					}
-				} else if (((JoinRoomResponse) response).getSequence() == 34) {
+				} else if (((EnterRoomResponse) response).getSequence() == 34) {
 					error = 7;
 					synchronized (rooms) {
-						rooms.remove(((JoinRoomResponse) response).getBodyLength());
+						rooms.remove(((EnterRoomResponse) response).getBodyLength());
 					}
-				} else if (((JoinRoomResponse) response).getSequence() == 35) {
+				} else if (((EnterRoomResponse) response).getSequence() == 35) {
 					error = 10;
 					synchronized (rooms) {
-						rooms.remove(((JoinRoomResponse) response).getBodyLength());
+						rooms.remove(((EnterRoomResponse) response).getBodyLength());
 					}
 				} else {
 					error = 9999;
 					synchronized (rooms) {
-						rooms.remove(((JoinRoomResponse) response).getBodyLength());
+						rooms.remove(((EnterRoomResponse) response).getBodyLength());
 					}
 				}
 			} else {
@@ -202,7 +203,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						listener.onJoinRoom(error,r, ((JoinRoomResponse) response));
+						new a$18(ChatSession.this, r, (EnterRoomResponse) response, error).run();
 				}
 			});
 		} else if (response instanceof SeedRequest) {
@@ -214,7 +215,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						listener.onForbiddenByServer(r);
+						new a$21(ChatSession.this, r).run();
 				}
 			});
 		} else if (response instanceof RoomClosedNotice) {
@@ -230,7 +231,7 @@ final class ChatSession extends Connection2 {
 			});
 		} else if (response instanceof QuitMessage) {
 			// A quit that arrives after connection is already null does nothing. Otherwise every
-			// media pipe is closed, each remaining room gets onLeaveRoom(r, 1), and the table is
+			// media pipe is closed, each remaining room gets onLeaveRoom with code 0, and the table is
 			// cleared. Setting connection to null lets the next connect() start a fresh
 			// LoginThread.
 			if (connection != null) {
@@ -264,7 +265,7 @@ final class ChatSession extends Connection2 {
 								public void run() {
 									
 									if (listener != null)
-										listener.onLeaveRoom(r, 1);
+										new a$19(ChatSession.this, r).run();
 								}
 							});
 						}
@@ -281,7 +282,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						listener.onSendRoomMessage(m);
+						new a$22(ChatSession.this, m).run();
 				}
 			});
 		} else if (response instanceof NamedTypedRequest) {
@@ -291,15 +292,15 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						listener.onSendUserMessage(m);
+						new a$23(ChatSession.this, m).run();
 				}
 			});
-		} else if (response instanceof SendUserFileResponse) {
-			TaldelorMessage m = (TaldelorMessage) ((HashMap) ((SendUserFileResponse) response)
+		} else if (response instanceof ShortMsgResponse) {
+			TaldelorMessage m = (TaldelorMessage) ((HashMap) ((ShortMsgResponse) response)
 					.getParent().getAttachment()).get("message");
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((SendUserFileResponse) response).getBodyLength());
+				error = errorCodeOf(((ShortMsgResponse) response).getBodyLength());
 			} else {
 				error = 5;
 			}
@@ -307,16 +308,16 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null) {
-						listener.onSendUserFileMessage(m, error);
+						new a$2(ChatSession.this, m, error).run();
 					}
 				}
 			});
-		} else if (response instanceof SendRoomFileResponse) {
-			TaldelorMessage m = (TaldelorMessage) ((HashMap) ((SendRoomFileResponse) response)
+		} else if (response instanceof RoomSendMsgResponse) {
+			TaldelorMessage m = (TaldelorMessage) ((HashMap) ((RoomSendMsgResponse) response)
 					.getParent().getAttachment()).get("message");
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((SendRoomFileResponse) response).getBodyLength());
+				error = errorCodeOf(((RoomSendMsgResponse) response).getBodyLength());
 			} else {
 				error = 5;
 			}
@@ -324,7 +325,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null) {
-						listener.onSendRoomFileMessage(m, error);
+						new a$3(ChatSession.this, m, error).run();
 					}
 				}
 			});
@@ -353,7 +354,7 @@ final class ChatSession extends Connection2 {
 								.toString(), historyObj.getCount(), r2,
 								sender);
 						((TaldelorVoiceMessage) m)
-								.setDuration(ByteOps.toInt(
+								.setDuration(ByteUtil.bytesToUnsignedShort(
 										historyObj.getData()[0],
 										historyObj.getData()[1]) * 20);
 						((TaldelorVoiceMessage) m).setDownloadUrl(StringUtil
@@ -382,7 +383,7 @@ final class ChatSession extends Connection2 {
 						// data[pos] and then data[pos + 1]. For data starting {3, 'a', 'b', 'c',
 						// x, y}: the URL is "abc", pos becomes 4, the length is built from x and
 						// y, and the thumbnail starts at index 6.
-						int thumbnailLen = ByteOps.toInt(
+						int thumbnailLen = ByteUtil.bytesToUnsignedShort(
 								historyObj.getData()[pos++],
 								historyObj.getData()[pos++]);
 						ByteArrayOutputStream thumbStream = new ByteArrayOutputStream();
@@ -428,12 +429,12 @@ final class ChatSession extends Connection2 {
 					public void run() {
 
 						if (listener != null)
-							listener.onRoomHistory(m);
+							new a$4(ChatSession.this, m).run();
 					}
 				});
 			}
-		} else if (response instanceof UserHistoryResponse) {
-			UserHistoryResponse p2pObj = (UserHistoryResponse) response;
+		} else if (response instanceof NotifyShortMsg) {
+			NotifyShortMsg p2pObj = (NotifyShortMsg) response;
 			if (response.getState() == 0) {
 				TaldelorUser user = new TaldelorUser(p2pObj.getSender());
 				TaldelorUser sender = new TaldelorUser(p2pObj.getSender());
@@ -451,7 +452,7 @@ final class ChatSession extends Connection2 {
 						m = new TaldelorVoiceMessage(UUID.randomUUID().toString(),
 								p2pObj.getRecordId(), user, sender);
 						((TaldelorVoiceMessage) m)
-								.setDuration(ByteOps.toInt(
+								.setDuration(ByteUtil.bytesToUnsignedShort(
 										p2pObj.getPayload()[0], p2pObj.getPayload()[1]) * 20);
 						((TaldelorVoiceMessage) m).setDownloadUrl(StringUtil
 								.getString(p2pObj.getPayload(), 2, p2pObj.getPayload().length-2));
@@ -470,7 +471,7 @@ final class ChatSession extends Connection2 {
 						String url = StringUtil
 								.getString(p2pObj.getPayload(), 1, urlLen);
 						pos += urlLen;
-						int thumbnailLen = ByteOps.toInt(p2pObj.getPayload()[pos++], p2pObj.getPayload()[pos++]);
+						int thumbnailLen = ByteUtil.bytesToUnsignedShort(p2pObj.getPayload()[pos++], p2pObj.getPayload()[pos++]);
 						ByteArrayOutputStream thumbStream = new ByteArrayOutputStream();
 						thumbStream.write(p2pObj.getPayload(), pos, thumbnailLen);
 						((TaldelorImageMessage) m).setThumbnailData(thumbStream.toByteArray());
@@ -504,7 +505,7 @@ final class ChatSession extends Connection2 {
 					public void run() {
 					
 						if (listener != null)
-							listener.onUserP2PHistory(m);
+							new a$5(ChatSession.this, m).run();
 					}
 				});
 			}
@@ -518,21 +519,21 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						listener.onReloadRoomHistory(room, page);
+						new a$6(ChatSession.this, room, page).run();
 				}
 			});
-		} else if (response instanceof RoomMemberListResponse) {
+		} else if (response instanceof UserListResponse) {
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((RoomMemberListResponse) response).getType());
+				error = errorCodeOf(((UserListResponse) response).getType());
 			} else {
 				error = 5;
 			}
-			HashMap attachment = (HashMap) ((RoomMemberListResponse) response).getParent().getAttachment();
+			HashMap attachment = (HashMap) ((UserListResponse) response).getParent().getAttachment();
 			final TaldelorRoom room = (TaldelorRoom) attachment.get("room");
 			final int page = (Integer) attachment.get("page");
 			final ArrayList memberList = new ArrayList();
-			String[] userIDs = ((RoomMemberListResponse) response).getUsernames();
+			String[] userIDs = ((UserListResponse) response).getUsernames();
 			// An empty username array still posts the callback, with an empty member list.
 			for (String userID : userIDs) {
 				memberList.add(new TaldelorUser(userID));
@@ -541,7 +542,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						listener.onGetGroupMemberList(room, memberList, page, error);
+						new a$7(ChatSession.this, room, page, memberList, error).run();
 				}
 			});
 		} else if (response instanceof UserIdRequest) {
@@ -549,7 +550,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						listener.onIsOnline(new TaldelorUser(((UserIdRequest) response).getUsername()), ((UserIdRequest) response).getData());
+						new a$8(ChatSession.this, response).run();
 				}
 			});
 		} else if (response instanceof LeaveRoomResponse) {
@@ -564,7 +565,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						listener.onLeaveRoom(room, error);
+						new a$20(ChatSession.this, response).run();
 				}
 			});
 		} else if (response instanceof SessionRequest) {
@@ -572,27 +573,35 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						listener.onNewMessage((TaldelorMessage) ((SessionRequest) response).getAttachment());
+						new a$10(ChatSession.this, response).run();
 				}
 			});
-		} else if (response instanceof SendMediaResponse) {
+		} else if (response instanceof RoomVoiceBeginResponse) {
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((SendMediaResponse) response).getBodyLength());
+				error = errorCodeOf(((RoomVoiceBeginResponse) response).getBodyLength());
 			} else {
 				error = 5;
 			}
-			final TaldelorRoom room = (TaldelorRoom) ((SendMediaResponse) response).getParent().getAttachment();
+			final TaldelorRoom room = (TaldelorRoom) ((RoomVoiceBeginResponse) response).getParent().getAttachment();
 			handler.postAbs(new Runnable() {
 				public void run() {
 					
 					if (listener != null)
-						listener.onSendMediaMessage(room, error);
+						new a$9(ChatSession.this, room, error).run();
 				}
 			});
-		} else if (response instanceof MediaJoinNotice) {
-			final TaldelorRoom room = new TaldelorRoom(((MediaJoinNotice) response).getRoomId());
-			final TaldelorUser user = new TaldelorUser(((MediaJoinNotice) response).getUsername());
+		} else if (response instanceof RoomVoiceEndResponse) {
+			final int error;
+			if (response.getState() == 0) {
+				error = errorCodeOf(((RoomVoiceEndResponse) response).getBodyLength());
+			} else {
+				error = 5;
+			}
+			handler.postAbs(new a$11(this, (TaldelorRoom) response.getParent().getAttachment(), error));
+		} else if (response instanceof NotifyRoomVoiceBegin) {
+			final TaldelorRoom room = new TaldelorRoom(((NotifyRoomVoiceBegin) response).getRoomId());
+			final TaldelorUser user = new TaldelorUser(((NotifyRoomVoiceBegin) response).getUsername());
 			// The writer end stays here in mediaStreams and is fed by DataResponse. The reader end
 			// goes to the listener.
 			LargePipedInputStream in = new LargePipedInputStream();
@@ -608,34 +617,34 @@ final class ChatSession extends Connection2 {
 			data.put("in", in);
 			data.put("out", out);
 
-			// The key is "roomId-userId". MediaLeaveNotice and DataResponse must build their
+			// The key is "roomId-userId". NotifyRoomVoiceEnd and DataResponse must build their
 			// lookup key in the same form, or the pipe is never found.
-			mediaStreams.put(((MediaJoinNotice) response).getRoomId() + "-" + (
-				((MediaJoinNotice) response).getUserId()), data
+			mediaStreams.put(((NotifyRoomVoiceBegin) response).getRoomId() + "-" + (
+				((NotifyRoomVoiceBegin) response).getUserId()), data
 			);
 			handler.postAbs(new Runnable() {
 				public void run() {
 					
 					if (listener != null)
-						listener.onJoinMediaRoom(room, user, in);
+						new a$13(ChatSession.this, room, user, in).run();
 				}
 			});
-		} else if (response instanceof MediaLeaveNotice) {
+		} else if (response instanceof NotifyRoomVoiceEnd) {
 			final TaldelorRoom room;
-			room = new TaldelorRoom(((MediaLeaveNotice) response).getRoomId());
-			// When the user ID equals the packet timestamp, only onLeaveMediaRoom is posted and no
+			room = new TaldelorRoom(((NotifyRoomVoiceEnd) response).getRoomId());
+			// When the user ID equals the packet timestamp, only onReleaseMic (code 15) is posted and no
 			// pipe is touched. Any other user has its writer closed and its entry removed.
-			if (((MediaLeaveNotice) response).getUserId() == response.getTimestamp()) {
+			if (((NotifyRoomVoiceEnd) response).getUserId() == response.getTimestamp()) {
 				handler.postAbs(new Runnable() {
 					public void run() {
 						
 						if (listener != null) {
-							listener.onLeaveMediaRoom(room);
+							new a$14(ChatSession.this, room).run();
 						}
 					}
 				});
 			} else {
-				HashMap attachment = (HashMap) mediaStreams.get(((MediaLeaveNotice) response).getRoomId() + "-" +( ((MediaLeaveNotice) response).getUserId()));
+				HashMap attachment = (HashMap) mediaStreams.get(((NotifyRoomVoiceEnd) response).getRoomId() + "-" +( ((NotifyRoomVoiceEnd) response).getUserId()));
 				if (attachment != null) {
 					attachment.get("in");
 					BoundedPipedOutputStream out = (BoundedPipedOutputStream) attachment
@@ -646,7 +655,7 @@ final class ChatSession extends Connection2 {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					mediaStreams.remove(((MediaLeaveNotice) response).getRoomId() + "-" +( ((MediaLeaveNotice) response).getUserId()));
+					mediaStreams.remove(((NotifyRoomVoiceEnd) response).getRoomId() + "-" +( ((NotifyRoomVoiceEnd) response).getUserId()));
 					attachment.clear();
 				}
 			}
@@ -674,7 +683,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						listener.onGetUserList(packet.getUsernames());
+						new a$15(ChatSession.this, packet).run();
 				}
 			});
 		}
@@ -746,7 +755,7 @@ final class ChatSession extends Connection2 {
 					String text = textMessage.getText();
 					((ObjectRequest) request).setObjectData(
 							target.getRoomID(),
-							MessageType.EMT_TEXT,
+							ObjectType.EMT_TEXT,
 							StringUtil
 									.getBytes(text));
 					return true;
@@ -775,14 +784,14 @@ final class ChatSession extends Connection2 {
 								// The duration is stored divided by 20 and truncated by the int
 								// cast, so 1234 becomes 61 and is read back by the history code as
 								// 1220.
-								bos.write(ByteOps.toBytes((int)(
+								bos.write(ByteUtil.intToShortBytes((int)(
 										voiceMessage.getDuration() / 20)));
 								bos.write(StringUtil.getBytes(url));
 	
 								((ObjectRequest) request)
 										.setObjectData(
 												target.getRoomID(),
-														MessageType.EMT_VOICEFILE_EX,
+														ObjectType.EMT_VOICEFILE_EX,
 														bos.toByteArray());
 								return true;
 							} catch (IOException e) {
@@ -836,11 +845,11 @@ final class ChatSession extends Connection2 {
 							bos.write(urlData.length);
 							bos.write(urlData);
 							// Receivers read this length from the two bytes right after the URL.
-							bos.write(ByteOps.toBytes(thumbnailData.length));
+							bos.write(ByteUtil.intToShortBytes(thumbnailData.length));
 							bos.write(thumbnailData);
 							((ObjectRequest) request)
 									.setObjectData(target.getRoomID(),
-											MessageType.EMT_PICEX,
+											ObjectType.EMT_PICEX,
 											bos.toByteArray());
 							return true;
 						} catch (IOException e) {
@@ -857,7 +866,7 @@ final class ChatSession extends Connection2 {
 				if (message instanceof TaldelorTextMessage) {
 					TaldelorTextMessage textMessage = (TaldelorTextMessage) message;
 					((NamedTypedRequest) request)
-							.setNamedData(target.getUsername(), MessageType.EMT_TEXT,
+							.setNamedData(target.getUsername(), ObjectType.EMT_TEXT,
 									StringUtil
 											.getBytes(textMessage.getText()));
 					return true;
@@ -881,13 +890,13 @@ final class ChatSession extends Connection2 {
 						if (url != null) {
 							bos = new ByteArrayOutputStream();
 							try {
-								bos.write(ByteOps.toBytes((int) (voiceMessage.getDuration() / 20)));
+								bos.write(ByteUtil.intToShortBytes((int) (voiceMessage.getDuration() / 20)));
 								bos.write(StringUtil.getBytes(url));
 
 								((NamedTypedRequest) request)
 										.setNamedData(
 												target.getUsername(),
-														MessageType.EMT_VOICEFILE_EX,
+														ObjectType.EMT_VOICEFILE_EX,
 														bos.toByteArray());
 								return true;
 							} catch (IOException e) {
@@ -934,10 +943,10 @@ final class ChatSession extends Connection2 {
 						try {
 							bos.write(urlData.length);
 							bos.write(urlData);
-							bos.write(ByteOps.toBytes(thumbnailData.length));
+							bos.write(ByteUtil.intToShortBytes(thumbnailData.length));
 							bos.write(thumbnailData);
 							((NamedTypedRequest) request).setNamedData(target
-									.getUsername(), MessageType.EMT_PICEX,
+									.getUsername(), ObjectType.EMT_PICEX,
 									bos.toByteArray());
 							return true;
 						} catch (IOException e) {

@@ -23,7 +23,7 @@ import com.taldelor.bean.TaldelorVoiceMessage;
 import com.taldelor.net.Connection2;
 import com.taldelor.net.TaldelorRequestFuture;
 import com.taldelor.net.PacketType;
-import com.taldelor.net.protocol.EmtType;
+import com.taldelor.net.model.ObjectType;
 import com.taldelor.net.online.NamedTypedRequest;
 import com.taldelor.net.online.ObjectRequest;
 import com.taldelor.net.online.RangeWriteRequest;
@@ -434,17 +434,17 @@ public final class TaldelorClient implements TaldelorAPI {
                     "message sender\'s username dont match reportTarget\'s username");
         }
 
-        // report receives each EmtType constant's ordinal as the message type, so reordering that
+        // report receives each ObjectType constant's ordinal as the message type, so reordering that
         // enum changes the values sent.
         if ((message instanceof TaldelorTextMessage)) {
-            request.report(type, content, EmtType.EMT_TEXT.ordinal(),
+            request.report(type, content, ObjectType.EMT_TEXT.ordinal(),
                     ((TaldelorTextMessage) message).getText(), user.getUsername(), message.getRecordID());
         } else if ((message instanceof TaldelorVoiceMessage)) {
-            request.report(type, content, EmtType.EMT_VOICEFILE_EX.ordinal(),
+            request.report(type, content, ObjectType.EMT_VOICEFILE_EX.ordinal(),
                     ((TaldelorVoiceMessage) message).getDownloadUrl(), user.getUsername(),
                     message.getRecordID());
         } else if ((message instanceof TaldelorImageMessage)) {
-            request.report(type, content, EmtType.EMT_PICEX.ordinal(),
+            request.report(type, content, ObjectType.EMT_PICEX.ordinal(),
                     ((TaldelorImageMessage) message).getDownloadUrl(), user.getUsername(),
                     message.getRecordID());
         }

@@ -4,11 +4,10 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Process;
 
-import lib.util.codec.digest.hash.ByteOps;
-
 import com.taldelor.absl.AbsHttpQueue;
 import com.taldelor.net.request.ApiRequest;
 import com.taldelor.net.request.RequestParam;
+import com.taldelor.utils.ByteUtil;
 import com.taldelor.utils.DesCipher;
 import com.taldelor.utils.Log;
 import com.taldelor.utils.StringUtil;
@@ -67,7 +66,7 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 		String signature;
 
 		try {
-			byte[] digest = ByteOps.digest(buffer.toString().getBytes());
+			byte[] digest = ByteUtil.md5Hex(buffer.toString().getBytes("utf-8"));
 			signature = StringUtil.getString(digest);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -7,7 +7,7 @@ import com.taldelor.utils.StringUtil;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class Packet implements Decryptable {
+public class Packet implements Response {
 	private static final long serialVersionUID = 949540337195137304L;
 	/* state of packet */
 	private static int STATE_NONE = 0;

@@ -12,8 +12,6 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import lib.common.util.data.bytes.ByteOps;
-
 public final class ByteUtil {
 
 	private static byte getTernaryPairBits(int index, byte value) {
@@ -64,7 +62,7 @@ public final class ByteUtil {
 				| ((toUnsigned(b2)) << 8) | toUnsigned(b);
 	}
 
-	private static String readStreamAsString(InputStream inStream)
+	public static String readStreamAsString(InputStream inStream)
 			throws IOException {
 		InputStreamReader reader = new InputStreamReader(inStream, "utf-8");
 		BufferedReader bufferedReader = new BufferedReader(reader);
@@ -79,7 +77,7 @@ public final class ByteUtil {
 		return body.toString();
 	}
 
-	private static void copyStreamToFile(InputStream inStream, File file)
+	public static void copyStreamToFile(InputStream inStream, File file)
 			throws IOException {
 		FileOutputStream outStream = null;
 		try {
@@ -276,7 +274,7 @@ public final class ByteUtil {
 		short temp[] = new short[b.length / 2];
 
 		for (int index = 0, ii = 0; ii < b.length - 1; index++, ii += 2) {
-			temp[index] = (short) ByteOps.toUnsignedShort(b[ii], b[ii + 1]);
+			temp[index] = (short) bytesToUnsignedShort(b[ii], b[ii + 1]);
 		}
 
 		return temp;
@@ -293,7 +291,7 @@ public final class ByteUtil {
 	}
 
 	private static int readUnsignedShort(byte bytes[]) {
-		return ByteOps.toUnsignedShort(bytes[0], bytes[1]);
+		return bytesToUnsignedShort(bytes[0], bytes[1]);
 	}
 
 	private static String readStringAfterHeader(byte[] bytes) {

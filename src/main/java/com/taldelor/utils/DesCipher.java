@@ -40,7 +40,7 @@ public final class DesCipher {
 
 		byte[] xorWithKey = message.clone();
 
-		for (int i = 0; i < xorWithKey.length; i++) {
+		for (int i = 0; i < xorWithKey.length && i < keyBt.length; i++) {
 			xorWithKey[i] = (byte) ((keyBt[i]) ^ xorWithKey[i]);
 		}
 

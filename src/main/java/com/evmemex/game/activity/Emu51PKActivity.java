@@ -29,7 +29,7 @@ public class Emu51PKActivity extends EmuActivity {
 	 */
 	private static boolean resumed = false;
 	
-	public static boolean isResumed(){
+	public static boolean refreshPad(){
 		return resumed;
 	}
 	
@@ -49,7 +49,7 @@ public class Emu51PKActivity extends EmuActivity {
 	 * Shows the exit popup and moves the emulator to state 2, the same state onExitClicked sets.
 	 */
 	public final void showExitPopup(){
-		exitPopup.showAtLocation(findViewById(R.id.id_emu_51pk), Gravity.CENTER, 0, 0);
+		exitPopup.showAtLocation((View) findViewById(R.id.id_emu_51pk), Gravity.CENTER, 0, 0);
 		EmuThread.getInstance().setState(2);
 	}
 	
@@ -113,7 +113,7 @@ public class Emu51PKActivity extends EmuActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent e) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			pausePopup.showAtLocation(findViewById(R.id.id_emu_51pk), Gravity.CENTER, 0, 0);
+			pausePopup.showAtLocation((View) findViewById(R.id.id_emu_51pk), Gravity.CENTER, 0, 0);
 			return true;
 		}
 		return super.onKeyDown(keyCode, e);

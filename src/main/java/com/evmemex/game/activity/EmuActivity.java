@@ -40,7 +40,7 @@ public class EmuActivity extends Activity implements PadInputListener {
 	
 	private StatusListener stateListener = new EmuPadListener(this);
 	
-	private void refreshPad(){
+	void autoHide(){
 		if (active){
 			handler.post(new EmuHideRunnable(this));
 		}
@@ -79,7 +79,7 @@ public class EmuActivity extends Activity implements PadInputListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent e) {
 		// Runs for every key, including keys that are not mapped below.
-		refreshPad();
+		autoHide();
 		
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:

@@ -77,7 +77,7 @@ public class EmuSingleActivity extends EmuActivity implements PadInputListener {
 	 * A nonzero ARRAY_SPEND_PROP entry marks the prop as free, and "∞" is shown. Otherwise counts
 	 * below 10 get a trailing space, so 7 is shown as "7 " and keeps the width of two digits.
 	 */
-	private void refreshPropText(int property){
+	void refreshPropText(int property){
 		TextView view = (TextView)findViewById(propViewIds[property]);
 		
 		String text;
@@ -93,22 +93,22 @@ public class EmuSingleActivity extends EmuActivity implements PadInputListener {
 		view.setText(text);
 	}
 
-	private void showRelivePopup(){
+	void showRelivePopup(){
 		pauseGame();
 		if (CounterStore.getInstance().isEnabled() && PayReporter.queryFlag("BOOL_PAY_RELIVE")){
 			reliveText.setText(R.string.str_relive_do);
 		}else{
 			reliveText.setText(R.string.str_relive_free);
 		}
-		relivePopup.showAtLocation(findViewById(R.id.id_emu_single), Gravity.CENTER, 0, 0);
+		relivePopup.showAtLocation((View) findViewById(R.id.id_emu_single), Gravity.CENTER, 0, 0);
 	}
 	
 	// 道具不是免费时扣减其数量
-	private void spendProp(int property){
+	void spendProp(int property){
 		if (PayReporter.queryValues("ARRAY_SPEND_PROP")[property] == 0){
 			// Status 2 means a counted prop was spent; 3 means it was free.
 			PayReporter.reportStatus("PROP_" + property, 2);
-			CounterStore.getInstance().decreaseCounter(property);
+			CounterStore.getInstance().consumeCounter(property);
 			refreshPropText(property);
 		}else{
 			PayReporter.reportStatus("PROP_" + property, 3);
@@ -123,10 +123,10 @@ public class EmuSingleActivity extends EmuActivity implements PadInputListener {
 	/**
 	 * actionPopup exists only when CounterStore is disabled. Otherwise this does nothing.
 	 */
-	private void showActionPopup(){
+	void showActionPopup(){
 		if (actionPopup != null){
 			pauseGame();
-			actionPopup.showAtLocation(findViewById(R.id.id_emu_single), Gravity.CENTER, 0, 0);
+			actionPopup.showAtLocation((View) findViewById(R.id.id_emu_single), Gravity.CENTER, 0, 0);
 		}
 	}
 	
@@ -134,7 +134,7 @@ public class EmuSingleActivity extends EmuActivity implements PadInputListener {
 	 * Resumes and sends command 2, then adds only the positive ARRAY_RELIVE_PROP entries to the
 	 * counters.
 	 */
-	private void reliveWithProps(){
+	void reliveWithProps(){
 		resumeGame();
 		relivePopup.dismiss();
 		EmuThread.getInstance().sendCommand(2);
@@ -170,7 +170,7 @@ public class EmuSingleActivity extends EmuActivity implements PadInputListener {
 		}
 	}
 	
-	private void setPropsClickable(boolean clickable){
+	void setPropsClickable(boolean clickable){
 		for (int i = 0; i < propViewIds.length; i++){
 			findViewById(propViewIds[i]).setClickable(clickable);
 		}
@@ -303,7 +303,7 @@ public class EmuSingleActivity extends EmuActivity implements PadInputListener {
 		}
 		if (hasRewards){
 			giftText.setText(text);
-			giftPopup.showAtLocation(findViewById(R.id.id_emu_single), Gravity.CENTER, 0, 0);
+			giftPopup.showAtLocation((View) findViewById(R.id.id_emu_single), Gravity.CENTER, 0, 0);
 		}
 		
 		// With no rewards the game exits at once. Otherwise exit waits for onReceiveGiftClicked.
@@ -327,7 +327,7 @@ public class EmuSingleActivity extends EmuActivity implements PadInputListener {
 			}
 
 			pauseGame();
-			pausePopup.showAtLocation(findViewById(R.id.id_emu_single), Gravity.CENTER, 0, 0);
+			pausePopup.showAtLocation((View) findViewById(R.id.id_emu_single), Gravity.CENTER, 0, 0);
 			return true;
 		}
 		return super.onKeyDown(keyCode, e);

@@ -13,22 +13,22 @@ final class EmuSingleHandler extends Handler
 	}
 	
 	/**
-	 * Codes 10 to 199 send a win and use extended prop code minus 10, so 12 gives index 2. Code
-	 * 200 only sends the win, and unknown codes are ignored.
+	 * Codes 10 to 199 make the props clickable again and spend prop code minus 10, so 12 gives
+	 * index 2. Code 200 only makes them clickable, and unknown codes are ignored.
 	 */
 	public final void handleMessage(android.os.Message msg)
 	{
 		if (msg.what == 3)
-			activity.showPayPopup();
+			activity.showRelivePopup();
 		else if (msg.what == 4)
-			activity.showPausePopup();
+			activity.showActionPopup();
 		else if (msg.what == 200)
-			activity.sendWin(true);
+			activity.setPropsClickable(true);
 		else if (msg.what >= 10 && msg.what < 200)
 		{
 			int index = msg.what - 10;
-			activity.sendWin(true);
-			activity.useExtendProps(index);
+			activity.setPropsClickable(true);
+			activity.spendProp(index);
 		}
 	}
 }

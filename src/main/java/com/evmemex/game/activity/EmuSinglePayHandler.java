@@ -29,7 +29,7 @@ final class EmuSinglePayHandler extends Handler
 			case 0: // Relive
 				status = "OP_RELIVE";
 				if (msg.arg1 == Pay.getSuccess())
-					activity.useReliveProp();
+					activity.reliveWithProps();
 				break;
 				
 			case 1: // Action
@@ -60,9 +60,9 @@ final class EmuSinglePayHandler extends Handler
 					// Grants the base count plus the remote extra for the same index. Both arrays
 					// must cover the index.
 					CounterStore.addCounter(EmuSingleActivity.propCounts[index] + PayReporter.queryValues("ARRAY_ADD_PROP")[index], index);
-					activity.sendWin(false);
+					activity.setPropsClickable(false);
 					EmuThread.getInstance().sendCommand(index + 10);
-					activity.playPropEffect(index);
+					activity.refreshPropText(index);
 				}
 				break;
 		}

@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
 		SdkManager.getInstance().resetCounter();
 		SdkManager.getInstance().showLogo(this, new MainActivityListener(this));
 		
-		PayStore.getInstance().attach(ContextUtil.getContext().getApplicationContext());
+		PayStore.getInstance().attach(ContextUtil.getInstance().getApplicationContext());
 		
 		// Must run before Pay is built, because Pay takes ContentPay.appIds and payLabels.
 		ContentPay.init();

@@ -89,7 +89,7 @@ public class MenuActivity extends Activity
     final void showNoticePopup()
     {
     	if (noticePopup != null)
-    		noticePopup.showAtLocation(findViewById(R.id.id_menu_frame), Gravity.CENTER, 0, 0);
+    		noticePopup.showAtLocation((View) findViewById(R.id.id_menu_frame), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -237,7 +237,7 @@ public class MenuActivity extends Activity
     
     public void onGiftButtonClicked(View v)
     {
-    	if (packagePopup != null) packagePopup.showAtLocation(findViewById(R.id.id_menu_frame), Gravity.CENTER, 0, 0);
+    	if (packagePopup != null) packagePopup.showAtLocation((View) findViewById(R.id.id_menu_frame), Gravity.CENTER, 0, 0);
     }
     
 	/**

@@ -1,6 +1,7 @@
 package com.evmemex.game.activity;
 
 import android.view.Gravity;
+import android.view.View;
 
 import com.evmemex.game.data.GamePrefs;
 import com.pk51.igs.kovsh.R;
@@ -26,7 +27,7 @@ final class MenuWindowCheckRunnable implements Runnable
             if (GamePrefs.getInstance().isFirstFlag())
             {
             	if (activity.giftPopup != null)
-            		activity.giftPopup.showAtLocation(activity.findViewById(R.id.id_menu_frame), Gravity.CENTER, 0, 0);
+            		activity.giftPopup.showAtLocation((View) activity.findViewById(R.id.id_menu_frame), Gravity.CENTER, 0, 0);
             }
             else
             	activity.showNoticePopup();

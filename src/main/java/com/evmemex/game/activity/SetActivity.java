@@ -101,7 +101,7 @@ public class SetActivity extends FragmentActivity
 	
 	public void onNoticeShowClicked(View v)
 	{
-		if (noticePopup != null) noticePopup.showAtLocation(findViewById(R.id.id_set_frame), Gravity.CENTER, 0, 0);
+		if (noticePopup != null) noticePopup.showAtLocation((View) findViewById(R.id.id_set_frame), Gravity.CENTER, 0, 0);
 	}
 	
 	/**

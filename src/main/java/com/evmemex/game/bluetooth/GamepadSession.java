@@ -68,10 +68,16 @@ public final class GamepadSession implements Runnable {
     			System.out.println("readEnoughData read : ");
 	    		int readSize = inputStream.read(data, offset + 0, length + 0);
 	    		System.out.println(bytesToHex(data, offset, readSize));
+	    		if(readSize < 0)
+	    		{
+	    			throw new IOException("end of stream");
+	    		}
 	    		if(readSize >= length)
 	    		{
 	    			return;
 	    		}
+	    		offset += readSize;
+	    		length -= readSize;
 			} catch (IOException e) {
 				e.printStackTrace();
 				restart();

@@ -15,7 +15,7 @@ import java.lang.reflect.Array;
 public class ContentPay {
 	public static final String[] payLabels =  {
 			"",
-			ContextUtil.getContext().getString(R.string.app_name),
+			ContextUtil.getInstance().getString(R.string.app_name),
 			"YOUR_APP_KEY"
 		};
 		
@@ -73,7 +73,7 @@ public class ContentPay {
 	public static void pay(Context ct, int index, Handler h) {	
 		// index selects the same row in codes, names and prices, so it must be below
 		// productNameResIds.length.
-		GameConfig.pay.startPay(ct, productCodes[index], ct.getString(productNameResIds[index]), productPrices[index], h, index);		
+		GameConfig.pay.pay(ct, productCodes[index], ct.getString(productNameResIds[index]), productPrices[index], h, index);		
 	}
 	
 	/**

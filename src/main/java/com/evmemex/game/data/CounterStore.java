@@ -26,7 +26,7 @@ public final class CounterStore {
 	 * context is static and set only here, so getInstance must run before any static method.
 	 */
 	public CounterStore() {
-		context = ContextUtil.getContext().getApplicationContext();
+		context = ContextUtil.getInstance().getApplicationContext();
 	}
 
 	public static int addCounter(int counter, int which) {

@@ -20,7 +20,7 @@ public final class GamePrefs {
 	private static String deviceId;
 
 	public GamePrefs() {
-		context = ContextUtil.getContext().getApplicationContext();
+		context = ContextUtil.getInstance().getApplicationContext();
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		deviceId = telephonyManager.getDeviceId();

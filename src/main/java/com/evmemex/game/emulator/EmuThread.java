@@ -19,6 +19,11 @@ import java.io.InputStream;
 public class EmuThread implements PadInputListener, Runnable {
 
 	public static EmuThread instance;
+	/**
+	 * The pad bit of each key, in the order up, down, left, right, X, Y, A, B: the bits setPadData
+	 * hands on.
+	 */
+	static final int[] KEY_DEFINES = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, 0x80};
 	private Handler handler = null;
 	private boolean lostRom = false;
 	private EmuAudio audio = null;
@@ -30,7 +35,7 @@ public class EmuThread implements PadInputListener, Runnable {
 
 	//ROM文件不存在或大小不符时从assets复制
 	private boolean copyRomFromAssets(String name) {
-		AssetManager assetManager = ContextUtil.getContext().getAssets();
+		AssetManager assetManager = ContextUtil.getInstance().getAssets();
 		String romPath = GameConfig.romDirectory;
 		String fileName = romPath + name;
 		File sd = new File(fileName);
@@ -207,7 +212,7 @@ public class EmuThread implements PadInputListener, Runnable {
 		if (copyRomFromAssets(GameConfig.romFileName)) {
 			emuKeyDefinesInit(KEY_DEFINES);
 			emuRunJni(GameConfig.romDirectory + GameConfig.romFileName,
-					ContextUtil.getContext().getAssets());
+					ContextUtil.getInstance().getAssets());
 		}
 	}
 

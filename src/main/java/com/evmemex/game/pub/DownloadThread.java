@@ -59,16 +59,16 @@ final class DownloadThread extends Thread {
 						this.service.notification.flags = 2;
 						RemoteViews localRemoteViews = new RemoteViews(
 								this.service.getPackageName(),
-								LayoutIds.notificationLayout);
+								LayoutIds.layoutId);
 						localRemoteViews.setImageViewResource(
-								ResourceIds.imageIcon, this.service.iconRes);
-						localRemoteViews.setTextViewText(ResourceIds.textTitle,
+								ResourceIds.firstId, this.service.iconRes);
+						localRemoteViews.setTextViewText(ResourceIds.secondId,
 								title);
-						localRemoteViews.setTextViewText(ResourceIds.textProgress,
+						localRemoteViews.setTextViewText(ResourceIds.thirdId,
 								DownService.formatProgress(
 										this.service.progressMax,
 										this.service.downloadedSize));
-						localRemoteViews.setProgressBar(ResourceIds.progressBar,
+						localRemoteViews.setProgressBar(ResourceIds.fourthId,
 								this.service.progressMax,
 								this.service.downloadedSize, false);
 						this.service.notification.contentView = localRemoteViews;
@@ -92,11 +92,11 @@ final class DownloadThread extends Thread {
 							&& downloadedSize - this.service.downloadedSize > this.service.progressMax / 100) {
 						this.service.downloadedSize = downloadedSize;
 						this.service.notification.contentView.setTextViewText(
-								ResourceIds.textProgress, DownService.formatProgress(
+								ResourceIds.thirdId, DownService.formatProgress(
 										this.service.progressMax,
 										this.service.downloadedSize));
 						this.service.notification.contentView
-								.setProgressBar(ResourceIds.progressBar,
+								.setProgressBar(ResourceIds.fourthId,
 										this.service.progressMax,
 										this.service.downloadedSize, false);
 						this.service.notificationManager.notify(

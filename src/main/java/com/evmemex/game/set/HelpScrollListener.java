@@ -20,9 +20,9 @@ final class HelpScrollListener implements View.OnTouchListener {
       case MotionEvent.ACTION_MOVE:
         // 滑动过程中滑到底部时
         if(v.getScrollY() + v.getHeight() == ((ScrollView)v).getChildAt(0).getMeasuredHeight() &&
-            helpFragment.currentPage != null) {
+            helpFragment.tableBuilder != null) {
           // 滑动到底部, 加载数据
-          helpFragment.currentPage.fillTable();
+          helpFragment.tableBuilder.fillTable();
         }
         break;
     }

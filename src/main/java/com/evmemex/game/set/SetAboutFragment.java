@@ -18,10 +18,10 @@ public class SetAboutFragment extends Fragment{
 			Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.layout_set_about,container,false);
 		TextView textAbout=(TextView)view.findViewById(R.id.id_text_about);
-		PackageManager pm=ContextUtil.a().getPackageManager();
+		PackageManager pm=ContextUtil.getInstance().getPackageManager();
 		String version="2.0.0";
 		try{
-			PackageInfo pi=pm.getPackageInfo(ContextUtil.a().getPackageName(),0);
+			PackageInfo pi=pm.getPackageInfo(ContextUtil.getInstance().getPackageName(),0);
 			version=pi.versionName;
 		}catch(PackageManager.NameNotFoundException e){
 			e.printStackTrace();

@@ -6,14 +6,7 @@ import android.util.LogPrinter;
 
 import com.evmemex.game.emulator.EmuP2P;
 import com.evmemex.game.third.Pay;
-import com.pelrovex.data.holder.CipherHolder;
-import com.pelrovex.data.holder.DecoderHolder;
 import com.pelrovex.EmptyHolder;
-import com.pelrovex.data.holder.LoaderHolder;
-import com.pelrovex.data.holder.ParserHolder;
-import com.pelrovex.data.holder.ReaderHolder;
-import com.pelrovex.data.holder.ScannerHolder;
-import com.pelrovex.data.holder.SenderHolder;
 
 public final class GameConfig {
     public static int appId = 10000331;
@@ -33,13 +26,13 @@ public final class GameConfig {
     /**
      * All holders are created eagerly when GameConfig first loads.
      */
-    public static ReaderHolder reader = new ReaderHolder();
+    public static EmptyHolder reader = new EmptyHolder();
     public static EmptyHolder writer = new EmptyHolder();
-    public static ParserHolder parser = new ParserHolder();
-    public static SenderHolder sender = new SenderHolder();
-    public static LoaderHolder loader = new LoaderHolder();
-    public static ScannerHolder scanner = new ScannerHolder();
-    public static CipherHolder cipher = new CipherHolder();
-    public static DecoderHolder decoder = new DecoderHolder();
+    public static EmptyHolder parser = new EmptyHolder();
+    public static EmptyHolder sender = new EmptyHolder();
+    public static EmptyHolder loader = new EmptyHolder();
+    public static EmptyHolder scanner = new EmptyHolder();
+    public static EmptyHolder cipher = new EmptyHolder();
+    public static EmptyHolder decoder = new EmptyHolder();
     public static Pay pay;
 }

@@ -19,11 +19,11 @@ public final class MusicPlayer {
     }
     
     /**
-     * prepared starts false so play stays silent until the prepared listener sets it.
+     * MediaPlayer.create returns a player that is already prepared, so play may start at once.
      */
     public final void init(Context context) {
-        this.prepared = false;
         this.player = MediaPlayer.create(context, R.raw.bg);
+        this.prepared = true;
         this.player.setOnCompletionListener(new MusicCompletionListener(this));
         this.player.setOnPreparedListener(new MusicPreparedListener(this));
         this.player.setOnErrorListener(new MusicErrorListener(this));

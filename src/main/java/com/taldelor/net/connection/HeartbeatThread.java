@@ -70,8 +70,8 @@ final class HeartbeatThread extends Thread {
 			// set sequence
 			re.setSequence(System.currentTimeMillis());
 			
-			// The counter value replaces the timestamp set just above.
-			re.setSequence(connection.counter.incrementAndGet());
+			// The counter value is the wire sequence the response echoes.
+			re.setHeaderSize(connection.counter.incrementAndGet());
 			
 			
 			// Only encrypted packets are tracked, keyed "commandId-headerSize" with state 1.
@@ -109,4 +109,7 @@ final class HeartbeatThread extends Thread {
 
 	
 	
+	final void setRunning(boolean running) {
+		this.running = running;
+	}
 }

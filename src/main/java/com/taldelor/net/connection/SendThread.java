@@ -33,7 +33,7 @@ final class SendThread extends Thread {
 			return false;
 		}else{
 			try {
-				re.setState(connection.userId);
+				re.setTimestamp(connection.userId);
 				re.setKey(connection.encKey);
 				re.decrypt();
 			} catch (Exception e) {
@@ -117,4 +117,7 @@ final class SendThread extends Thread {
 	}
 	
 
+	final void setRunning(boolean running) {
+		this.running = running;
+	}
 }

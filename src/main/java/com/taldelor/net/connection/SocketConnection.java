@@ -1,11 +1,11 @@
 package com.taldelor.net.connection;
 
-import a.a.a.a.a.a_2;
 import com.taldelor.exception.TaldelorEncodException;
 import com.taldelor.net.Connection;
 import com.taldelor.net.Packet;
 import com.taldelor.net.PacketType;
-import com.taldelor.net.types.EncryptionType;
+import com.taldelor.net.encrypt.EncryptType;
+import com.taldelor.utils.ByteUtil;
 import com.taldelor.utils.Log;
 
 import java.io.DataInputStream;
@@ -66,7 +66,7 @@ public final class SocketConnection implements Connection {
             try {
                 packet = PacketType.findPacket(type);
                 if (packet != null)
-                    packet.init(EncryptionType.values()[encryption], length, seq, body);
+                    packet.init(EncryptType.values()[encryption], length, seq, body);
             } catch (Exception e1) {
                 Log.d("", e1.getMessage() + "");
                 packet = null;
@@ -90,13 +90,13 @@ public final class SocketConnection implements Connection {
 
         output.write(packet.getEncryption().ordinal());
 
-        byte[] size = a_2.a(2 + body.length);
+        byte[] size = ByteUtil.intToShortBytes(2 + body.length);
         output.write(size, 0, 2);
 
-        byte[] commandId = a_2.a(packet.getCommandId());
+        byte[] commandId = ByteUtil.intToShortBytes(packet.getCommandId());
         output.write(commandId, 0, 2);
 
-        byte[] seq = a_2.a(packet.getHeaderSize());
+        byte[] seq = ByteUtil.intToShortBytes(packet.getHeaderSize());
         output.write(seq, 0, 2);
 
         output.write(body, 0, body.length);

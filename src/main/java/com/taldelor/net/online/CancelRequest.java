@@ -1,7 +1,7 @@
 package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 
 /**
  * Has no fields of its own. Only the no-argument constructor is reachable from other classes; the
@@ -13,17 +13,17 @@ public final class CancelRequest extends Packet
     {
     }
     
-    private CancelRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    private CancelRequest(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
     
-    private CancelRequest(final int commandId, final PacketType type, final boolean secure)
+    private CancelRequest(final int commandId, final EncryptType type, final boolean secure)
     {
         super(commandId, type, secure);
     }
     
-    private CancelRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private CancelRequest(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

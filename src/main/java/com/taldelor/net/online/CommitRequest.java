@@ -1,7 +1,7 @@
 package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 
 public final class CommitRequest extends Packet
 {
@@ -9,7 +9,7 @@ public final class CommitRequest extends Packet
     {
     }
     
-    private CommitRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    private CommitRequest(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
@@ -17,12 +17,12 @@ public final class CommitRequest extends Packet
     /**
      * The command id is fixed at 15004 with secure set. The other arguments are not used.
      */
-    public CommitRequest(int commandId, PacketType packetType, boolean secure)
+    public CommitRequest(int commandId, EncryptType packetType, boolean secure)
     {
         super(15004, packetType, true);
     }
     
-    private CommitRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private CommitRequest(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

@@ -1,7 +1,7 @@
 package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 import com.taldelor.utils.StringUtil;
 
 public final class DataRequest extends Packet
@@ -14,7 +14,7 @@ public final class DataRequest extends Packet
     {
     }
     
-    private DataRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    private DataRequest(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
@@ -23,12 +23,12 @@ public final class DataRequest extends Packet
      * The command id is fixed at 15002 with secure set. The commandId and secure arguments are not
      * used.
      */
-    public DataRequest(int commandId, PacketType packetType, boolean secure)
+    public DataRequest(int commandId, EncryptType packetType, boolean secure)
     {
         super(15002, packetType, true);
     }
     
-    private DataRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private DataRequest(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

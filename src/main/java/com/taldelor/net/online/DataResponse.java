@@ -2,7 +2,7 @@ package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
 import com.taldelor.net.Response;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 
 public final class DataResponse extends Packet
 {
@@ -15,18 +15,18 @@ public final class DataResponse extends Packet
     {
     }
     
-    private DataResponse(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    private DataResponse(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
 
-    public DataResponse(int commandId, PacketType packetType, boolean secure)
+    public DataResponse(int commandId, EncryptType packetType, boolean secure)
     {
         // The command id is fixed at 15313 with secure off.
         super(15313, packetType, false);
     }
     
-    private DataResponse(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private DataResponse(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

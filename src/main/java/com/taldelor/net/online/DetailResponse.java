@@ -3,7 +3,7 @@ package com.taldelor.net.online;
 import com.taldelor.net.Packet;
 import com.taldelor.net.Response;
 import com.taldelor.net.model.ObjectType;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 
 public final class DetailResponse extends Packet
 {
@@ -18,18 +18,18 @@ public final class DetailResponse extends Packet
     {
     }
     
-    private DetailResponse(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    private DetailResponse(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
 
-    public DetailResponse(int commandId, PacketType packetType, boolean secure)
+    public DetailResponse(int commandId, EncryptType packetType, boolean secure)
     {
         // The command id is fixed at 15308 with secure off.
         super(15308, packetType, false);
     }
     
-    private DetailResponse(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private DetailResponse(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

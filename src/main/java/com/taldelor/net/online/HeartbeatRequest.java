@@ -1,7 +1,7 @@
 package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 
 /**
  * Keep-alive packet with an empty body.
@@ -12,7 +12,7 @@ public final class HeartbeatRequest extends Packet
 	{
 	}
 	
-	private HeartbeatRequest(final int version, final int commandId, final PacketType type, final boolean secure)
+	private HeartbeatRequest(final int version, final int commandId, final EncryptType type, final boolean secure)
 	{
 		super(version, commandId, type, secure);
 	}
@@ -20,12 +20,12 @@ public final class HeartbeatRequest extends Packet
 	/**
 	 * The command id is fixed at 15006 with secure off, whatever is passed in.
 	 */
-	public HeartbeatRequest(int commandId, PacketType packetType, boolean secure)
+	public HeartbeatRequest(int commandId, EncryptType packetType, boolean secure)
 	{
 		super(15006, packetType, false);
 	}
 	
-	private HeartbeatRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+	private HeartbeatRequest(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
 	{
 		super(commandId, type, secure, version, headerLength, body);
 	}

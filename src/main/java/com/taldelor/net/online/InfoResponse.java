@@ -2,7 +2,7 @@ package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
 import com.taldelor.net.Response;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 
 public final class InfoResponse extends Packet
 {
@@ -20,17 +20,17 @@ public final class InfoResponse extends Packet
      * The base constructor receives 15001 and 15000 with secure off. Only type comes from the
      * arguments.
      */
-    public InfoResponse(int version, final int commandId, final PacketType type, final boolean secure)
+    public InfoResponse(int version, final int commandId, final EncryptType type, final boolean secure)
     {
         super(15001, 15000, type, false);
     }
     
-    private InfoResponse(final int commandId, final PacketType type, final boolean secure)
+    private InfoResponse(final int commandId, final EncryptType type, final boolean secure)
     {
         super(commandId, type, secure);
     }
     
-    private InfoResponse(final int commandId, final PacketType type, final boolean secure,
+    private InfoResponse(final int commandId, final EncryptType type, final boolean secure,
             final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);

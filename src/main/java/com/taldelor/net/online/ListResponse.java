@@ -3,7 +3,7 @@ package com.taldelor.net.online;
 import com.taldelor.net.Packet;
 import com.taldelor.net.Response;
 import com.taldelor.net.model.ListKind;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 
 public final class ListResponse extends Packet
 {
@@ -15,18 +15,18 @@ public final class ListResponse extends Packet
     {
     }
     
-    private ListResponse(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    private ListResponse(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
 
-    public ListResponse(int commandId, PacketType packetType, boolean secure)
+    public ListResponse(int commandId, EncryptType packetType, boolean secure)
     {
         // The command id is fixed at 15101 with secure off.
         super(15101, packetType, false);
     }
     
-    private ListResponse(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private ListResponse(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

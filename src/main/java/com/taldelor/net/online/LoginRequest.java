@@ -1,7 +1,7 @@
 package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 import com.taldelor.utils.StringUtil;
 
 import java.nio.Buffer;
@@ -27,7 +27,7 @@ public final class LoginRequest extends Packet
     {
     }
     
-    private LoginRequest(final int version, final int commandId, final PacketType type, final boolean secure)
+    private LoginRequest(final int version, final int commandId, final EncryptType type, final boolean secure)
     {
         super(version, commandId, type, secure);
     }
@@ -35,12 +35,12 @@ public final class LoginRequest extends Packet
     /**
      * The command id is fixed at 15000 with secure set. Of the arguments, only packetType is used.
      */
-    public LoginRequest(int commandId, PacketType packetType, boolean secure)
+    public LoginRequest(int commandId, EncryptType packetType, boolean secure)
     {
         super(15000, packetType, true);
     }
     
-    private LoginRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private LoginRequest(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

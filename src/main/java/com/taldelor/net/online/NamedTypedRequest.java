@@ -2,7 +2,7 @@ package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
 import com.taldelor.net.model.ObjectType;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 import com.taldelor.utils.StringUtil;
 
 public final class NamedTypedRequest extends Packet
@@ -15,18 +15,18 @@ public final class NamedTypedRequest extends Packet
     {
     }
     
-    private NamedTypedRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    private NamedTypedRequest(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
 
-    public NamedTypedRequest(int commandId, PacketType packetType, boolean secure)
+    public NamedTypedRequest(int commandId, EncryptType packetType, boolean secure)
     {
         // The command id is fixed at 15200 with secure set.
         super(15200, packetType, true);
     }
     
-    private NamedTypedRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private NamedTypedRequest(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

@@ -2,7 +2,7 @@ package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
 import com.taldelor.net.model.ObjectType;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 
 public final class ObjectRequest extends Packet
 {
@@ -14,7 +14,7 @@ public final class ObjectRequest extends Packet
     {
     }
     
-    private ObjectRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    private ObjectRequest(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
@@ -22,12 +22,12 @@ public final class ObjectRequest extends Packet
     /**
      * The command id is fixed at 15306 with secure set.
      */
-    public ObjectRequest(int commandId, PacketType packetType, boolean secure)
+    public ObjectRequest(int commandId, EncryptType packetType, boolean secure)
     {
         super(15306, packetType, true);
     }
     
-    private ObjectRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private ObjectRequest(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

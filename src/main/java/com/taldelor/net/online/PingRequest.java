@@ -1,7 +1,7 @@
 package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 
 /**
  * Has no fields of its own. Only the no-argument constructor is visible outside this class; the
@@ -13,17 +13,17 @@ public final class PingRequest extends Packet
     {
     }
     
-    private PingRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    private PingRequest(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
     
-    private PingRequest(final int commandId, final PacketType type, final boolean secure)
+    private PingRequest(final int commandId, final EncryptType type, final boolean secure)
     {
         super(commandId, type, secure);
     }
     
-    private PingRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private PingRequest(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

@@ -1,7 +1,7 @@
 package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 
 public final class RangeWriteRequest extends Packet
 {
@@ -15,7 +15,7 @@ public final class RangeWriteRequest extends Packet
     {
     }
     
-    private RangeWriteRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    private RangeWriteRequest(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
@@ -23,12 +23,12 @@ public final class RangeWriteRequest extends Packet
     /**
      * The command id is fixed at 15312 with secure off.
      */
-    public RangeWriteRequest(int commandId, PacketType packetType, boolean secure)
+    public RangeWriteRequest(int commandId, EncryptType packetType, boolean secure)
     {
         super(15312, packetType, false);
     }
     
-    private RangeWriteRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private RangeWriteRequest(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

@@ -1,7 +1,7 @@
 package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 
 public final class ReadyResponse extends Packet
 {
@@ -9,17 +9,17 @@ public final class ReadyResponse extends Packet
     {
     }
     
-    private ReadyResponse(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    private ReadyResponse(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
     
-    private ReadyResponse(final int commandId, final PacketType type, final boolean secure)
+    private ReadyResponse(final int commandId, final EncryptType type, final boolean secure)
     {
         super(commandId, type, secure);
     }
     
-    private ReadyResponse(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private ReadyResponse(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

@@ -1,7 +1,7 @@
 package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 
 public final class SeedRequest extends Packet
 {
@@ -11,7 +11,7 @@ public final class SeedRequest extends Packet
     {
     }
     
-    private SeedRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    private SeedRequest(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
@@ -20,12 +20,12 @@ public final class SeedRequest extends Packet
      * The command id is fixed at 15302 with secure set. The commandId and secure arguments are not
      * used.
      */
-    public SeedRequest(int commandId, PacketType packetType, boolean secure)
+    public SeedRequest(int commandId, EncryptType packetType, boolean secure)
     {
         super(15302, packetType, true);
     }
     
-    private SeedRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private SeedRequest(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

@@ -1,7 +1,7 @@
 package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 
 public final class SessionRequest extends Packet
 {
@@ -11,19 +11,19 @@ public final class SessionRequest extends Packet
     {
     }
     
-    private SessionRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    private SessionRequest(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
 
-    public SessionRequest(int commandId, PacketType packetType, boolean secure)
+    public SessionRequest(int commandId, EncryptType packetType, boolean secure)
     {
         // The command id is fixed at 15314 with secure set. The commandId and secure arguments are
         // not used.
         super(15314, packetType, true);
     }
     
-    private SessionRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private SessionRequest(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

@@ -1,7 +1,7 @@
 package com.taldelor.net.online;
 
 import com.taldelor.net.Packet;
-import com.taldelor.net.model.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
 
 public final class ValueRequest extends Packet
 {
@@ -12,18 +12,18 @@ public final class ValueRequest extends Packet
     {
     }
     
-    private ValueRequest(final int commandId, final int headerLength, final PacketType type, final boolean secure)
+    private ValueRequest(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
 
-    public ValueRequest(int commandId, PacketType packetType, boolean secure)
+    public ValueRequest(int commandId, EncryptType packetType, boolean secure)
     {
         // The command id is fixed at 15304 with secure set.
         super(15304, packetType, true);
     }
     
-    private ValueRequest(final int commandId, final PacketType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private ValueRequest(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }

@@ -1,8 +1,8 @@
 package com.taldelor.net.request;
 
-import a.a.a.a.a.h;
-import a.a.a.a.a.a.a_2;
-import a.a.a.a.a.a.c_2;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 import android.graphics.Bitmap;
 
@@ -33,23 +33,23 @@ public class ModifyUserRequest extends ApiRequest{
 	public final void modifyUser(TaldelorUser user,Bitmap bm){
 		try {
 			this.user = user;
-			h reqEntity = new h();
-			reqEntity.a("Name", new c_2(user.getNickName(), Charset.forName("utf-8")));
+			MultipartEntity reqEntity = new MultipartEntity();
+			reqEntity.addPart("Name", new StringBody(user.getNickName(), Charset.forName("utf-8")));
 			// Sex is sent as the enum ordinal, or "0" when unset. Reordering the enum constants
 			// changes the value sent.
-			reqEntity.a("Sex", new c_2(user.getSex()==null?"0":(user.getSex().ordinal()+""), Charset.forName("utf-8")));
+			reqEntity.addPart("Sex", new StringBody(user.getSex()==null?"0":(user.getSex().ordinal()+""), Charset.forName("utf-8")));
 
 			if(bm == null){
-				reqEntity.a("IsModifyHead", new c_2("0", Charset.forName("utf-8")));
+				reqEntity.addPart("IsModifyHead", new StringBody("0", Charset.forName("utf-8")));
 				modifyHead = false;
 			}else{
-				reqEntity.a("IsModifyHead", new c_2("1", Charset.forName("utf-8")));
+				reqEntity.addPart("IsModifyHead", new StringBody("1", Charset.forName("utf-8")));
 
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();  
 				// The image is sent as JPEG at quality 100 in the HeadValue part, with
 				// IsModifyHead "1".
 				bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-				reqEntity.a("HeadValue", new a_2(stream.toByteArray(), "HeadValue"));
+				reqEntity.addPart("HeadValue", new ByteArrayBody(stream.toByteArray(), "HeadValue"));
 				
 				modifyHead = true;
 			}

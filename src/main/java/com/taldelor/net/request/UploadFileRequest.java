@@ -1,7 +1,7 @@
 package com.taldelor.net.request;
 
-import a.a.a.a.a.h;
-import a.a.a.a.a.a.a_2;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
 
 import com.taldelor.utils.StringUtil;
 
@@ -35,9 +35,9 @@ public final class UploadFileRequest extends ApiRequest{
 	}
 	
 	public final void upload(byte[] bt) {
-		h entity = new h();
-		a_2 ab = new a_2(bt, "file");
-		entity.a("file", ab);
+		MultipartEntity entity = new MultipartEntity();
+		ByteArrayBody ab = new ByteArrayBody(bt, "file");
+		entity.addPart("file", ab);
 		setEntity(entity);
 	}
 

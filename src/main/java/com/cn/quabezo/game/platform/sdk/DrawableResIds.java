@@ -6,6 +6,6 @@ public final class DrawableResIds {
 	 * Compile-time constants are inlined into callers, so a changed value takes effect only after
 	 * those callers are recompiled.
 	 */
-	public static final int drawableIdFirst = 2130903041;
+	public static final int listItem = 2130903041;
 	public static final int drawableIdSecond = 2130903088;
 }

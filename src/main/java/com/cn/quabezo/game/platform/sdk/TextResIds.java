@@ -7,5 +7,5 @@ public final class TextResIds {
 	 * those callers are recompiled.
 	 */
 	public static final int stringIdFirst = 2131427470;
-	public static final int stringIdSecond = 2131427344;
+	public static final int listItemText = 2131427344;
 }

@@ -15,7 +15,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// A cancelled dialog is already closing, so only the index is forwarded.
-		activity.onClick(index);
+		FightActivity.onDialogResult(activity, index);
 	}
 
 }

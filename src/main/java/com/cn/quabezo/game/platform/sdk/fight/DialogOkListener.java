@@ -16,7 +16,7 @@ final class DialogOkListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		// Dismisses first, then forwards the index, so OK reaches the same onClick as cancel.
 		dialog.dismiss();
-		activity.onClick(index);
+		FightActivity.onDialogResult(activity, index);
 	}
 
 }

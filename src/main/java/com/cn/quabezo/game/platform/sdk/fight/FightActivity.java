@@ -31,10 +31,10 @@ import com.cn.quabezo.game.platform.sdk.fight.interpk.control.GameControl;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.control.RoomController;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.control.SearchPlayerController;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.control.ZoneListFetcher;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ByteUtil;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.MsgAdapter;
 import com.cn.quabezo.game.platform.sdk.voice.FloatingButton;
-import com.cn.quabezo.game.platform.sdk.login.UserInfo;
+import com.cn.quabezo.game.platform.sdk.login.AccountInfo;
 import com.cn.quabezo.game.platform.sdk.personal.RequestDispatcher;
 import com.cn.quabezo.game.platform.sdk.session.SdkManager;
 import com.cn.quabezo.game.platform.sdk.view.BaseActivity;
@@ -224,7 +224,7 @@ public class FightActivity extends BaseActivity {
 		if (SdkConfig.logLevel != 0 && SdkConfig.logLevel != 1) {
 			int layout_orientation = getResources().getConfiguration().orientation;
 		}
-		gridView.initColumns();
+		gridView.setTwoColumns();
 		gridView.setAdapter(gridAdapter);
 		ApplicationInfo info = getApplicationInfo();
 		int i = this.getResources().getIdentifier(
@@ -300,7 +300,7 @@ public class FightActivity extends BaseActivity {
 			activity.showHint(msg, 2);
 		} else {
 			FightEngine.getInstance();
-			activity.playerCount = FightEngine.instance.getPlayerCount();
+			activity.playerCount = SdkManager.getSession().fightMode;
 			// Capped at 8 because there are exactly eight indicator views. It also bounds the seat
 			// loop in onUserInfoLoaded.
 			if (activity.playerCount > 8) {
@@ -325,7 +325,7 @@ public class FightActivity extends BaseActivity {
 			activity.showPlayerList(count);
 		} else if (count == 1) {
 			FightEngine.getInstance();
-			FightEngine.instance.enterRoom(0);
+			FightEngine.instance.startPlayback(0);
 			activity.applyState(stateJoinRoom);
 		} else {
 			String msg = (String) obj;
@@ -386,15 +386,15 @@ public class FightActivity extends BaseActivity {
 	/**
 	 * 收到玩家资料后，更新对应座位的昵称和头像
 	 */
-	static void onUserInfoLoaded(FightActivity activity, UserInfo info) {
+	static void onUserInfoLoaded(FightActivity activity, AccountInfo info) {
 		int stateIndex = 0;
-		if (info != null && info.getError() == null) {
-			int userId = parseSeatIndex(info.getUserId());
+		if (info != null && info.getSessionKey() == null) {
+			int userId = parseSeatIndex(info.getUsername());
 			// The first seat whose user id matches wins. With no match, no seat changes.
 			for (short i = 0; i < activity.playerCount; i++) {
 				FightEngine.getInstance();
-				if (userId == FightEngine.instance.getSeatUserId(i)) {
-					String name = info.getNickName();
+				if (userId == FightEngine.instance.getRoomStatus(i)) {
+					String name = info.getEmail();
 					if (name == null) {
 						name = "";
 					}
@@ -429,7 +429,7 @@ public class FightActivity extends BaseActivity {
 	/**
 	 * Toasts appear only while SdkManager.isPending() is true.
 	 */
-	private void showToast(String s) {
+	void showToast(String s) {
 		if (SdkManager.isPending())
 			Toast.makeText(this, s, Toast.LENGTH_LONG).show();
 	}
@@ -504,7 +504,7 @@ public class FightActivity extends BaseActivity {
 			int i = 0;
 			while (true) {
 				SdkManager.getInstance();
-				if (i >= SdkManager.getSession().seatCount) {
+				if (i >= SdkManager.getSession().fightMode) {
 					return;
 				}
 				RoomItem item = new RoomItem();
@@ -559,11 +559,11 @@ public class FightActivity extends BaseActivity {
 			switch (what) {
 			case 1:
 				// The seat index is read as a short from the first bytes of the payload.
-				activity.onSeatSelected(ByteUtil.readShort((byte[]) data, 0), true);
+				activity.onSeatSelected(PacketUtil.readShort((byte[]) data, 0), true);
 				activity.applyState(stateReady);
 				break;
 			case 2:
-				activity.onSeatSelected(ByteUtil.readShort((byte[]) data, 0), false);
+				activity.onSeatSelected(PacketUtil.readShort((byte[]) data, 0), false);
 				break;
 			case 4:
 				activity.applyState(stateStart);
@@ -571,7 +571,8 @@ public class FightActivity extends BaseActivity {
 				activity.firstButton.setEnabled(false);
 				activity.secondButton.setEnabled(false);
 				FightEngine.getInstance();
-				FightEngine.instance.startGame();
+				FightEngine.instance.suspend();
+				FightEngine.instance.onMatchBegin();
 				break;
 			case 5: {
 				activity.applyState(stateReady);
@@ -688,7 +689,7 @@ public class FightActivity extends BaseActivity {
 	 */
 	static void refreshAllSeats(FightActivity activity) {
 		SdkManager.getInstance();
-		int count = SdkManager.getSession().seatCount;
+		int count = SdkManager.getSession().fightMode;
 		for (short i = 0; i < count; i++) {
 			FightEngine.getInstance();
 			if (!FightEngine.instance.checkRoomFlag(i)) {
@@ -761,7 +762,7 @@ public class FightActivity extends BaseActivity {
 
 	final void resetAllSeats() {
 		SdkManager.getInstance();
-		int count = SdkManager.getSession().seatCount;
+		int count = SdkManager.getSession().fightMode;
 		for (short i = 0; i < count; i++)
 			resetSeat(i);
 
@@ -772,7 +773,7 @@ public class FightActivity extends BaseActivity {
 	 */
 	static void markSeatsReady(FightActivity activity) {
 		SdkManager.getInstance();
-		int count = SdkManager.getSession().seatCount;
+		int count = SdkManager.getSession().fightMode;
 		// Empty seats are left untouched rather than reset.
 		for (short i = 0; i < count; i++) {
 			FightEngine.getInstance();
@@ -898,7 +899,7 @@ public class FightActivity extends BaseActivity {
 		FightEngine.getInstance();
 		FightEngine.instance.setModuleHandler(null);
 		if (SdkConfig.voidListener != null) {
-			SdkConfig.voidListener.onClose();
+			SdkConfig.voidListener.onDone();
 		}
 	}
 

@@ -28,20 +28,18 @@ final class FightUiHandler extends Handler
         switch (m.what)
         {
             case 1:
-                activity.onEngineError(m.arg2, m.obj);
+                FightActivity.onRoomCountResult(activity, m.arg2, m.obj);
                 break;
             case 2:
-                activity.onEngineWarning(m.arg1);
+                FightActivity.onConnectResult(activity, m.arg1);
                 break;
             case 4:
-                // FightEngine.init runs before instance is read, so instance is set by then.
                 activity.applyState(6);
                 activity.roomLayer.setVisibility(View.GONE);
-                FightEngine.init();
-                activity.showRooms(FightEngine.instance.getRoomList());
+                FightActivity.refreshAllSeats(activity);
                 break;
             case 6:
-                activity.onAssetsReady(m.arg2, m.obj);
+                FightActivity.onRoomEvent(activity, m.arg2, m.obj);
                 break;
             case 7:
                 break;
@@ -49,7 +47,7 @@ final class FightUiHandler extends Handler
                 activity.showToast((String) m.obj);
                 break;
             case 32:
-                activity.checkAssets(m);
+                FightActivity.onP2pStatus(activity, m);
                 break;
             case 34:
             // Codes 34 and 35 share one hint display, with arg1 and arg2 passed through.
@@ -57,7 +55,7 @@ final class FightUiHandler extends Handler
                 activity.showHint(m.arg1, m.arg2);
                 break;
             case 37:
-            	activity.applyGameData((AccountInfo) m.obj);
+            	FightActivity.onUserInfoLoaded(activity, (AccountInfo) m.obj);
             	break;
             case 39:
                 // Only arg1 equal to 1 shows the connect error. Other values are ignored.
@@ -74,9 +72,9 @@ final class FightUiHandler extends Handler
                 break;
             case 42:
                 activity.applyState(6);
-                activity.clearRoom();
-                FightEngine.init();
-                FightEngine.instance.leaveRoom();
+                activity.resetAllSeats();
+                FightEngine.getInstance();
+                FightEngine.instance.joinRoom();
                 break;
             case 43:
                 activity.showToast((String) m.obj);
@@ -85,21 +83,21 @@ final class FightUiHandler extends Handler
                 activity.resetAllSeats();
                 activity.showHint(AppStrings.disconnectHint, 3);
                 break;
-            // Codes 10000 to 10004 forward start, stop, pause, resume and reset to eventBinder.
+            // Codes 10000 to 10004 from the voice chat: mic off, mic on, (unsent), in the voice room, left it.
             case 10000:
-                activity.eventBinder.start();
+                activity.eventBinder.useIdleIcon();
                 break;
             case 10001:
-                activity.eventBinder.stop();
+                activity.eventBinder.useActiveIcon();
                 break;
             case 10002:
-                activity.eventBinder.pause();
+                activity.eventBinder.useDragIcon();
                 break;
             case 10003:
-                activity.eventBinder.resume();
+                activity.eventBinder.show();
                 break;
             case 10004:
-                activity.eventBinder.reset();
+                activity.eventBinder.hide();
                 break;
             default:
                 activity.showToast("状态错误(mUiHandler): state="
@@ -113,7 +111,7 @@ final class FightUiHandler extends Handler
 	 */
 	private static void applyResults(FightActivity activity){
 		activity.hideAllViews();
-		activity.calculateGameScores();
+		FightActivity.markSeatsReady(activity);
 		activity.firstButton.setEnabled(true);
 		activity.secondButton.setEnabled(true);
 	}

@@ -17,10 +17,10 @@ final class RetryClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-    	// init runs first so that instance is set before resume is called.
-    	FightEngine.init();
+    	// getInstance runs first so that instance is set before the mic is toggled.
+    	FightEngine.getInstance();
         FightEngine.instance
-			.resume();
+			.stopTimer();
     }
 
 }

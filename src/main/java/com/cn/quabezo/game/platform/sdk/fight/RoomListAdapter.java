@@ -1,6 +1,7 @@
 package com.cn.quabezo.game.platform.sdk.fight;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,9 @@ public final class RoomListAdapter extends BaseAdapter {
             holder.headView = (ImageView) convertView.findViewById(
                     ResourceUtil.getResId(context, "id",
                             "pk_room_item_head_portrait"));
+            holder.markView = (ImageView) convertView.findViewById(
+                    ResourceUtil.getResId(context, "id",
+                            "pk_room_item_corner_mark"));
             
             convertView.setTag(holder);
         }
@@ -116,7 +120,9 @@ public final class RoomListAdapter extends BaseAdapter {
         // Text and bitmap are set on every call so a recycled row never shows the previous item.
         holder.titleView.setText(item.getName());
         holder.headView.setImageBitmap(item.getHeadPortrait());
-        item.getStateIndex();
+        // Seat badge by state (0 await, 1 prepare, 2 game); an empty seat (-1) shows none.
+        int stateIndex = item.getStateIndex();
+        holder.markView.setImageBitmap(stateIndex < 0 ? null : (Bitmap) cornerMarks.get(stateIndex));
         
         
         return convertView;

@@ -22,7 +22,7 @@ final class ShrinkRunnable implements Runnable {
 		} else {
 			params.width = 0;
 			activity.middleView.setLayoutParams(params);
-			activity.onLoadGameCompleted();
+			FightActivity.showAnimation(activity);
 		}
 	}
 }

@@ -4,11 +4,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches the two row views. It is stored as the row's tag by RoomListAdapter.
+ * Caches the three row views. It is stored as the row's tag by RoomListAdapter.
  */
 final class ViewHolder {
 	public TextView titleView;
 	public ImageView headView;
+	public ImageView markView;
 	final RoomListAdapter adapter;
 	
 	ViewHolder(RoomListAdapter adapter){

@@ -26,8 +26,8 @@ import com.cn.quabezo.game.platform.sdk.util.ResourceUtil;
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 import com.cn.quabezo.game.platform.sdk.util.SdkUtils;
 import com.cn.quabezo.game.platform.sdk.fight.control.FightController;
+import com.cn.quabezo.game.platform.sdk.fight.net.FightRoomList;
 import com.cn.quabezo.game.platform.sdk.fight.net.WifiMessage;
-import com.cn.quabezo.game.platform.sdk.fight.net.wifi.WifiRoom;
 import com.cn.quabezo.game.platform.sdk.view.BaseActivity;
 import com.cn.quabezo.game.platform.sdk.view.RollTextView;
 
@@ -60,7 +60,7 @@ public class WifiActivity extends BaseActivity {
 			// Set before the switch, so a later back press takes the leaving path even when
 			// roomState is neither 0 nor 1.
 			state = 1;
-			int roomState = info.getState();
+			int roomState = info.getSeat();
 			info.getName();
 			if (info.getBitmap() == null) {
 				Bitmap avatar = defaultAvatar;
@@ -95,10 +95,10 @@ public class WifiActivity extends BaseActivity {
 	final void onRoomStateChanged(Message message) {
 		WifiMessage info = (WifiMessage) message.obj;
 		if (info != null) {
-			int roomState = info.getState();
+			int roomState = info.getSeat();
 			// A state equal to the room list's own state resets to the waiting room. Otherwise
 			// only state 1 shows waiting, and only when the engine reports more than one player.
-			if (roomState == FightController.roomList.getRoomState()) {
+			if (roomState == FightController.roomList.getClientSeat()) {
 				showRoomWaiting();
 			} else if (roomState < FightController.getEngine().getPlayerCount() && roomState >= 0 && roomState == 1) {
 				showWaiting();
@@ -110,13 +110,13 @@ public class WifiActivity extends BaseActivity {
 	 * 取每个条目第三个下划线之后的部分作为房间名
 	 */
 	final void refreshRoomNames() {
-		// roomNames stays index-aligned with roomList.entries.
+		// roomNames stays index-aligned with roomList.rooms.
 		roomNames.clear();
-		WifiRoom room = FightController.roomList;
+		FightRoomList room = FightController.roomList;
 		ArrayList names = roomNames;
-		int size = room.entries.size();
+		int size = room.rooms.size();
 		for (int index = 0; index < size; index++) {
-			String entry = (String) room.entries.get(index);
+			String entry = (String) room.rooms.get(index);
 			int pos = -1;
 			for (int count = 0; count < 3; count++) {
 				// Step past the previous underscore so indexOf finds the next one, not the same
@@ -133,8 +133,8 @@ public class WifiActivity extends BaseActivity {
 		}
 		// The first entry is selected only when there is at least one room.
 		if (roomNames.size() > 0) {
-			WifiRoom firstRoom = FightController.roomList;
-			firstRoom.select((String) firstRoom.entries.get(0));
+			FightRoomList firstRoom = FightController.roomList;
+			firstRoom.connectAp((String) firstRoom.rooms.get(0));
 		}
 	}
 
@@ -246,7 +246,7 @@ public class WifiActivity extends BaseActivity {
 		buttonLayout.setVisibility(View.VISIBLE);
 		// The start button and footer appear only when the room list allows a start. Otherwise the
 		// title asks the player to wait.
-		if (FightController.roomList.canStart()) {
+		if (FightController.roomList.isServerRunning()) {
 			startButton.setVisibility(View.VISIBLE);
 			startButton.setEnabled(true);
 			footerLayout.setVisibility(View.VISIBLE);
@@ -265,10 +265,10 @@ public class WifiActivity extends BaseActivity {
 		if (state != 2) {
 			state = 2;
 			startButton.setVisibility(View.INVISIBLE);
-			FightController.roomList.session.start();
-			int roomState = FightController.roomList.getRoomState();
-			if (SdkConfig.startListener != null) {
-				SdkConfig.startListener.onStart(roomState, "");
+			FightController.roomList.clientUdp.reset();
+			int roomState = FightController.roomList.getClientSeat();
+			if (SdkConfig.protocolListener != null) {
+				SdkConfig.protocolListener.onError(roomState, "");
 			}
 			// While busy, onKeyDown swallows the HOME key.
 			SdkConfig.busy = true;
@@ -305,7 +305,7 @@ public class WifiActivity extends BaseActivity {
 		// resetUi sets state 0, so state 3 must be assigned after it.
 		resetUi();
 		state = 3;
-		FightController.roomList.attach(fightHandler);
+		FightController.roomList.shutdown(fightHandler);
 	}
 
 	final void resetRoom() {
@@ -326,7 +326,7 @@ public class WifiActivity extends BaseActivity {
 		message.setBitmap(UserHolder.getUserAvatar(this));
 		// The protocol must be set on the engine before the room request is sent.
 		FightController.getEngine().setProtocol(SdkConfig.protocolBase.protocol);
-		FightController.roomList.createRoom(fightHandler, message);
+		FightController.roomList.open(fightHandler, message);
 	}
 
 	/**
@@ -342,7 +342,7 @@ public class WifiActivity extends BaseActivity {
 		message.setBitmap(UserHolder.getUserAvatar(this));
 		SdkConfig.log("nickname:"+message.getName());
 		FightController.getEngine().setProtocol(SdkConfig.protocolBase.protocol);
-		FightController.roomList.joinRoom(fightHandler, message);
+		FightController.roomList.openScan(fightHandler, message);
 	}
 
 	public final void startGame() {
@@ -389,7 +389,7 @@ public class WifiActivity extends BaseActivity {
 		super.onDestroy();
 		// The listener is notified after super.onDestroy, on every destroy.
 		if (SdkConfig.voidListener != null) {
-			SdkConfig.voidListener.call();
+			SdkConfig.voidListener.onDone();
 		}
 	}
 
@@ -419,7 +419,7 @@ public class WifiActivity extends BaseActivity {
 		// Returning from a fight drops back to waiting and resumes the room list.
 		if (state == 2) {
 			state = 1;
-			FightController.roomList.resume();
+			FightController.roomList.playerReady();
 		}
 	}
 
@@ -437,11 +437,11 @@ public class WifiActivity extends BaseActivity {
 		case 1:
 			showStatus(getResources().getString(AppStrings.leaving));
 			state = 0;
-			FightController.roomList.detach();
+			FightController.roomList.leaveRoom();
 			break;
 		case 2:
 			state = 1;
-			FightController.roomList.attach(fightHandler);
+			FightController.roomList.shutdown(fightHandler);
 			break;
 		case 3:
 			showStatus(getResources().getString(AppStrings.leaving));
@@ -452,11 +452,11 @@ public class WifiActivity extends BaseActivity {
 			break;
 		case 7:
 			showStatus(getResources().getString(AppStrings.cancelling));
-			FightController.roomList.attach(fightHandler);
+			FightController.roomList.shutdown(fightHandler);
 			break;
 		default:
 			showStatus(getResources().getString(AppStrings.leaving));
-			FightController.roomList.attach(fightHandler);
+			FightController.roomList.shutdown(fightHandler);
 		}
 	}
 

@@ -23,8 +23,8 @@ final class WifiMessageHandler extends Handler {
         switch (msg.what) {
 
             case 9:
+                // Room up (hotspot + servers): the host waits in it, nothing is torn down.
                 this.activity.showWaiting();
-                this.activity.showRoomWaiting();
                 this.activity.dismissProgressDialog();
                 break;
 
@@ -35,9 +35,8 @@ final class WifiMessageHandler extends Handler {
                 break;
 
             case 11:
-                this.activity.showRoomWaiting();
                 this.activity.showStatus(this.activity.getResources().getString(AppStrings.roomFound));
-                this.activity.showRoomList();
+                this.activity.refreshRoomNames();
                 break;
 
             case 12:
@@ -51,7 +50,6 @@ final class WifiMessageHandler extends Handler {
                 break;
 
             case 14:
-                this.activity.showRoomWaiting();
                 this.activity.dismissProgressDialog();
                 this.activity.showReady();
                 break;
@@ -62,18 +60,18 @@ final class WifiMessageHandler extends Handler {
                 break;
 
             case 16:
-                this.activity.enterRoom(msg);
+                this.activity.onRoomUpdate(msg);
                 break;
 
             case 17:
-                this.activity.exitRoom(msg);
+                this.activity.onRoomStateChanged(msg);
                 break;
 
             case 18:
                 if (!FightController.roomList.isServerRunning()) {
                     this.activity.showStatus(this.activity.getResources().getString(AppStrings.waitingForHost));
                 }
-                this.activity.showPlayerWaiting();
+                this.activity.showRoomWaiting();
                 break;
 
             case 19:
@@ -91,17 +89,17 @@ final class WifiMessageHandler extends Handler {
                 break;
 
             case 23:
-                this.activity.launchGame();
+                this.activity.startFight();
                 break;
 
             case 25:
                 this.activity.dismissProgressDialog();
-                this.activity.onShutdownFinished();
+                this.activity.resetRoom();
                 break;
 
             case 28:
                 this.activity.dismissProgressDialog();
-                this.activity.showPlayerWaiting();
+                this.activity.showRoomWaiting();
                 break;
 
             case 29:

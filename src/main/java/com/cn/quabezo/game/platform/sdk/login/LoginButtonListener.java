@@ -46,7 +46,7 @@ final class LoginButtonListener implements View.OnClickListener
             Toast.makeText(this.activity.getApplicationContext(), "请连接网络.", 0).show();
         }
         else if (s != null && s2 != null) {
-            LoginManager.getInstance().submitLogin(this.activity, "/tcs_01/service/PK0001", s, s2, null, null, SdkConfig.protocolBase.appId, SdkConfig.protocolBase.retryDelayMs, this.activity.messageHandler);
+            LoginManager.getInstance().submitLogin(this.activity, "/tcs_01/service/PK0001", s, s2, null, null, String.valueOf(SdkConfig.protocolBase.appId), SdkConfig.protocolBase.appKey, this.activity.messageHandler);
             // The credential key is the account followed by the password, so "player1" and
             // "secret1" give "player1secret1".
             SdkConfig.setCredentialKey(s + s2);

@@ -161,7 +161,7 @@ public final class LoginManager {
 			jsonObject.put("username", accountInfo.getAccount());
 			jsonObject.put("password", accountInfo.getPassword());
 			jsonObject.put("nickname", accountInfo.getEmail());
-			jsonObject.put("headurl", accountInfo.getAvatar());
+			jsonObject.put("headurl", accountInfo.getNickname());
 			jsonObject.put("isEnable", accountInfo.getLoginType());
 			jsonObject.put("userTyep", accountInfo.getUserType());
 			jsonObject.put("remember", accountInfo.getState());
@@ -299,7 +299,7 @@ public final class LoginManager {
 				INSTANCE.submitLogin(this.context,
 						"/tcs_01/service/PK0001",
 						accountInfo.getAccount(), accountInfo.getPassword(),
-						null, null, SdkConfig.protocolBase.appId,
+						null, null, String.valueOf(SdkConfig.protocolBase.appId),
 						SdkConfig.protocolBase.appKey, this.handler);
 			} else {
 				if (this.callback != null) {

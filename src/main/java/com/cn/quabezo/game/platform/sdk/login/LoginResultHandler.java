@@ -35,9 +35,9 @@ final class LoginResultHandler extends Handler
                         if (this.activity.dialog != null) {
                             this.activity.dialog.dismiss();
                         }
-                        // Logging and mode are set before notifyResult(0), so they are already
-                        // updated when the result is reported.
-                        SdkConfig.logEnabled = true;
+                        // The logged-in flag and mode are set before notifyResult(0), so they are
+                        // already updated when the result is reported.
+                        SdkConfig.initialized = true;
                         if (this.activity.accountInfo.getUserType() == 1) {
                             SdkConfig.mode = 1;
                         }

@@ -93,15 +93,15 @@ final class LoginTask extends Thread {
 		if (isSuccess) {
 			Message messages = null;
 			final AccountInfo accountInfo = (AccountInfo) parser
-					.getResponse(parser);
+					.parseWith(parser);
 			if ("/tcs_01/service/PK0002".equals(servicePath)) {
 				messages = this.resultHandler
 						.obtainMessage(2, accountInfo);
 			} else {
 				messages = this.resultHandler.obtainMessage(
 						1, accountInfo);
-				if (!TextUtils.isEmpty(accountInfo.getAvatar())) {
-					String signature = accountInfo.getAvatar();
+				if (!TextUtils.isEmpty(accountInfo.getNickname())) {
+					String signature = accountInfo.getNickname();
 					Bitmap bitmap = SdkUtils
 							.loadCachedPicture(signature);
 					if (bitmap == null) {

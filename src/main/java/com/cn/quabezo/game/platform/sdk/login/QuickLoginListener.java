@@ -28,7 +28,7 @@ final class QuickLoginListener implements View.OnClickListener
         }
         else {
             // Login without account and password
-            LoginManager.getInstance().submitLogin(this.activity, "/tcs_01/service/PK0001", null, null, null, null, SdkConfig.protocolBase.appId, SdkConfig.protocolBase.retryDelayMs, this.activity.loginHandler);
+            LoginManager.getInstance().submitLogin(this.activity, "/tcs_01/service/PK0001", null, null, null, null, String.valueOf(SdkConfig.protocolBase.appId), SdkConfig.protocolBase.appKey, this.activity.loginHandler);
             // Unlike the account login, no credential key is set here, and the reply goes to
             // activity.loginHandler.
             this.activity.dialogBuilder = new AlertDialog.Builder(this.activity);

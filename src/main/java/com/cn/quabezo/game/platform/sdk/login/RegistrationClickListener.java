@@ -50,7 +50,7 @@ final class RegistrationClickListener implements View.OnClickListener {
                 }
                 // The result is delivered to activity.handler, not returned here.
                 LoginManager.getInstance().submitLogin(activity, "/tcs_01/service/PK0002",
-                        passport, password, nickname, email, SdkConfig.protocolBase.appId,
+                        passport, password, nickname, email, String.valueOf(SdkConfig.protocolBase.appId),
                         SdkConfig.protocolBase.appKey, activity.handler);
                 return;
             }

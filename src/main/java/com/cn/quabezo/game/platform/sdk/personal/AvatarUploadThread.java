@@ -79,7 +79,7 @@ final class AvatarUploadThread extends Thread {
 					int lastIndex = Math.max(imgFile.lastIndexOf("\\"), imgFile.lastIndexOf("/"));
 					String imgName = imgFile.substring(lastIndex + 1, imgFile.length());
 					if(!".".equals(imgName) && !"..".equals(imgName)) {
-						SdkUtils.saveBitmap(bitmap, "/.GAMESDK/picture/", imgName);
+						SdkUtils.saveBitmap(bitmap, "/.WYPK/picture/", imgName);
 					}
 				} else {
 					handler.sendEmptyMessage(3);

@@ -12,7 +12,7 @@ final class CameraClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		PersonalInfoActivity.openCamera(dialogListener.activity);
+		PersonalInfoActivity.takePhoto(dialogListener.activity);
 		dialogListener.activity.dialog.dismiss();
 	}
 }

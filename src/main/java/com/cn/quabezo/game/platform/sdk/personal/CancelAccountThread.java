@@ -20,10 +20,10 @@ final class CancelAccountThread extends Thread {
   @Override
   public final void run() {
     PersonalInfoParser parser = new PersonalInfoParser();
-    parser.addParam("AccountID", accountId);
+    parser.addPostParameter("AccountID", accountId);
     // On a failed request no message is posted from this thread.
-    if (parser.request("/tcs_01/service/PK0008", handler)) {
-      Message msg = handler.obtainMessage(messageWhat, parser.getResult(parser));
+    if (parser.postToUrl("/tcs_01/service/PK0008", handler)) {
+      Message msg = handler.obtainMessage(messageWhat, parser.parseWith(parser));
       handler.sendMessage(msg);
     }
   }

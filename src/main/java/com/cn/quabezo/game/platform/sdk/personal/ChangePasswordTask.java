@@ -23,17 +23,17 @@ final class ChangePasswordTask extends Thread {
 	@Override
 	public final void run() {
 		MessageParser currentSession = new MessageParser();
-		currentSession.addPostParameter("sessionid", UserHolder.getUser().getSessionId());
+		currentSession.addPostParameter("sessionid", UserHolder.getUser().getPhone());
 		currentSession.addPostParameter("oldpassword", this.oldPassword);
 		currentSession.addPostParameter("newpassword", this.newPassword);
-		// postToUrl reports success or failure. On failure nothing is sent to the handler, so the
-		// caller gets no message at all.
+		// postToUrl reports success or failure. On failure postToUrl itself sends what -1 to the
+		// handler.
 		boolean requestSuccess = currentSession.postToUrl("/tcs_01/service/PK0006", this.handler);
 		if (requestSuccess) {
 			// The stored password changes only after a successful post, and before the result
 			// reaches the handler.
 			UserHolder.getUser().setPassword(newPassword);
-			String result = currentSession.getResponse(currentSession);
+			String result = (String) currentSession.parseWith(currentSession);
 			// Message what is 6 and obj is the response text.
 			Message message = this.handler.obtainMessage(6, result);
 			this.handler.sendMessage(message);

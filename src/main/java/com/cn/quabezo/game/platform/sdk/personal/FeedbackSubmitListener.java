@@ -25,7 +25,7 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 			RequestDispatcher.getInstance().unbindAccount(activity.handler, UserHolder.getUser().getUsername(), feedback);
 			activity.promptText.setText("");
 			activity.promptText.setVisibility(View.GONE);
-			FeedbackActivity.resetFeedback(activity);
+			FeedbackActivity.disableSending(activity);
 		}
 	}
 	

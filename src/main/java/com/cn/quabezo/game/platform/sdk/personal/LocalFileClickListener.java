@@ -12,7 +12,7 @@ final class LocalFileClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		PersonalInfoActivity.openLocalFile(dialogListener.activity);
+		PersonalInfoActivity.pickFromGallery(dialogListener.activity);
 		dialogListener.activity.dialog.dismiss();
 	}
 }

@@ -16,7 +16,7 @@ final class PersonalInfoHandler extends Handler {
 	@Override
 	public final void handleMessage(final Message msg) {
 		switch (msg.what) {
-		case 1:
+		case -1:
 			Toast.makeText(
 					activity.getApplicationContext(), 
 					"网络错误！",

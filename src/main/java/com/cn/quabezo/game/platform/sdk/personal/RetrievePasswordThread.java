@@ -22,10 +22,10 @@ final class RetrievePasswordThread extends Thread {
   @Override
   public final void run() {
     MessageParser parser = new MessageParser();
-    parser.addParam("username", username);
-    parser.addParam("email", email);
-    if (parser.request("/tcs_01/service/PK0007", handler)) {
-      Message msg = handler.obtainMessage(7, parser.getResult(parser));
+    parser.addPostParameter("username", username);
+    parser.addPostParameter("email", email);
+    if (parser.postToUrl("/tcs_01/service/PK0007", handler)) {
+      Message msg = handler.obtainMessage(7, parser.parseWith(parser));
       handler.sendMessage(msg);
     }
   }

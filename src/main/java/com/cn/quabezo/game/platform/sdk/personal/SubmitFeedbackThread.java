@@ -28,11 +28,11 @@ final class SubmitFeedbackThread extends Thread {
   @Override
   public final void run() {
     MessageParser parser = new MessageParser();
-    parser.addParam("uid", uid);
-    parser.addParam("content", content);
-    parser.addParam("link", link);
-    if (parser.request("/tcs_01/service/PK0009", handler)) {
-      Message msg = handler.obtainMessage(9, parser.getResult(parser));
+    parser.addPostParameter("uid", uid);
+    parser.addPostParameter("content", content);
+    parser.addPostParameter("link", link);
+    if (parser.postToUrl("/tcs_01/service/PK0009", handler)) {
+      Message msg = handler.obtainMessage(9, parser.parseWith(parser));
       handler.sendMessage(msg);
     }
   }

@@ -25,18 +25,18 @@ final class UpdatePersonalInfoThread extends Thread {
   @Override
   public final void run() {
     RtnResultParser parser = new RtnResultParser();
-    parser.addParam("AccountID", UserHolder.getUser().getAccountId());
-    parser.addParam("old", oldPassword);
-    parser.addParam("gender", gender);
-    parser.addParam("locality", locality);
+    parser.addPostParameter("AccountID", UserHolder.getUser().getUsername());
+    parser.addPostParameter("old", oldPassword);
+    parser.addPostParameter("gender", gender);
+    parser.addPostParameter("locality", locality);
     // The local user changes only after the server call succeeds. They are saved before the
     // message is sent, so the handler sees the updated user.
-    if (parser.request("/tcs_01/service/PK0003", handler)) {
-      Message msg = handler.obtainMessage(10, parser.getResult(parser));
+    if (parser.postToUrl("/tcs_01/service/PK0003", handler)) {
+      Message msg = handler.obtainMessage(10, parser.parseWith(parser));
       // gender must be an integer string. Otherwise parseInt throws here, and the what = 10
       // message is never sent.
-      UserHolder.getUser().setGender(Integer.parseInt(gender));
-      UserHolder.getUser().setLocality(locality);
+      UserHolder.getUser().setZoneId(Integer.parseInt(gender));
+      UserHolder.getUser().setRemark(locality);
       LoginManager.getInstance();
       LoginManager.saveUser(UserHolder.getUser());
       handler.sendMessage(msg);

@@ -68,6 +68,8 @@ public abstract class BaseProtocol {
 				reader.close();
 				instream.close();
 			}
+		} else {
+			throw new IOException("HTTP " + postResponse.getStatusLine().getStatusCode());
 		}
 		SdkLogger.log("[BaseProtocol][getPostContent][返回数据]：" + sb.toString());
 		return sb.toString();

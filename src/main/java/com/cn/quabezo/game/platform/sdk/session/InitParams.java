@@ -14,4 +14,7 @@ public final class InitParams {
 
 	public android.content.Context context = null;
 
+	/* LAN data retry count (UDPJni.Send), 1 as GameControl's default transport mode */
+	public int protocol = 1;
+
 }

@@ -23,10 +23,15 @@ public final class SdkConfig {
 	public static InitParams protocolBase = null;// 设备初始化信息
 	public static boolean loggedIn = false;// 是否登录
 	public static boolean busy=false;
+	public static String credentialKey = null;
 
 	public static ProtocolListener protocolListener = null;// 请求监听器
 	public static BytesCallback bytesListener = null;
 	public static SimpleCallback voidListener = null;
+
+	public static void setCredentialKey(String key) {
+		credentialKey = key;
+	}
 
 	public static void log(final String msg) {// 封装的日志接口
 		if (logEnabled) {

@@ -46,7 +46,7 @@ public final class VoiceChatManager implements TaldelorLoginListener, TaldelorRo
 
     // Posts a voice chat state code to the fight screen's handler, if one is set.
     private static void sendUiEvent(int what) {
-    	Handler ui = FightEngine.instance.uiHandler;
+    	Handler ui = FightEngine.instance.messageHandler;
     	if (ui != null)
     		ui.sendEmptyMessage(what);
     }

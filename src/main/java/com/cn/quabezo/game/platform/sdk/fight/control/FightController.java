@@ -21,6 +21,8 @@ public final class FightController {
 	private int maxPlayers = 2;
 	
 	public int roomId;
+	/** Retry count handed to UDPJni.Send; set from InitParams.protocol by setProtocol */
+	public int channel = 1;
 
 	private static FightController instance = null;
 
@@ -37,8 +39,21 @@ public final class FightController {
 	public static FightController get() {
 		return instance;
 	}
+
+	/** The room screen's engine is this controller itself */
+	public static FightController getEngine() {
+		return instance;
+	}
+
+	public void setProtocol(int protocol) {
+		channel = protocol;
+	}
+
+	public int getPlayerCount() {
+		return maxPlayers;
+	}
 	
-	public void enterRoom(int roomId) {
+	public void start(int roomId) {
 		this.roomId = roomId;
 		Intent intent = new Intent(context, WifiActivity.class);
 		context.startActivity(intent);
@@ -63,7 +78,8 @@ public final class FightController {
 		return playerName;
 	}
 	
-	public static boolean sendDataToAll(byte[] data, int size) {
+	/** Called once per frame with the game's data: sends only, never tears down */
+	public static boolean feed(byte[] data, int size) {
         boolean ret = false;
 
         if (roomList.clientUdp != null) {
@@ -76,7 +92,19 @@ public final class FightController {
         return ret;
     }
 	
-	public static void exit() {
+	/** The game calls reset() before each feed; the LAN path keeps no per-frame state to reset */
+	public static void reset() {
+	}
+
+	/** After close(): drops what the receive queue still holds */
+	public static void clear() {
+		if (roomList.clientUdp != null) {
+			roomList.clientUdp.reset();
+		}
+	}
+
+	/** The teardown, reached only from FightSession.stop() */
+	public static void close() {
 		FightRoomList list = roomList;
 		SdkConfig.busy = false;
 		if (list.clientUdp != null) {
@@ -85,15 +113,15 @@ public final class FightController {
 			packet.account = UserHolder.getUser().getAccount();
 			packet.password = UserHolder.getUser().getPassword();
 			packet.sessionToken = "";
-			packet.serverId = clientUdp.owner.getClientSeat();
+			packet.serverId = clientUdp.callback.getClientSeat();
 
 			byte[] data = packet.toBytes();
 			byte[] ds = new byte[data.length + 4];
-			PacketUtil.writeHeader(0, ds, 0);
+			PacketUtil.writeInt(0, ds, 0);
 			System.arraycopy(data, 0, ds, 4, data.length);
 			clientUdp.send((byte) 1, ds, ds.length);
 
-			clientUdp.owner.post(31);
+			clientUdp.callback.post(31);
 		}
 	}
 	

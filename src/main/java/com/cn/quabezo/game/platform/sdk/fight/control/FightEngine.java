@@ -10,70 +10,77 @@ import com.cn.quabezo.game.platform.sdk.fight.interpk.control.GameControl;
 
 public final class FightEngine {
 
-	public static GameControl control;
+	public static GameControl instance;
 	private int roomId;
 	private static Context context;
 	
-	private static FightEngine instance = null;
+	private static FightEngine engine = null;
 	
-	public static FightEngine get() {
-        return instance;
+	public static FightEngine getInstance() {
+        return engine;
     }
 
     public static FightEngine getInstance(Context context) {
     	FightEngine.context = context;
         
-        if (instance == null) {
-        	instance = new FightEngine();
-        	control = new GameControl(context);
+        if (engine == null) {
+        	engine = new FightEngine();
+        	instance = new GameControl(context);
         }
         
-        return instance;
+        return engine;
     }
     
-    public static boolean sendData(byte[] data, int size) {
-        return control.netStats.send((byte) 0, data, size,
+    /** Called once per frame with the game's data: sends only, never tears down */
+    public static boolean feed(byte[] data, int size) {
+        return instance.netStats.sendMsgToPlayer((byte) 0, data, size,
                 (byte) -1);
     }
+
+    /** Called before each feed and after stop() */
+    public static void reset() {
+    	instance.resetErrorCount();
+    }
     
-    public static void exit() {
-    	control.exitFromMatch();
+    /** The teardown, reached only from FightSession.stop() */
+    public static void stop() {
+    	instance.exitFromMatch();
     }
 	
 	public void start(int roomId) {
 		
 		this.roomId = roomId;
-        control.setRoomId(roomId);
+        instance.setRoomId(roomId);
 
-        if (!control.stopped) {
-            control.netStats.init();
+        if (!instance.stopped) {
+            instance.netStats.setPackageSize();
         }
         
-        control.clearReady();
+        instance.clearReady();
         
-        String address = UserHolder.getUser().getServerAddress();
+        String address = null; // no account field holds a server address
         if (address == null) {
             address = "";
         }
-        control.setServerAddress(address);
+        instance.setServerAddress(address);
 
-        String userName = UserHolder.getUser().getUserName();
+        String userName = UserHolder.getUser().getUsername();
         if (userName == null) {
             userName = "";
         }
-        control.setUserName(userName);
+        instance.setUserName(userName);
 
         String secret = SdkUtils.getDeviceId2(context);
         if (secret == null) {
             secret = "";
         }
-        control.setSecret(secret);
+        instance.setSecret(secret);
 
-        String token = UserHolder.getUser().getToken();
+        String token = UserHolder.getUser().getPhone();
         if (token == null) {
             token = "";
         }
-        control.setToken(token);
+        instance.setToken(token);
 		
 		Intent wifiIntent = new Intent(context, FightActivity.class);
         context.startActivity(wifiIntent);

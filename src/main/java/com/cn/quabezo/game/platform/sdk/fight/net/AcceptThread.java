@@ -31,13 +31,13 @@ final class AcceptThread extends Thread
         }
 
         if (seatIndex < this.server.seats.length) {
-          session.assignSeat(seatIndex);
+          session.start(seatIndex);
         } else {
           // No free seat: notify the client and drop the connection.
           WifiServerControl server = this.server;
           WifiMessage msg = new WifiMessage();
           msg.type = 19;
-          session.send(msg);
+          session.write(msg);
           try {
             Thread.sleep(1000L);
           } catch (InterruptedException e) {

@@ -17,7 +17,7 @@ final class ClientConnectTask
   public final void run() {
     int tunnelId = this.client.udp.connect(this.ip, this.port, 5000);
     if (tunnelId == 0) {
-      this.client.callback.notifyState(28);
+      this.client.callback.post(28);
       return;
     }
 

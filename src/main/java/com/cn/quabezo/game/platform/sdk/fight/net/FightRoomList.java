@@ -121,6 +121,8 @@ public final class FightRoomList {
             }
         });
 
+        // The hotspot is named after the player
+        FightController.get().setPlayerName(String.valueOf(message.getName()));
         this.wifiSdk.connectWifi(FightController.get().getPlayerName());
     }
 
@@ -260,6 +262,7 @@ public final class FightRoomList {
                 else if (status == 7) {
                     SdkConfig.log("reStartScanAP");
                     wifiSdk.stopScanning();
+                    wifiSdk.startScanning();
                 } else {
                     post(12);
                 }
@@ -269,6 +272,7 @@ public final class FightRoomList {
 
         this.wifiSdk.stopScanning();
         this.connecting = false;
+        this.wifiSdk.startScanning();
     }
 
     public WifiMessage getMessage(int clientSocket) {

@@ -12,7 +12,7 @@ final class ResetFlagTask implements Runnable {
 
 	public final void run() {
 		if (SdkConfig.busy && SdkConfig.protocolListener != null) {
-			SdkConfig.protocolListener.release();
+			SdkConfig.protocolListener.onCancel();
 			SdkConfig.busy = false;
 		}
 	}

@@ -79,8 +79,8 @@ public final class WifiClientUdp
   public final void onAck(Object src, int tunnelID, int stateId)
   {
     SdkConfig.log("[ WifiClientUdp ][ getState ]TunnelID=" + tunnelID + ", StateID=" + stateId);
-    this.callback.notifyState(29);
-    this.callback.onConnectionLost();
+    this.callback.post(29);
+    this.callback.releaseProtocolAsync();
   }
 
   @Override
@@ -121,7 +121,7 @@ public final class WifiClientUdp
       return;
     }
 
-    int seat = this.callback.getSeat();
+    int seat = this.callback.getClientSeat();
     this.packetCodec.data = this.tempBuffer;
 
     // Drain the queue, handling only packets from other seats addressed to us or to everyone.
@@ -132,48 +132,48 @@ public final class WifiClientUdp
         }
 
         int posi = this.packetLengths[this.readIndex];
-        this.packetCodec.unpack(this.packets[this.readIndex], posi);
+        this.packetCodec.decode(this.packets[this.readIndex], posi);
 
-        if ((this.packetCodec.fromSeat != seat) && ((this.packetCodec.toSeat == seat) || (this.packetCodec.toSeat == -1)))
+        if ((this.packetCodec.srcSeat != seat) && ((this.packetCodec.dstSeat == seat) || (this.packetCodec.dstSeat == -1)))
         {
           switch (this.packetCodec.msgType) {
           case 1:
-            if (this.packetCodec.dataLength > 4) {
+            if (this.packetCodec.length > 4) {
               int repeatCount = PacketUtil.readInt(this.packetCodec.data, 0);
               AccountPacket protocolIn = new AccountPacket();
-              protocolIn.readFrom(this.packetCodec.data, 4, this.packetCodec.dataLength - 4);
+              protocolIn.readFrom(this.packetCodec.data, 4, this.packetCodec.length - 4);
 
               if (SdkConfig.protocolListener != null) {
-                SdkConfig.protocolListener.onData(protocolIn, repeatCount);
+                SdkConfig.protocolListener.onComplete(protocolIn, repeatCount);
               }
-              this.callback.notifyState(31);
+              this.callback.post(31);
               this.dataReceived = true;
             }
             break;
           case 0:
             if (SdkConfig.bytesListener != null) {
-            int sourceSeat = this.packetCodec.fromSeat;
+            int sourceSeat = this.packetCodec.srcSeat;
             if (this.lastTime == 0L) {
               this.lastTime = SystemClock.uptimeMillis();
             }
             int reach = (int)(SystemClock.uptimeMillis() - this.lastTime);
-            SdkConfig.bytesListener.onBytes(this.packetCodec.data, this.packetCodec.dataLength, 0, reach);
+            SdkConfig.bytesListener.onData(this.packetCodec.data, this.packetCodec.length, 0, reach);
             this.lastTime = SystemClock.uptimeMillis();
             }
             break;
           case 3:
             SdkConfig.log("[ WifiClientUdp ][ analyzeDataInfo ]receive DATAINFO_MSG_NETERROR_LOCAL ====== 1");
 
-            if ((!this.dataReceived) && (this.packetCodec.dataLength >= 108)) {
+            if ((!this.dataReceived) && (this.packetCodec.length >= 108)) {
               AccountPacket protocolIn = new AccountPacket();
-              protocolIn.readFrom(this.packetCodec.data, 0, this.packetCodec.dataLength);
+              protocolIn.readFrom(this.packetCodec.data, 0, this.packetCodec.length);
 
               if (SdkConfig.protocolListener != null) {
-                SdkConfig.protocolListener.onNetError(protocolIn);
+                SdkConfig.protocolListener.onSuccess(protocolIn);
 
                 SdkConfig.log("[ WifiClientUdp ][ analyzeDataInfo ]receive DATAINFO_MSG_NETERROR_LOCAL ====== 2");
 
-                this.callback.notifyState(31);
+                this.callback.post(31);
               }
             }
           }
@@ -190,19 +190,19 @@ public final class WifiClientUdp
   public final boolean send(byte dataId, byte[] data, int len)
   {
     boolean result = false;
-    byte seat = (byte)this.callback.getSeat();
+    byte seat = (byte)this.callback.getClientSeat();
     this.packetCodec.msgType = dataId;
-    this.packetCodec.fromSeat = seat;
-    this.packetCodec.toSeat = -1;
+    this.packetCodec.srcSeat = seat;
+    this.packetCodec.dstSeat = -1;
     this.packetCodec.data = data;
-    this.packetCodec.dataLength = len;
-    int needLength = this.packetCodec.pack(this.sendBuffer);
+    this.packetCodec.length = len;
+    int needLength = this.packetCodec.encode(this.sendBuffer);
 
     if (needLength > 0) {
       byte[] sendBuffer = this.sendBuffer;
 
       if (this.udp != null) {
-        int channel = FightController.getInstance().channel;
+        int channel = FightController.get().channel;
         result = this.udp.Send(this.tunnelId, sendBuffer, (short)needLength, channel);
       }
     }

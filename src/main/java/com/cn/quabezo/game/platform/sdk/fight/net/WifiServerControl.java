@@ -22,7 +22,7 @@ public final class WifiServerControl
     this.listener = fightRoomList;
     this.handler = fightRoomList.handler;
 
-    this.seats = new WifiSeat[FightController.getInstance().getSeatCount()];
+    this.seats = new WifiSeat[FightController.get().getMaxPlayers()];
     for (int i = 0; i < this.seats.length; ++i)
       this.seats[i] = new WifiSeat();
   }
@@ -32,7 +32,7 @@ public final class WifiServerControl
     for (int i = 0; i < this.seats.length; ++i)
       if ((!this.seats[i].idle) && 
         (this.seats[i].handler != null))
-        this.seats[i].handler.send(disMsg);
+        this.seats[i].handler.write(disMsg);
   }
 
   private int findSeat(int tunnelID)
@@ -63,7 +63,7 @@ public final class WifiServerControl
 
     }
 
-    return (count >= FightController.getInstance().getReadyCount());
+    return (count >= FightController.get().getMinPlayers());
   }
 
   private void resetReady() {
@@ -110,7 +110,7 @@ public final class WifiServerControl
           if ((!this.seats[i].idle) && (i != seatIndex))
           {
             SdkConfig.log("[ WifiServerControl ][ dispatchMessage ]send WIFI_DISMISS_ROOM(18) to seatIndex = " + i);
-            this.seats[i].handler.send(msg);
+            this.seats[i].handler.write(msg);
           }
         }
         try
@@ -120,7 +120,7 @@ public final class WifiServerControl
           e.printStackTrace();
         }
         SdkConfig.log("[ WifiServerControl ][ dispatchMessage ]send WIFI_DISMISS_ROOM(18) to seatIndex = " + seatIndex);
-        this.seats[seatIndex].handler.send(msg);
+        this.seats[seatIndex].handler.write(msg);
         return;
       case 16:
         // Store the joining player's info, confirm it to the sender, then send it every other player's info.
@@ -128,7 +128,7 @@ public final class WifiServerControl
 
         msg.type = 27;
 
-        this.seats[seatIndex].handler.send(msg);
+        this.seats[seatIndex].handler.write(msg);
 
         msg.type = 16;
         for (int i = 0; i < this.seats.length; ++i) {
@@ -137,7 +137,7 @@ public final class WifiServerControl
             WifiMessage m = this.seats[i].message;
             if (m != null) {
               m.type = 16;
-              this.seats[seatIndex].handler.send(m);
+              this.seats[seatIndex].handler.write(m);
             }
           }
         }
@@ -222,7 +222,7 @@ public final class WifiServerControl
   public final void leaveRoom(int tunnelId)
   {
     int seatIndex = findSeat(tunnelId);
-    if ((seatIndex < 0) || (seatIndex > FightController.getInstance().getSeatCount())) {
+    if ((seatIndex < 0) || (seatIndex > FightController.get().getMaxPlayers())) {
       return;
     }
     SdkConfig.log("[ WifiServerControl ][ leaveRoom ]send WIFI_LEAVE_ROOM(17), TunnelID = " + tunnelId + ", seatIndex = " + seatIndex);
@@ -233,7 +233,7 @@ public final class WifiServerControl
 
     for (int i = 0; i < this.seats.length; ++i) {
       if ((!this.seats[i].idle) && (i != seatIndex)) {
-        this.seats[i].handler.send(msg);
+        this.seats[i].handler.write(msg);
       }
     }
 

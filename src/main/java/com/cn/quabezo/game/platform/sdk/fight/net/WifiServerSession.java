@@ -13,7 +13,7 @@ public final class WifiServerSession extends SocketSession
   {
     super(socket);
     this.server = server;
-    this.role = 2;
+    this.socketType = 2;
   }
 
   @Override

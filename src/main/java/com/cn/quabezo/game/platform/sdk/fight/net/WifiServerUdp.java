@@ -21,7 +21,7 @@ public final class WifiServerUdp
   {
     this.listener = fightRoomList;
 
-    this.channel = FightController.getInstance().channel;
+    this.channel = FightController.get().channel;
 
     UDPJni temUdp = new UDPJni(this);
     if (temUdp.handle == 0)
@@ -76,26 +76,26 @@ public final class WifiServerUdp
         AccountPacket onlineP = new AccountPacket();
         if (msg != null) {
           onlineP.serverId = msg.getSeat();
-          onlineP.name = msg.getName();
-          onlineP.ip = msg.getIp();
+          onlineP.account = msg.getName();
+          onlineP.password = msg.getIp();
         } else {
           onlineP.serverId = 0;
-          onlineP.name = "";
-          onlineP.ip = "";
+          onlineP.account = "";
+          onlineP.password = "";
         }
 
-        onlineP.remark = "";
+        onlineP.sessionToken = "";
 
         sourceBuffer = onlineP.toBytes();
 
-        packetCodec.fromSeat = (byte)onlineP.serverId;
-        packetCodec.toSeat = -1;
+        packetCodec.srcSeat = (byte)onlineP.serverId;
+        packetCodec.dstSeat = -1;
         packetCodec.data = sourceBuffer;
-        packetCodec.dataLength = sourceBuffer.length;
+        packetCodec.length = sourceBuffer.length;
 
         byte[] targetBuffer = new byte[15 + sourceBuffer.length];
 
-        packetCodec.pack(targetBuffer);
+        packetCodec.encode(targetBuffer);
 
         for (int i = 0; i < this.tunnels.size(); ++i) {
           int id = this.tunnels.keyAt(i);

@@ -1,17 +1,17 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.core.BaseMsg;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
 
 /**
  * UDPCheckAdd消息(类型102), 只有包头
  */
-public final class CheckAddMsg extends BaseMsg {
+public final class CheckAddMsg extends PacketBase {
 	final P2PConnectManager owner;
 
 	public CheckAddMsg(P2PConnectManager manager) {
 		super();
 		this.owner = manager;
-		header.msgId = 102;
+		header.msgType = 102;
 		header.length = 10;
 	}
 
@@ -20,8 +20,8 @@ public final class CheckAddMsg extends BaseMsg {
 	 */
 	public final byte[] toBytes() {
 		byte[] packet = new byte[header.length];
-		header.sessionId = this.owner.control.localClient.sessionId;
-		header.write(packet);
+		header.gateId = this.owner.control.loginInfo.gateId;
+		header.encode(packet);
 		return packet;
 	}
 }

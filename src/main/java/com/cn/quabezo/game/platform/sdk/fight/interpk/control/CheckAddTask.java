@@ -35,7 +35,7 @@ final class CheckAddTask extends TimerTask {
 			sendCount++;
 			if (sendCount >= 5 && this.owner.startTimer != null) {
 				this.owner.startTimer.cancel();
-				P2PConnectManager.access$1300(this.owner);
+				this.owner.startTimer = null;
 			}
 		}
 	}

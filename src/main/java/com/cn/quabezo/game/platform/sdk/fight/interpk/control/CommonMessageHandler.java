@@ -11,7 +11,7 @@ public final class CommonMessageHandler extends ServerListBase {
    }
 
    @Override
-   public final int processMessage(byte[] data, int msgId) {
+   public final int handleMessage(byte[] data, int msgId) {
       short result = 1010;
       switch(msgId) {
       case 1013:
@@ -28,7 +28,7 @@ public final class CommonMessageHandler extends ServerListBase {
          SdkConfig.log(exitLog.toString());
          // Message 39 is sent even when the exit packet was rejected. In that case errCode keeps
          // its field default of 0.
-         this.owner.sendMessage(39, exitMsg.errCode, 0, (Object)null);
+         this.control.sendToListener(39, exitMsg.errCode, 0, (Object)null);
          break;
       case 1055:
          InviteServerRoomAckMessage roomAck = new InviteServerRoomAckMessage(this);
@@ -44,7 +44,7 @@ public final class CommonMessageHandler extends ServerListBase {
          SdkConfig.log(roomAckLog.toString());
          if(result == 0) {
             // On success, entry is requested at once using the room key just returned.
-            GameControl control = this.owner;
+            GameControl control = this.control;
             byte[] roomKey = roomAck.key;
             // At most 8 bytes are copied into config.roomKey.
             int copyLength = roomKey.length < 8 ? roomKey.length : 8;
@@ -52,12 +52,12 @@ public final class CommonMessageHandler extends ServerListBase {
             InviteEnterRoomByKeyMessage enterMsg = new InviteEnterRoomByKeyMessage(this);
             byte[] enterKey = enterMsg.key;
             // 8 bytes are read from config.roomKey, the length of enterMsg.key.
-            System.arraycopy(this.owner.config.roomKey, 0, enterKey, 0, enterKey.length);
+            System.arraycopy(this.control.config.roomKey, 0, enterKey, 0, enterKey.length);
             byte[] packet = new byte[enterMsg.header.length];
-            enterMsg.header.write(packet);
+            enterMsg.header.encode(packet);
             // The key goes right after the 10-byte header, filling the 18-byte packet.
             System.arraycopy(enterMsg.key, 0, packet, 10, enterMsg.key.length);
-            int sendResult = this.owner.sendPacket(packet, packet.length);
+            int sendResult = this.control.sendPacket(packet, packet.length);
             StringBuilder enterLog = new StringBuilder("[ CommonMessageDispose ] send \"MsgInviteEnterRoomByKey\" key=");
             enterLog.append(PacketUtil.keyToString(enterMsg.key, 0));
             enterLog.append(", errCode=");
@@ -87,7 +87,7 @@ public final class CommonMessageHandler extends ServerListBase {
 
          voiceMsg.parse(data, 0);
          SdkConfig.log("[ CommonMessageDispose ] receive \"MsgVoiceRoom\"");
-         this.owner.startTimer(voiceMsg.voiceRoomId);
+         this.control.startTimer(voiceMsg.voiceRoomId);
          // falls through: a handled voice room message reports success
       default:
          // Unknown ids report 0 here instead of being passed to the superclass.

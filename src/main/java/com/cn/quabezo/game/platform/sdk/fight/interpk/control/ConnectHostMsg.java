@@ -1,9 +1,9 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.BaseMessage;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 
-final class ConnectHostMsg extends BaseMessage
+final class ConnectHostMsg extends PacketBase
 {
     public int wanIp;
     public int wanPort;

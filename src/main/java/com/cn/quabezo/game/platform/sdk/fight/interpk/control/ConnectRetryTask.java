@@ -1,6 +1,6 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.core.ByteUtil;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 
 import java.util.TimerTask;
 
@@ -35,7 +35,7 @@ final class ConnectRetryTask extends TimerTask {
 		if (this.owner.connecting || this.owner.connectUdp == null || this.port == 0) {
 			if (this.owner.connectTimer != null) {
 				this.owner.connectTimer.cancel();
-				P2PConnectManager.access$1900(this.owner);
+				this.owner.connectTimer = null;
 			}
 
 		} else if (this.owner.control.matchType == 2) {
@@ -46,11 +46,11 @@ final class ConnectRetryTask extends TimerTask {
 			if (retryCount >= 10) {
 				if (this.owner.connectTimer != null) {
 					this.owner.connectTimer.cancel();
-					P2PConnectManager.access$1900(this.owner);
+					this.owner.connectTimer = null;
 				}
 
-				int connectStateValue = P2PConnectManager.access$1100(this.owner,
-						ByteUtil.bytesToString(this.owner.connectHostMsg.ip), this.owner.connectHostMsg.port);
+				int connectStateValue = this.owner.connectToHost(
+						PacketUtil.decodeString(this.owner.connectHostMsg.hostName), this.owner.connectHostMsg.hostPort);
 				if (connectStateValue != 0) {
 					this.owner.control.requestSync(20);
 					this.owner.sendFail();

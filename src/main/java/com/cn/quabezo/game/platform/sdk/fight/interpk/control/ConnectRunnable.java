@@ -16,10 +16,10 @@ final class ConnectRunnable implements Runnable {
 	}
 
 	/**
-	 * The result of access$1100 is discarded here, whereas ConnectRetryTask acts on it.
+	 * The result of connectToHost is discarded here, whereas ConnectRetryTask acts on it.
 	 */
 	@Override
 	public final void run() {
-		P2PConnectManager.access$1100(this.owner, this.host, this.port);
+		this.owner.connectToHost(this.host, this.port);
 	}
 }

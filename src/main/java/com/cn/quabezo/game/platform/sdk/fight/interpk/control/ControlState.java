@@ -26,6 +26,8 @@ final class ControlState {
 	public boolean handlerNotified;
 	public int roomId;
 	public String serverAddress;
+	public short charId;
+	public byte[] roomKey = new byte[8];
 	final GameControl owner;
 
 	/**

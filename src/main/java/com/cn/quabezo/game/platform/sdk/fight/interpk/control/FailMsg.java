@@ -1,8 +1,8 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.BaseMessage;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
 
-final class FailMsg extends BaseMessage
+final class FailMsg extends PacketBase
 {
     final P2PConnectManager owner;
     

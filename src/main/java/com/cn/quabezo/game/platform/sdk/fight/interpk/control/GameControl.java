@@ -46,6 +46,7 @@ public final class GameControl {
 	public GateConnection loginSession = null;
 	public GateConnection gameSession = null;
 	public ProxySocket proxySocket = null;
+	LoginInfo loginInfo = new LoginInfo();
 	public byte transportMode;
 	public GameDataHandler netStats;
 	public byte matchType = 0;
@@ -400,7 +401,7 @@ public final class GameControl {
 		netStats = new GameDataHandler(this);
 		resetConfig();
 		timer = new VoiceChatManager();
-		VoiceChatManager.initSdk(SdkConfig.protocolBase.voiceAppId);
+		VoiceChatManager.initSdk(appContext);
 		UDPJni.setDebugMode(SdkConfig.debugMode);
 
 	}
@@ -687,9 +688,9 @@ public final class GameControl {
 		SearchPlayerController searchPlayerTask = (SearchPlayerController)modules[4];
 		// 包装协议
 		ProxyCloseMessage param = new ProxyCloseMessage(searchPlayerTask);
-		byte[] data = new byte[param.body.size];
-		param.body.round = param.owner.control.config.round;
-		param.body.encode(data);
+		byte[] data = new byte[param.header.length];
+		param.header.sequence = param.owner.control.config.round;
+		param.header.encode(data);
 		// 发送
 		int ret = searchPlayerTask.control.sendPacket(data, data.length);
 		SdkConfig.log("[ SearchPlayer ] send \"MsgSearchPlayer\"");
@@ -747,17 +748,28 @@ public final class GameControl {
 
 		ProxySocket proxySocket = this.proxySocket;
 		if (null != proxySocket) {
-			proxySocket.suspend();
+			proxySocket.disableEncryption();
 		}
 
 		P2PConnectManager p2pCon = (P2PConnectManager)modules[8];
 		if (null != p2pCon) {
-			p2pCon.suspend();
+			p2pCon.disableDirectSend();
 		}
 	}
 
 	public final void resetErrorCount() {
 		this.config.errorCount = 0;
+	}
+
+	public final void reportError(int error) {
+		this.config.errorCount = error;
+	}
+
+	/**
+	 * A login (1) or gate (2) request got no answer in time: that session is closed and reported.
+	 */
+	public final void onNetworkTimeout(int socketType) {
+		handleStatus(socketType);
 	}
 
 	public final void switchRoomSide() {
@@ -834,7 +846,7 @@ public final class GameControl {
 			// With a listener but matchType 0, nothing happens.
 			if (0 != matchType) {
 				resetStats();
-				SdkConfig.protocolListener.onMatchBegin(config.side, config.userInfo);
+				SdkConfig.protocolListener.onError(config.side, config.userInfo);
 				SdkConfig.busy = true;
 			}
 		}
@@ -874,7 +886,6 @@ public final class GameControl {
 		// Creates and starts the probe only once. Later calls do nothing.
 		if (null == networkInfo) {
 			networkInfo = new NetworkProbe(appContext);
-			networkInfo.startProbe();
 		}
 	}
 

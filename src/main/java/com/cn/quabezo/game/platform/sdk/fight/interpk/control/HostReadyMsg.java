@@ -1,8 +1,8 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.BaseMessage;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
 
-final class HostReadyMsg extends BaseMessage
+final class HostReadyMsg extends PacketBase
 {
     final P2PConnectManager owner;
     

@@ -1,6 +1,7 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
 import android.content.Context;
+import com.cn.quabezo.game.platform.sdk.user.UserHolder;
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ServerListBase;
@@ -17,7 +18,7 @@ public final class LoginHandler extends ServerListBase {
      * or an unknown type, and 1010 means the packet's length field did not match.
      */
     @Override
-	public final int handlePacket(byte[] data, int msgType) {
+	public final int handleMessage(byte[] data, int msgType) {
         // Every case starts from 1010, so a packet that fails its length check returns 1010.
         int errCode = 1010, startIndex = 0;
         switch (msgType) {
@@ -173,12 +174,11 @@ public final class LoginHandler extends ServerListBase {
         SdkConfig.log("[ Login ]send \"MsgRightCheck2\" errCode=" + errCode);
         if (errCode == 0) {
             MsgLogin2 msgLogin = new MsgLogin2(this);
-            // modules[1] must be a DisplayModule, or this cast throws ClassCastException.
-            msgLogin.deviceWidth = ((DisplayModule) msgLogin.owner.control.modules[1]).getScreenWidth();
-            msgLogin.deviceHeight = ((DisplayModule) msgLogin.owner.control.modules[1]).getScreenHeight();
+            msgLogin.deviceWidth = msgLogin.owner.control.appContext.getResources().getDisplayMetrics().widthPixels;
+            msgLogin.deviceHeight = msgLogin.owner.control.appContext.getResources().getDisplayMetrics().heightPixels;
             msgLogin.channelId = msgLogin.owner.control.loginInfo.channelId;
-            PacketUtil.copyBytes(SdkConfig.sdkAccount.token, msgLogin.sdkToken);
-            PacketUtil.copyBytes(SdkConfig.sdkAccount.userId, msgLogin.sdkUserId);
+            PacketUtil.encodeString(UserHolder.getUser().getSessionKey(), msgLogin.sdkToken);
+            PacketUtil.encodeString(UserHolder.getUser().getAccount(), msgLogin.sdkUserId);
 
             // Write order must match the sizes summed in MsgLogin2: version 10, account 12,
             // password 44, deviceInfo 76, mac 136, loginType 176, width 178, height 182,

@@ -1,10 +1,10 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.MsgBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 
 final class MsgGameStop
-extends MsgBase {
+extends PacketBase {
     public int roomId;
     public int gameId;
     public byte reason;
@@ -18,7 +18,7 @@ extends MsgBase {
 
     @Override
     public final void parse(byte[] byArray, int n) {
-        this.header.parseHeader(byArray);
+        this.header.decode(byArray);
         this.roomId = PacketUtil.readInt(byArray, 10);
         this.gameId = PacketUtil.readInt(byArray, 14);
         this.reason = byArray[18];

@@ -37,10 +37,10 @@ final class MsgLogin2 extends PacketBase {
         header.length = (short) ( 10 + 2 + accountName.length + password.length
             + deviceInfo.length + macAddress.length + 2 + 4 + 4 + 1 + 4 + sdkToken.length
             + sdkUserId.length + 1 );
-        PacketUtil.copyBytes(owner.control.loginInfo.accountName, accountName);
-        PacketUtil.copyBytes(owner.control.loginInfo.password, password);
-        PacketUtil.copyBytes(owner.control.loginInfo.deviceInfo, deviceInfo);
-        PacketUtil.copyBytes(owner.control.loginInfo.macAddress, macAddress);
+        PacketUtil.encodeString(owner.control.config.userName, accountName);
+        PacketUtil.encodeString(owner.control.config.token, password);
+        PacketUtil.encodeString(owner.control.config.secret, deviceInfo);
+        PacketUtil.encodeString(owner.control.config.serverAddress, macAddress);
 
         // 根据当前网络类型设置networkType
         ConnectivityManager cm = (ConnectivityManager)owner.control.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,9 +1,9 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.MsgBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
 
 final class MsgReadyPlay
-extends MsgBase {
+extends PacketBase {
     final RoomController owner;
     public boolean ready = true;
 

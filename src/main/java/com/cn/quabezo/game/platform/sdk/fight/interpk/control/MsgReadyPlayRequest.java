@@ -1,9 +1,9 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.MsgBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
 
 final class MsgReadyPlayRequest
-extends MsgBase {
+extends PacketBase {
     final RoomController controller;
 
     public MsgReadyPlayRequest(RoomController roomController) {

@@ -1,11 +1,11 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ByteState;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.MsgBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 
 final class MsgRoomChange
-extends MsgBase {
+extends PacketBase {
     public int roomId;
     public int gameId;
     public byte changeType;
@@ -24,7 +24,7 @@ extends MsgBase {
     @Override
     public final void parse(byte[] byArray, int n) {
 
-        this.header.parseHeader(byArray);
+        this.header.decode(byArray);
         this.roomId = PacketUtil.readInt(byArray, 10);
         this.gameId = PacketUtil.readInt(byArray, 14);
         this.changeType = byArray[18];

@@ -1,12 +1,12 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.core.BaseMsg;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.core.ByteUtil;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 
 /**
  * UDPNATHole消息(类型104), 携带客户端ID及UDP通道是否可用
  */
-final class NatHoleMsg extends BaseMsg {
+final class NatHoleMsg extends PacketBase {
 
 	public short peerId;
 	public boolean reachable;
@@ -15,23 +15,23 @@ final class NatHoleMsg extends BaseMsg {
 	public NatHoleMsg(P2PConnectManager manager) {
 		super();
 		this.owner = manager;
-		header.msgId = 104;
+		header.msgType = 104;
 		// 13 bytes: a 10-byte header, the short clientId at offset 10, and one flag byte at 12.
 		header.length = 13;
 	}
 
 	@Override
 	public final void decode(byte[] data, int length) {
-		header.read(data);
-		this.peerId = ByteUtil.readShort(data, 10);
+		header.decode(data);
+		this.peerId = PacketUtil.readShort(data, 10);
 		this.reachable = data[12] != 0;
 	}
 
 	public final byte[] toBytes() {
 		byte[] packet = new byte[header.length];
-		header.sessionId = this.owner.control.localClient.sessionId;
-		header.write(packet);
-		ByteUtil.writeShort(this.owner.control.localClient.clientId, packet, 10);
+		header.gateId = this.owner.control.loginInfo.gateId;
+		header.encode(packet);
+		PacketUtil.writeShort(this.owner.control.loginInfo.playerId, packet, 10);
 		// Refreshed from hasHostUdp on every encode, so the flag reflects build time, not send
 		// time.
 		this.reachable = this.owner.hasHostUdp();

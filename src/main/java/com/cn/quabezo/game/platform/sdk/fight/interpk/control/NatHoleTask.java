@@ -1,7 +1,7 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.core.ByteUtil;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 
 import java.util.TimerTask;
 
@@ -32,19 +32,19 @@ final class NatHoleTask extends TimerTask {
 		// 不再满足发送条件时停止定时器
 		if (!(this.owner.hasHostUdp() && this.owner.control.matchType == 2) && this.owner.hostTimer != null) {
 			this.owner.hostTimer.cancel();
-			P2PConnectManager.access$1500(this.owner);
+			this.owner.hostTimer = null;
 			return;
 		}
 
 		// Stays false if every peer was skipped. Then the timer is cancelled after this first
 		// tick.
 		boolean ip2Channel = false;
-		for (short i = 0; i < this.owner.setUpHostMsg.peerCount; i++) {
+		for (short i = 0; i < this.owner.setUpHostMsg.playerCount; i++) {
 			// 不发送给自己
-			if (this.owner.setUpHostMsg.peers[i].portNo != this.owner.control.localClient.clientId
-					&& this.owner.setUpHostMsg.peers[i].ipAddress != 0) {
-				String host = ByteUtil.bytesToString(this.owner.setUpHostMsg.peers[i].buffer);
-				this.owner.hostUdp.SendTo(host, this.owner.setUpHostMsg.peers[i].ipAddress, this.packetBytes,
+			if (this.owner.setUpHostMsg.players[i].portNo != this.owner.control.loginInfo.playerId
+					&& this.owner.setUpHostMsg.players[i].ipAddress != 0) {
+				String host = PacketUtil.decodeString(this.owner.setUpHostMsg.players[i].buffer);
+				this.owner.hostUdp.SendTo(host, this.owner.setUpHostMsg.players[i].ipAddress, this.packetBytes,
 						(short) this.packetBytes.length);
 				ip2Channel = true;
 			}
@@ -56,7 +56,7 @@ final class NatHoleTask extends TimerTask {
 		if (!ip2Channel || sendCount >= 20) {
 			if (this.owner.hostTimer != null) {
 				this.owner.hostTimer.cancel();
-				P2PConnectManager.access$1500(this.owner);
+				this.owner.hostTimer = null;
 			}
 		}
 	}

@@ -1,8 +1,8 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.BaseMessage;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
 
-final class OkMsg extends BaseMessage
+final class OkMsg extends PacketBase
 {
     final P2PConnectManager owner;
     

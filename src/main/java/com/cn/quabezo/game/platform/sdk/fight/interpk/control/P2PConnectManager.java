@@ -12,6 +12,7 @@ import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PlayerPingHandler;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.SocketListener;
 import com.cn.quabezo.game.platform.sdk.session.AccountPacket;
+import com.cn.quabezo.game.platform.sdk.session.SdkManager;
 
 import java.util.Timer;
 
@@ -57,7 +58,7 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
         int result = 0;
         switch (msgType) {
             default: {
-                super.onMessage(data, msgType);
+                super.handleMessage(data, msgType);
                 break;
             }
             case 104: {
@@ -75,7 +76,7 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                 if (PacketUtil.readInt(data, 0) != header.length) {
                     SdkConfig.log("[ P2PConnect ] receive \"UDPAckCheckAdd\" Package length error!");
                     result = 1010;
-                    this.gameControl.requestSync(0);
+                    this.control.requestSync(0);
                     break;
                 }
                 if (this.startTimer != null) {
@@ -86,15 +87,15 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                     break;
                 }
                 System.arraycopy(proxyDataMsg.payload, 0, this.wanAddr, 0, this.wanAddr.length);
-                this.wanPort = proxyDataMsg.trailingValue;
-                SdkConfig.log("[ P2PConnect ] receive \"UDPAckCheckAdd\" wanIP=" + PacketUtil.bytesToIp(this.wanAddr) + ", wanPort=" + this.wanPort);
+                this.wanPort = proxyDataMsg.extra;
+                SdkConfig.log("[ P2PConnect ] receive \"UDPAckCheckAdd\" wanIP=" + PacketUtil.decodeString(this.wanAddr) + ", wanPort=" + this.wanPort);
                 if (this.wanPort == 0) {
                     result = noError;
-                    this.gameControl.requestSync(0);
+                    this.control.requestSync(0);
                     break;
                 }
                 this.punchDone = true;
-                this.gameControl.requestSync(1);
+                this.control.requestSync(1);
                 final RegUdpAddMsg regUdpAddMsg = new RegUdpAddMsg(this);
                 System.arraycopy(this.wanAddr, 0, regUdpAddMsg.localAddr, 0, this.wanAddr.length);
                 regUdpAddMsg.wanPort = this.wanPort;
@@ -103,8 +104,8 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                     return noError;
                 }
                 final byte[] wanAddr = regUdpAddMsg.wanAddr;
-                PacketUtil.writeIp("0.0.0.0", wanAddr);
-                final WifiManager wifiManager = (WifiManager)this.gameControl.appContext.getSystemService("wifi");
+                PacketUtil.encodeString("0.0.0.0", wanAddr);
+                final WifiManager wifiManager = (WifiManager)this.control.appContext.getSystemService("wifi");
                 boolean wifiConnected = false;
                 if (wifiManager.isWifiEnabled()) {
                     WifiInfo connectionInfo = null;
@@ -113,7 +114,7 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                     }
                     if (connectionInfo != null) {
                         final int ipAddress = connectionInfo.getIpAddress();
-                        PacketUtil.writeIp(new StringBuilder().append(ipAddress & 0xFF).append(".").append(0xFF & ipAddress >> 8).append(".").append(0xFF & ipAddress >> 16).append(".").append(0xFF & ipAddress >> 24).toString(), wanAddr);
+                        PacketUtil.encodeString(new StringBuilder().append(ipAddress & 0xFF).append(".").append(0xFF & ipAddress >> 8).append(".").append(0xFF & ipAddress >> 16).append(".").append(0xFF & ipAddress >> 24).toString(), wanAddr);
                         wifiConnected = true;
                     }
                 }
@@ -123,7 +124,7 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                 this.localPort = PacketUtil.readInt(localInfo, 0);
                 regUdpAddMsg.localPort = this.localPort;
                 final byte[] packet = new byte[regUdpAddMsg.header.length];
-                regUdpAddMsg.header.userId = regUdpAddMsg.owner.gameControl.config.userId;
+                regUdpAddMsg.header.gateId = regUdpAddMsg.owner.control.loginInfo.gateId;
                 regUdpAddMsg.header.encode(packet);
                 System.arraycopy(regUdpAddMsg.localAddr, 0, packet, 10, regUdpAddMsg.localAddr.length);
                 final short wanPortOffset = (short)(10 + regUdpAddMsg.localAddr.length);
@@ -133,7 +134,7 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                 final short localPortOffset = (short)(wanAddrOffset + regUdpAddMsg.wanAddr.length);
                 PacketUtil.writeInt(regUdpAddMsg.localPort, packet, localPortOffset);
                 SdkConfig.log("[ P2PConnect ] send \"MsgP2PRegUDPAdd\"");
-                this.gameControl.sendPacket(packet, packet.length);
+                this.control.sendPacket(packet, packet.length);
                 result = noError;
                 break;
             }
@@ -156,26 +157,26 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
             }
         }
         this.tunnelPlayers.put(tunnelId, (int)clientIdMsg.clientId);
-        if (this.tunnelPlayers.size() == this.gameControl.config.playerCount) {
+        if (this.tunnelPlayers.size() == SdkManager.getSession().fightMode) {
             this.waitingPlayers = false;
             if (this.hostTimer != null) {
                 this.hostTimer.cancel();
                 this.hostTimer = null;
             }
-            if (this.gameControl.matchType == 2) {
+            if (this.control.matchType == 2) {
                 final OkMsg okMsg = new OkMsg(this);
                 final byte[] packet = new byte[okMsg.header.length];
-                okMsg.header.userId = okMsg.owner.gameControl.config.userId;
+                okMsg.header.gateId = okMsg.owner.control.loginInfo.gateId;
                 okMsg.header.encode(packet);
-                this.gameControl.requestSync(30);
+                this.control.requestSync(30);
                 SdkConfig.log("[ P2PConnect ] send \"MsgP2POK\"");
-                this.gameControl.sendPacket(packet, packet.length);
+                this.control.sendPacket(packet, packet.length);
             }
         }
         return 0;
     }
 
-    private int connectToHost(final String ip, final int port) {
+    int connectToHost(final String ip, final int port) {
         if (this.connectUdp == null) {
             return 0;
         }
@@ -185,21 +186,21 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
         }
         this.connecting = true;
         if (!ip.equals("127.0.0.1")) {
-            this.gameControl.sendChat("ConnectTo\nIP:" + ip + "\n" + "Port" + ":" + port);
+            this.control.sendChat("ConnectTo\nIP:" + ip + "\n" + "Port" + ":" + port);
         }
         this.selfTunnelId = this.connectUdp.connect(ip, port, 5000);
         if (this.selfTunnelId == 0) {
-            this.gameControl.requestSync(20);
+            this.control.requestSync(20);
             this.sendFail();
             return 1014;
         }
         SdkConfig.log("[ P2PConnect ] send \"UDPRegToHost\" from selfTunnelID=" + (long) this.selfTunnelId);
-        this.gameControl.requestSync(21);
+        this.control.requestSync(21);
         final ClientIdMsg clientIdMsg = new ClientIdMsg(this);
         final byte[] packet = new byte[clientIdMsg.header.length];
-        clientIdMsg.header.userId = clientIdMsg.owner.gameControl.config.userId;
+        clientIdMsg.header.gateId = clientIdMsg.owner.control.loginInfo.gateId;
         clientIdMsg.header.encode(packet);
-        PacketUtil.writeInt(clientIdMsg.clientId, packet, 10);
+        PacketUtil.writeShort(clientIdMsg.clientId, packet, 10);
         if (this.connectUdp != null && !this.connectUdp.Send(this.selfTunnelId, packet, (short)packet.length)) {
             return 1015;
         }
@@ -216,10 +217,10 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                         final boolean pending = this.setUpHostMsg.players[i].ipAddress != 0;
                         if (pending) {
                             this.setUpHostMsg.players[i].ipAddress = port;
-                            PacketUtil.writeIp(ip, this.setUpHostMsg.players[i].buffer);
+                            PacketUtil.encodeString(ip, this.setUpHostMsg.players[i].buffer);
                             final byte[] bytes = new NatHoleMsg(this).toBytes();
                             if (this.hostUdp != null) {
-                                this.hostUdp.SendTo(PacketUtil.bytesToIp(this.setUpHostMsg.players[i].buffer), this.setUpHostMsg.players[i].ipAddress, bytes, (short)bytes.length);
+                                this.hostUdp.SendTo(PacketUtil.decodeString(this.setUpHostMsg.players[i].buffer), this.setUpHostMsg.players[i].ipAddress, bytes, (short)bytes.length);
                             }
                         }
                     }
@@ -234,7 +235,7 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
     }
 
     @Override
-    public final int onMessage(final byte[] data, final int msgType) {
+    public final int handleMessage(final byte[] data, final int msgType) {
         int result = 0;
         int superResult = 0;
         switch (msgType) {
@@ -244,10 +245,10 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                 final PacketHeader header = this.setUpHostMsg.header;
                 if (PacketUtil.readInt(data, 0) != header.length) {
                     SdkConfig.log("[ P2PConnect ] receive \"MsgP2PSetUpHost\" Package length error!");
-                    this.gameControl.requestSync(10);
+                    this.control.requestSync(10);
                     return 1010;
                 }
-                this.gameControl.setMatchScore(this.setUpHostMsg.wanPort);
+                this.control.setMatchScore(this.setUpHostMsg.wanPort);
                 SdkConfig.log("[ P2PConnect ] receive \"MsgP2PSetUpHost\"");
                 if (this.connectUdp == null) {
                     break;
@@ -262,10 +263,10 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                 }
                 final HostReadyMsg hostReadyMsg = new HostReadyMsg(this);
                 final byte[] packet = new byte[hostReadyMsg.header.length];
-                hostReadyMsg.header.userId = hostReadyMsg.owner.gameControl.config.userId;
+                hostReadyMsg.header.gateId = hostReadyMsg.owner.control.loginInfo.gateId;
                 hostReadyMsg.header.encode(packet);
                 SdkConfig.log("[ P2PConnect ] send \"MsgP2PHostReady\"");
-                this.gameControl.sendPacket(packet, packet.length);
+                this.control.sendPacket(packet, packet.length);
                 if (this.hostTimer != null) {
                     this.hostTimer.cancel();
                 }
@@ -275,8 +276,8 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
             }
             case 1031: {
                 this.reset();
-                this.gameControl.setGameMode((byte)2);
-                this.gameControl.restoreMode();
+                this.control.setGameMode((byte)2);
+                this.control.restoreMode();
                 final RelayInfoMsg relayInfoMsg = new RelayInfoMsg(this);
                 final PacketHeader header2 = relayInfoMsg.header;
                 if (PacketUtil.readInt(data, 0) != header2.length) {
@@ -285,7 +286,7 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                 }
                 SdkConfig.log("[ P2PConnect ] receive \"MsgP2PStart\"");
                 relayInfoMsg.parse(data, 0);
-                final String bytesToIp = PacketUtil.bytesToIp(relayInfoMsg.payload);
+                final String bytesToIp = PacketUtil.decodeString(relayInfoMsg.payload);
                 final int trailingValue = relayInfoMsg.trailingValue;
                 this.connectUdp = this.createUDP();
                 if (this.connectUdp == null) {
@@ -307,10 +308,10 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                     return 1010;
                 }
                 SdkConfig.log("[ P2PConnect ] receive \"MsgP2PConnectHost\" errCode=0");
-                this.gameControl.setMatchScore(this.connectHostMsg.wanPort);
+                this.control.setMatchScore(this.connectHostMsg.wanPort);
                 if (this.connectHostMsg.errCode == 1) {
                     this.hostPlayerId = 0;
-                    return this.connectToHost(PacketUtil.bytesToIp(this.connectHostMsg.hostName), this.connectHostMsg.hostPort);
+                    return this.connectToHost(PacketUtil.decodeString(this.connectHostMsg.hostName), this.connectHostMsg.hostPort);
                 }
                 this.hostPlayerId = this.connectHostMsg.playerId;
                 if (this.connectTimer != null) {
@@ -318,14 +319,14 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                 }
                 this.connectTimer = new Timer(true);
                 final ConnectRetryTask connectRetryTask = new ConnectRetryTask(this, (byte)0);
-                connectRetryTask.host = PacketUtil.bytesToIp(this.connectHostMsg.hostName);
+                connectRetryTask.host = PacketUtil.decodeString(this.connectHostMsg.hostName);
                 connectRetryTask.port = this.connectHostMsg.hostPort;
                 this.connectTimer.schedule(connectRetryTask, 0L, 500L);
                 return 0;
             }
             default: {
                 SdkConfig.log("[ P2PConnect ][ msgProcess ] receive " + msgType);
-                superResult = super.onMessage(data, msgType);
+                superResult = super.handleMessage(data, msgType);
                 return superResult;
             }
         }
@@ -335,7 +336,7 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
     @Override
     public final void onStatus(final int tunnelId, final String ip, final int port) {
         if (!ip.equals("127.0.0.1")) {
-            this.gameControl.sendChat("NewConnect\nIP:" + ip + "\n" + "Port" + ":" + port);
+            this.control.sendChat("NewConnect\nIP:" + ip + "\n" + "Port" + ":" + port);
             SdkConfig.log("[ P2PConnect ][ newConnect ] IP = " + ip + ", Port = " + port);
         }
     }
@@ -344,14 +345,14 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
     public final void onAck(final Object source, final int tunnelId, final int stateId) {
         synchronized (this) {
             SdkConfig.log("[ P2PConnect ][ getState ] TunnelID = " + tunnelId + ", StateID = " + stateId);
-            if (2 == this.gameControl.matchType && (this.hostUdp == null || this.tunnelPlayers.indexOfKey(tunnelId) >= 0)) {
+            if (2 == this.control.matchType && (this.hostUdp == null || this.tunnelPlayers.indexOfKey(tunnelId) >= 0)) {
                 if (!this.waitingPlayers) {
                     if (this.hostUdp != null) {
                         this.tunnelPlayers.delete(tunnelId);
                         this.notifyPlayerJoin(tunnelId);
                         if (this.tunnelPlayers.size() <= 1) {
                             this.sendFinish();
-                            this.gameControl.disconnectAsync();
+                            this.control.disconnectAsync();
                         }
                     }
                     else {
@@ -360,12 +361,12 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                         }
                         if (tunnelId == this.selfTunnelId) {
                             this.selfTunnelId = 0;
-                            this.gameControl.disconnectAsync();
+                            this.control.disconnectAsync();
                         }
                     }
                 }
                 else {
-                    this.gameControl.requestSync(20);
+                    this.control.requestSync(20);
                     this.sendFail();
                 }
                 this.reset();
@@ -378,7 +379,7 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
         synchronized (this) {
             if (this.hostUdp == source) {
                 SdkConfig.log("[ P2PConnect ][ dataTransmit ] receive data from TunnelID = " + tunnelId + ", MsgType=" + PacketUtil.readShort(data, 7));
-                if (!this.gameControl.stopped) {
+                if (!this.control.stopped) {
                     final short msgType = PacketUtil.readShort(data, 7);
                     if (1048 != msgType) {
                         this.dispatchUdp(tunnelId, ip, port, data, msgType);
@@ -397,9 +398,9 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                 }
             }
             else if (this.connectUdp == source) {
-                if (this.gameControl.stopped) {
+                if (this.control.stopped) {
                     if (tunnelId == this.selfTunnelId) {
-                        this.gameControl.sendStatsPacket(data, length);
+                        this.control.sendStatsPacket(data, length);
                     }
                     else {
                         SdkConfig.log("TunnelID Error= " + tunnelId);
@@ -423,18 +424,18 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
         final AccountPacket accountPacket = new AccountPacket();
         final byte playerId = (byte)this.tunnelPlayers.get(tunnelId);
         accountPacket.serverId = playerId;
-        accountPacket.account = this.gameControl.getRoomName((short)playerId);
-        accountPacket.sessionToken = new StringBuilder().append(this.gameControl.getRoomMember((short)playerId)).toString();
+        accountPacket.account = this.control.getRoomName((short)playerId);
+        accountPacket.sessionToken = new StringBuilder().append(this.control.getRoomMember((short)playerId)).toString();
         accountPacket.password = "";
         final byte[] bytes = accountPacket.toBytes();
         final DataInfo dataInfo = new DataInfo();
-        dataInfo.type = 2;
-        dataInfo.serverId = playerId;
-        dataInfo.tunnelId = -1;
-        dataInfo.payload = bytes;
-        dataInfo.payloadLength = bytes.length;
+        dataInfo.msgType = 2;
+        dataInfo.srcSeat = playerId;
+        dataInfo.dstSeat = -1;
+        dataInfo.data = bytes;
+        dataInfo.length = bytes.length;
         final byte[] packet = new byte[15 + bytes.length];
-        dataInfo.writeTo(packet);
+        dataInfo.encode(packet);
         for (int i = 0; i < this.tunnelPlayers.size(); ++i) {
             final int keyAt = this.tunnelPlayers.keyAt(i);
             if (keyAt != 0 && keyAt != tunnelId) {
@@ -507,21 +508,21 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
         if (this.directSend) {
             return this.connectUdp.Send(this.selfTunnelId, data, (short)length);
         }
-        return this.connectUdp.Send(this.selfTunnelId, data, (short)length, this.gameControl.transportMode);
+        return this.connectUdp.Send(this.selfTunnelId, data, (short)length, this.control.transportMode);
     }
 
     private int sendFinish() {
         int sendPacket = 0;
         if (!this.waitingPlayers) {
-            if (2 == this.gameControl.matchType) {
+            if (2 == this.control.matchType) {
                 if (this.hostUdp != null || this.connectUdp != null) {
                     final FinishMsg finishMsg = new FinishMsg(this);
                     final byte[] packet = new byte[finishMsg.header.length];
-                    finishMsg.header.userId = finishMsg.owner.gameControl.config.userId;
+                    finishMsg.header.gateId = finishMsg.owner.control.loginInfo.gateId;
                     finishMsg.header.encode(packet);
-                    this.gameControl.requestSync(32);
+                    this.control.requestSync(32);
                     SdkConfig.log("[ P2PConnect ] send \"MsgP2PFinish\"");
-                    sendPacket = this.gameControl.sendPacket(packet, packet.length);
+                    sendPacket = this.control.sendPacket(packet, packet.length);
                 }
             }
         }
@@ -531,14 +532,14 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
     public final int sendFail() {
         int sendPacket = 0;
         this.waitingPlayers = false;
-        if (this.gameControl.matchType == 2) {
+        if (this.control.matchType == 2) {
             final FailMsg failMsg = new FailMsg(this);
             final byte[] packet = new byte[failMsg.header.length];
-            failMsg.header.userId = failMsg.owner.gameControl.config.userId;
+            failMsg.header.gateId = failMsg.owner.control.loginInfo.gateId;
             failMsg.header.encode(packet);
-            this.gameControl.requestSync(31);
+            this.control.requestSync(31);
             SdkConfig.log("[ P2PConnect ] send \"MsgP2PFail\"");
-            sendPacket = this.gameControl.sendPacket(packet, packet.length);
+            sendPacket = this.control.sendPacket(packet, packet.length);
         }
         return sendPacket;
     }

@@ -3,7 +3,7 @@ package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 import android.content.Context;
 
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.core.ByteUtil;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketHeader;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ServerListBase;
 
@@ -38,11 +38,11 @@ public final class PingManager extends ServerListBase {
 	 * 收到的包首个int与Ping包长度一致时视为收到回复
 	 */
 	@Override
-	public final int onReceive(byte[] data, int length) {
+	public final int handleMessage(byte[] data, int length) {
 		// Any other packet clears pongReceived, so the reply must be the last packet before the
 		// next tick to count.
 		PacketHeader pingMsgHeader = this.pingMsg.header;
-		if (ByteUtil.readInt(data, 0) == pingMsgHeader.length) {
+		if (PacketUtil.readInt(data, 0) == pingMsgHeader.length) {
 			this.pongReceived = true;
 			SdkConfig.log("[ Ping2Gate ] receive \"MsgPingMsg\"");
 		} else {

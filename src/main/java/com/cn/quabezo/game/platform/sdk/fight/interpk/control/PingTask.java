@@ -1,7 +1,7 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.core.ByteUtil;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 
 import java.util.TimerTask;
 
@@ -21,9 +21,9 @@ final class PingTask extends TimerTask {
         // Built once, so sessionId and pingId are the values at construction.
         byte[] pingData = new byte[pingMsg.header.length];
 
-        pingMsg.header.sessionId = pingMsg.owner.control.localClient.sessionId;
-        pingMsg.header.write(pingData);
-        ByteUtil.writeInt(pingMsg.pingId, pingData, 10);
+        pingMsg.header.gateId = pingMsg.owner.control.loginInfo.gateId;
+        pingMsg.header.encode(pingData);
+        PacketUtil.writeInt(pingMsg.pingId, pingData, 10);
 
         this.pingBytes = pingData;
         this.sendBuffer = new byte[this.pingBytes.length];

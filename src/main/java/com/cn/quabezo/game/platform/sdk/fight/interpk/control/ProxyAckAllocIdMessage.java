@@ -1,9 +1,9 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.protocol.BaseMessage;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 
-final class ProxyAckAllocIdMessage extends BaseMessage {
+final class ProxyAckAllocIdMessage extends PacketBase {
    public short errCode;
    public short charId;
    final ProxyMessageHandler owner;
@@ -14,13 +14,13 @@ final class ProxyAckAllocIdMessage extends BaseMessage {
     */
    public ProxyAckAllocIdMessage(ProxyMessageHandler owner) {
       this.owner = owner;
-      this.header.msgId = 1043;
+      this.header.msgType = 1043;
       this.header.length = 14;
    }
 
    @Override
    public final void parse(byte[] data, int offset) {
-      this.header.read(data);
+      this.header.decode(data);
       this.errCode = PacketUtil.readShort(data, 10);
       this.charId = PacketUtil.readShort(data, 12);
    }

@@ -1,13 +1,13 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.protocol.BaseMessage;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketHeader;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 
 /**
  * The handler keeps one instance and overwrites it on each accepted 1041 packet.
  */
-final class ProxyConnectMessage extends BaseMessage {
+final class ProxyConnectMessage extends PacketBase {
    public int proxyId;
    public int clientId;
    public byte isFast;
@@ -20,7 +20,7 @@ final class ProxyConnectMessage extends BaseMessage {
    public ProxyConnectMessage(ProxyMessageHandler owner) {
       this.owner = owner;
       this.header = new PacketHeader();
-      this.header.msgId = 1041;
+      this.header.msgType = 1041;
       // 86 bytes: header 0-9, proxyId 10, clientId 14, key 18-25, isFast 26, name 27-57, token
       // 58-81, sessionId 82-85.
       this.header.length = (short)(8 + 10 + 4 + 4 + 1 + 31 + 24 + 4);
@@ -28,7 +28,7 @@ final class ProxyConnectMessage extends BaseMessage {
 
    @Override
    public final void parse(byte[] data, int offset) {
-      this.header.read(data);
+      this.header.decode(data);
       this.proxyId = PacketUtil.readInt(data, 10);
       this.clientId = PacketUtil.readInt(data, 14);
       System.arraycopy(data, 18, this.key, 0, this.key.length);

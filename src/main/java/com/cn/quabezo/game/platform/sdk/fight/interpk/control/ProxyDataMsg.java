@@ -1,12 +1,12 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.core.BaseMsg;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.core.ByteUtil;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 
 /**
 * 类型103的消息: 24字节数据加一个int
 */
-public final class ProxyDataMsg extends BaseMsg {
+public final class ProxyDataMsg extends PacketBase {
 	public int extra;
 	public byte[] payload;
 	final P2PConnectManager owner;
@@ -15,7 +15,7 @@ public final class ProxyDataMsg extends BaseMsg {
 		super();
 		this.payload = new byte[24];
 		this.owner = manager;
-		header.msgId = 103;
+		header.msgType = 103;
 		// Length is the 10-byte header, the 24-byte payload and an int: 10 + 24 + 4 = 38.
 		header.length = (short) (this.payload.length + 10 + 4);
 	}
@@ -25,8 +25,8 @@ public final class ProxyDataMsg extends BaseMsg {
 	 */
 	@Override
 	public final void decode(byte[] data, int length) {
-		header.read(data);
+		header.decode(data);
 		System.arraycopy(data, 10, this.payload, 0, this.payload.length);
-		this.extra = ByteUtil.readInt(data, this.payload.length + 10);
+		this.extra = PacketUtil.readInt(data, this.payload.length + 10);
 	}
 }

@@ -14,12 +14,12 @@ public final class ProxyMessageHandler extends PlayerPingHandler {
    }
 
    @Override
-   public final int processMessage(byte[] data, int msgId) {
+   public final int handleMessage(byte[] data, int msgId) {
       int result = 1010;
       switch(msgId) {
       case 1041: {
          // The game mode is set before the length check, so it changes even for a rejected packet.
-         this.owner.setGameMode((byte)1);
+         this.control.setGameMode((byte)1);
          PacketHeader header = this.connectMsg.header;
          // The first int of a packet holds its total length, and it must equal the fixed size this
          // message expects.
@@ -32,8 +32,8 @@ public final class ProxyMessageHandler extends PlayerPingHandler {
          // proxyId, clientId and key.
          this.connectMsg.parse(data, 0);
          SdkConfig.log("[ Transit ] receive \"MsgProxyConnect\", isFast=" + this.connectMsg.isFast);
-         this.owner.transportMode = this.connectMsg.isFast;
-         GameControl control = this.owner;
+         this.control.transportMode = this.connectMsg.isFast;
+         GameControl control = this.control;
          byte isFast = this.connectMsg.isFast;
          // replace any previous proxy socket with one for the announced mode
          if(control.proxySocket != null) {
@@ -42,17 +42,17 @@ public final class ProxyMessageHandler extends PlayerPingHandler {
 
          // Only isFast 0 selects the normal socket; any other byte value selects the fast one.
          if(isFast == 0) {
-            control.proxySocket = new NormalProxySocket(control);
+            control.proxySocket = new ProxyTcpChannel(control);
          } else {
-            control.proxySocket = new FastProxySocket(control);
+            control.proxySocket = new UdpProxy(control);
          }
 
-         String name = PacketUtil.bytesToString(this.connectMsg.name);
-         String token = PacketUtil.bytesToString(this.connectMsg.token);
+         String name = PacketUtil.decodeString(this.connectMsg.name);
+         String token = PacketUtil.decodeString(this.connectMsg.token);
          StringBuilder modeText = new StringBuilder("连接代理服务器，模式:");
          modeText.append(this.connectMsg.isFast);
-         this.owner.sendChat(modeText.toString());
-         GameControl proxyControl = this.owner;
+         this.control.sendChat(modeText.toString());
+         GameControl proxyControl = this.control;
          int sessionId = this.connectMsg.sessionId;
          if(proxyControl.proxySocket != null) {
             result = proxyControl.proxySocket.connect(name, token, sessionId);
@@ -77,21 +77,21 @@ public final class ProxyMessageHandler extends PlayerPingHandler {
          ackLog.append(", stProxyCharID=");
          ackLog.append(ackMsg.charId);
          SdkConfig.log(ackLog.toString());
-         // A non-zero errCode is passed to the UI handler as message 7, and proxyCharId keeps its
+         // A non-zero errCode is passed to the UI handler as message 7, and charId keeps its
          // previous value.
          if(result != 0) {
-            GameControl.sendMessageWithData(this.owner.messageHandler, 7, result, 0, (Object)null);
+            GameControl.sendMessageWithData(this.control.messageHandler, 7, result, 0, (Object)null);
             break;
          }
 
-         this.owner.config.proxyCharId = ackMsg.charId;
+         this.control.config.charId = ackMsg.charId;
          break;
       }
       default:
          StringBuilder receiveLog = new StringBuilder("[ Transit ][ msgProcess ] receive ");
          receiveLog.append(msgId);
          SdkConfig.log(receiveLog.toString());
-         result = super.processMessage(data, msgId);
+         result = super.handleMessage(data, msgId);
          break;
       }
 
@@ -112,10 +112,10 @@ public final class ProxyMessageHandler extends PlayerPingHandler {
       allocMsg.proxyId = this.connectMsg.proxyId;
       allocMsg.clientId = this.connectMsg.clientId;
       System.arraycopy(this.connectMsg.key, 0, allocMsg.key, 0, 8);
-      allocMsg.charId = this.owner.config.charId;
+      allocMsg.charId = this.control.config.charId;
       byte[] packet = new byte[allocMsg.header.length];
       allocMsg.header.sequence = 0;
-      allocMsg.header.write(packet);
+      allocMsg.header.encode(packet);
       PacketUtil.writeInt(allocMsg.proxyId, packet, 10);
       PacketUtil.writeInt(allocMsg.clientId, packet, 14);
       byte[] key = allocMsg.key;
@@ -124,7 +124,7 @@ public final class ProxyMessageHandler extends PlayerPingHandler {
       int charIdOffset = allocMsg.key.length + 18;
       PacketUtil.writeShort(allocMsg.charId, packet, charIdOffset);
       SdkConfig.log("[ Transit ] send \"MsgProxyAllocClient\"");
-      this.owner.sendProxyPacket(packet, packet.length);
+      this.control.sendProxyPacket(packet, packet.length);
       return 0;
    }
 }

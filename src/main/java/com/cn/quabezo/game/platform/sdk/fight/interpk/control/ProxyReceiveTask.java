@@ -32,7 +32,7 @@ implements Runnable {
         int nRet = 1003;
         try {
             if (owner.useTSocket) {
-                GlobalContext.setContext(SdkConfig.instance.context);
+                GlobalContext.setContext(SdkConfig.protocolBase.context);
 
                 owner.tSocket = new TSocket();
 
@@ -85,19 +85,19 @@ implements Runnable {
                     if (readLen == 0)
                         continue;
                     if (-1 != readLen) {
-                        if (!this.owner.proxyEnabled) {
+                        if (!this.owner.encryptEnabled) {
                             // 非代理模式：收到的原始数据直接交给 netStats
                             SdkConfig.log("[ ProxySocket ][ run ] off = " + off + ", readLen = " + readLen);
 
                             this.owner.lastActiveTime = SystemClock.uptimeMillis();
-                            this.owner.control.netStats.record(readBuffer, off + readLen);
+                            this.owner.control.netStats.receiveData(readBuffer, off + readLen);
                             off = 0;
 
                             continue;
                         }
 
                         // 解密
-                        PacketCipher.decrypt(readBuffer, off, readLen);
+                        PacketCipher.transform(readBuffer, off, readLen);
                         off += readLen;
 
                         // 长度大于数据包长度字段
@@ -120,7 +120,7 @@ implements Runnable {
                                 this.owner.control.dispatchPacket(readBuffer, nMsgType);
 
                                 // 移除已处理数据包
-                                PacketUtil.shiftLeft(readBuffer, len, off - len);
+                                PacketUtil.compact(readBuffer, len, off - len);
                                 off -= len;
                                 continue;
                             }

@@ -2,8 +2,8 @@ package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
 import android.os.SystemClock;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.core.BaseChannel;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.core.PacketCipher;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketCipher;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ProxySocket;
 import com.tencent.cloudsdk.tsocket.TSocket;
 
 import java.io.IOException;
@@ -17,7 +17,7 @@ import java.util.Timer;
 /**
  * 代理的TCP通道, 可选择通过TSocket连接
  */
-public final class ProxyTcpChannel extends BaseChannel {
+public final class ProxyTcpChannel extends ProxySocket {
     Socket socket;
     TSocket tSocket;
     InputStream inputStream;
@@ -92,7 +92,7 @@ public final class ProxyTcpChannel extends BaseChannel {
                     this.buffer = new byte[this.bufferSize];
                 }
                 System.arraycopy(data, 0, this.buffer, 0, boLength);
-                PacketCipher.encrypt(this.buffer, 0, boLength);
+                PacketCipher.transform(this.buffer, 0, boLength);
                 sendData = this.buffer;
             }
             try {

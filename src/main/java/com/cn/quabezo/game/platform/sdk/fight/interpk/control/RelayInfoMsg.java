@@ -1,12 +1,12 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.core.BaseMsg;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.core.ByteUtil;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 
 /**
  * 类型1031的消息: 两个int, 24字节数据, 再加一个int
  */
-final class RelayInfoMsg extends BaseMsg {
+final class RelayInfoMsg extends PacketBase {
 	public int firstValue;
 	public byte[] payload;
 	public int secondValue;
@@ -17,7 +17,7 @@ final class RelayInfoMsg extends BaseMsg {
 		super();
 		this.payload = new byte[24];
 		this.owner = manager;
-		header.msgId = 1031;
+		header.msgType = 1031;
 		// Length is the 10-byte header, two ints (18), the 24-byte payload and a trailing int: 18
 		// + 24 + 4 = 46.
 		header.length = (short) (this.payload.length + 18 + 4);
@@ -29,10 +29,10 @@ final class RelayInfoMsg extends BaseMsg {
 	 */
 	@Override
 	public final void decode(byte[] data, int length) {
-		header.read(data);
-		this.firstValue = ByteUtil.readInt(data, 10);
-		this.secondValue = ByteUtil.readInt(data, 14);
+		header.decode(data);
+		this.firstValue = PacketUtil.readInt(data, 10);
+		this.secondValue = PacketUtil.readInt(data, 14);
 		System.arraycopy(data, 18, this.payload, 0, this.payload.length);
-		this.trailingValue = ByteUtil.readInt(data, this.payload.length + 18);
+		this.trailingValue = PacketUtil.readInt(data, this.payload.length + 18);
 	}
 }

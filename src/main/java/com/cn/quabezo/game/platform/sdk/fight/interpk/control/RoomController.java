@@ -3,6 +3,7 @@ package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 import android.content.Context;
 
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
+import com.cn.quabezo.game.platform.sdk.session.SdkManager;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ServerListBase;
 
@@ -29,15 +30,15 @@ extends ServerListBase {
         MsgReadyPlay msgReadyPlay = new MsgReadyPlay(this);
         msgReadyPlay.ready = isReady;
         byte[] arrby = new byte[msgReadyPlay.header.length];
-        msgReadyPlay.header.sessionId = msgReadyPlay.owner.control.config.sessionId;
-        msgReadyPlay.header.writeHeader(arrby);
+        msgReadyPlay.header.gateId = msgReadyPlay.owner.control.loginInfo.gateId;
+        msgReadyPlay.header.encode(arrby);
         arrby[10] = msgReadyPlay.ready ? (byte) 1 : (byte) 0;
         int nSend = this.control.sendPacket(arrby, arrby.length);
         if (nSend != 0) {
             nRet = nSend;
         } else {
             boolean isReady_ = msgReadyPlay.ready;
-            int id = this.control.config.playerId;
+            int id = this.control.loginInfo.playerId;
             setSeatReady((short)id, isReady_);
             logRoom("[ Room ] send \"MsgReadyPlay\"");
         }
@@ -46,7 +47,7 @@ extends ServerListBase {
 
     private void handleRoomChange(MsgRoomChange msgRoomChange) {
         int id = this.control.config.roomId;
-        if (msgRoomChange.roomId == id && msgRoomChange.gameId == this.control.config.gameId) {
+        if (msgRoomChange.roomId == id && msgRoomChange.gameId == this.control.config.gameLevel) {
             if (msgRoomChange.changeType == 0) {
                 short s = msgRoomChange.playerId;
                 for (int i = 0; i < this.seats.length; ++i, i = (short)i) {
@@ -76,7 +77,7 @@ extends ServerListBase {
     }
 
     private void logRoom(String string) {
-        string = string + ", curSeatIndex = " + this.control.config.seatIndex;
+        string = string + ", curSeatIndex = " + this.control.config.side;
         SdkConfig.log(string);
     }
 
@@ -93,7 +94,7 @@ extends ServerListBase {
     }
 
     @Override
-    public final int dispatchMessage(byte[] byArray, int n) {
+    public final int handleMessage(byte[] byArray, int n) {
         switch (n) {
             case 1027: {// 准备或取消准备
                 if (PacketUtil.readInt(byArray, 0) != this.playerReadyMsg.header.length) {
@@ -103,7 +104,7 @@ extends ServerListBase {
 
                 // 更新准备状态
                 MsgPlayerReady msgPlayerReady = this.playerReadyMsg;
-                if (msgPlayerReady.roomId == this.control.config.roomId && msgPlayerReady.gameId == this.control.config.gameId) {
+                if (msgPlayerReady.roomId == this.control.config.roomId && msgPlayerReady.gameId == this.control.config.gameLevel) {
                     this.setSeatReady(msgPlayerReady.seatIndex, msgPlayerReady.isReady);
                 }
 
@@ -199,8 +200,8 @@ extends ServerListBase {
         MsgLeaveRoom msgLeaveRoom = new MsgLeaveRoom(this);
         msgLeaveRoom.isResearch = bl;
         byte[] arrby = new byte[msgLeaveRoom.header.length];
-        msgLeaveRoom.header.sessionId = msgLeaveRoom.owner.control.config.sessionId;
-        msgLeaveRoom.header.writeHeader(arrby);
+        msgLeaveRoom.header.gateId = msgLeaveRoom.owner.control.loginInfo.gateId;
+        msgLeaveRoom.header.encode(arrby);
         arrby[10] = msgLeaveRoom.isResearch;
         int nSend = this.control.sendPacket(arrby, arrby.length);
         SdkConfig.log("[ Room ] send \"MsgLeaveRoom\" IsResearch=" + bl + ", errCode=" + nSend);
@@ -218,7 +219,7 @@ extends ServerListBase {
     }
 
     public final long getSeatTime(int n) {
-        if (n < this.seats.length) {
+        if (n < this.seats.length && this.seats[n] != null) {
             return this.seats[n].seatTime;
         }
         return 0L;
@@ -246,7 +247,7 @@ extends ServerListBase {
 
     public final String getSeatName(short s) {
         if (s < this.seats.length && this.seats[s] != null) {
-            return PacketUtil.bytesToString(this.seats[s].playerData.data, "GBK");
+            return PacketUtil.decodeString(this.seats[s].playerData.data, "GBK");
         }
         return "";
     }
@@ -275,7 +276,7 @@ extends ServerListBase {
     }
 
     public final void initSeats() {
-        short seatCount = this.control.config.seatCount;
+        short seatCount = (short) SdkManager.getSession().fightMode;
         if (seatCount > 8) {
             seatCount = 8;
         }
@@ -283,11 +284,11 @@ extends ServerListBase {
             this.seats[i] = new SeatSlot(this);
         }
 
-        short seatIndex = this.control.config.seatIndex;
+        short seatIndex = this.control.config.side;
         if (seatIndex >= 0 && seatIndex < seatCount) {
-            this.seats[seatIndex].playerId = this.control.config.playerId;
+            this.seats[seatIndex].playerId = this.control.loginInfo.playerId;
             this.seats[seatIndex].isFree = false;
-            this.seats[seatIndex].playerData.copyFrom(this.control.config.playerData);
+            this.seats[seatIndex].playerData.copyFrom(this.control.config.netState);
         }
     }
 }

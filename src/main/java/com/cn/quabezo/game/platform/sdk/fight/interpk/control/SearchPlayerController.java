@@ -14,7 +14,7 @@ extends ServerListBase {
     }
 
     @Override
-    public final int dispatchMessage(byte[] dataBuf, int protoType) {
+    public final int handleMessage(byte[] dataBuf, int protoType) {
         switch (protoType) {
             case 1023: {// 成功进入房间
                 ProxyInfoMessage msgEnterRoom = new ProxyInfoMessage(this);
@@ -26,13 +26,10 @@ extends ServerListBase {
                 msgEnterRoom.parse(dataBuf, 0);
 
                 this.control.setMatchScore(msgEnterRoom.serverId);
-                this.control.config.seatIndex = msgEnterRoom.port; // [seatIndex]赋值
+                this.control.config.side = msgEnterRoom.port; // [side]赋值
 
                 // 通知UI层
                 this.control.sendMessage(this.handler, 4, 0, 0);
-
-                // 通知游戏逻辑层
-                this.control.sendToListener(4, 0, 0, null);
 
                 // 初始化房间座位
                 RoomController roomController = (RoomController) this.control.modules[6];
@@ -49,8 +46,8 @@ extends ServerListBase {
     public final int cancelSearch() {
         MsgCancelSearch msgCancelSearch = new MsgCancelSearch(this);
         byte[] arrby = new byte[msgCancelSearch.header.length];
-        msgCancelSearch.header.sessionId = msgCancelSearch.controller.control.config.sessionId;
-        msgCancelSearch.header.writeHeader(arrby);
+        msgCancelSearch.header.gateId = msgCancelSearch.controller.control.loginInfo.gateId;
+        msgCancelSearch.header.encode(arrby);
         int nSend = this.control.sendPacket(arrby, arrby.length);
         SdkConfig.log("[ SearchPlayer ] send \"MsgCancelSearch\" ");
         return nSend;

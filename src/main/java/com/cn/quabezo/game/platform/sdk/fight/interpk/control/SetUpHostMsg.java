@@ -1,10 +1,10 @@
 package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.BaseMessage;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketBase;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 
 final class SetUpHostMsg
-        extends BaseMessage
+        extends PacketBase
 {
     public int wanIp;
     public int wanPort;

@@ -32,7 +32,7 @@ public final class UdpCheckController implements SocketListener {
         switch (packetType) {
             case 103:
                 /* 解包收发数据消息 */
-                ProxyDataMsg proxyDataMsg = new ProxyDataMsg(Objects.requireNonNull((ProxyManager) session.components[8]));
+                ProxyDataMsg proxyDataMsg = new ProxyDataMsg(Objects.requireNonNull((P2PConnectManager) session.modules[8]));
                 proxyDataMsg.parse(rawData, 0);
                 PacketHeader proxyDataMsg_header = proxyDataMsg.header;
 
@@ -53,7 +53,7 @@ public final class UdpCheckController implements SocketListener {
                 MsgHeartbeat msgUdpOK = new MsgHeartbeat(this);
                 // Only the header is encoded, so the buffer is exactly header-length bytes.
                 byte[] buff = new byte[msgUdpOK.header.length];
-                msgUdpOK.header.playerId = msgUdpOK.controller.session.config.serverId;
+                msgUdpOK.header.gateId = msgUdpOK.controller.session.loginInfo.gateId;
                 msgUdpOK.header.encode(buff);
                 SdkConfig.log("[ CheckUDP ] send \"MsgUDPOK\"");
                 // The confirmation goes over the session channel, not the UDP tunnel.
@@ -80,7 +80,7 @@ public final class UdpCheckController implements SocketListener {
         return 0;
     }
 
-    private UDPJni createUdp() {
+    UDPJni createUdp() {
         UDPJni udpJni = new UDPJni(this);
         if (udpJni.handle != 0) {
             // If initialisation fails, the native object is destroyed and null is returned.

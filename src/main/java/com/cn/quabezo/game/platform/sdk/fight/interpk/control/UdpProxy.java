@@ -3,12 +3,12 @@ package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.SocketListener;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.TunnelBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ProxySocket;
 
 import java.util.Timer;
 
 public final class UdpProxy
-extends TunnelBase
+extends ProxySocket
 implements SocketListener {
 
     public UDPJni udpJni = null;
@@ -20,11 +20,11 @@ implements SocketListener {
         UDPJni jni = null;
         this.keepAliveTimer = null;
         UDPJni newJni = new UDPJni(this);
-        if (newJni.udpObj != 0) {
+        if (newJni.handle != 0) {
             if (!newJni.Initialize(0)) {
                 newJni.destroyUDP();
             } else {
-                SdkConfig.log("[ ProxyUDP ][ createUDPObj ] UDBObj = " + newJni.udpObj);
+                SdkConfig.log("[ ProxyUDP ][ createUDPObj ] UDBObj = " + newJni.handle);
                 jni = newJni;
             }
         }
@@ -45,7 +45,7 @@ implements SocketListener {
     }
 
     @Override
-    public final int sendData(byte[] arrby, int n) {
+    public final int send(byte[] arrby, int n) {
         int nRet = 1008;
 
         if (this.udpJni != null && this.tunnelId != 0) {

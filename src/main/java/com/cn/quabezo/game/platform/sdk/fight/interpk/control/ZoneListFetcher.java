@@ -45,11 +45,11 @@ public final class ZoneListFetcher extends ServerListBase {
      * 从json收集服务器名称到serverNames
      **********************************************************************-*/
     public final int getServerNames(String serverNames[]) {
-        // serverNames needs room for serverArray.length() entries, which may exceed zoneCount. On
-        // a JSON error, the number of names filled so far is returned.
+        // Fills the first zoneCount names (capped at 100, the size MsgAdapter gives). On a JSON
+        // error, the number of names filled so far is returned.
         int count = 0;
         try {
-            for (count = 0; count < serverArray.length(); count++) {
+            for (count = 0; count < zoneCount; count++) {
                 JSONObject serObject = serverArray.getJSONObject(count);
                 String sName = serObject.getString("ServerName");
                 serverNames[count] = sName;
@@ -177,7 +177,7 @@ public final class ZoneListFetcher extends ServerListBase {
 
             //http方式获取serverlist
             try {
-                int pkId = gameControl.config.pkId;
+                int pkId = control.config.roomId;
 
                 String url = "http://login.example:8081/operate/GameServer.queryListByPKId.json?pkid="
                         + pkId

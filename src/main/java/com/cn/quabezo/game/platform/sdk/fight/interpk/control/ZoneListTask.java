@@ -36,7 +36,7 @@ final class ZoneListTask implements Runnable {
         if (jsonResult == null || jsonResult.equals("")) {
             // An empty reply posts the same message as success, with a count of 0.
             if (running) {
-                GameControl.sendMessage(fetcher.gameControl.messageHandler, 1, 0, 0);
+                GameControl.sendMessage(fetcher.control.messageHandler, 1, 0, 0);
             }
             return;
         }
@@ -81,14 +81,14 @@ final class ZoneListTask implements Runnable {
                 }
 
                 //失败消息
-                GameControl.sendMessageWithData(fetcher.gameControl.messageHandler, 1, 12, 0, msgInfo);
+                GameControl.sendMessageWithData(fetcher.control.messageHandler, 1, 12, 0, msgInfo);
             }
             return;
         }
 
         //最终的获取结果和线程停止标识
         if (running) {
-            GameControl.sendMessage(fetcher.gameControl.messageHandler, 1, 0, fetcher.zoneCount);
+            GameControl.sendMessage(fetcher.control.messageHandler, 1, 0, fetcher.zoneCount);
         }
     }
 }

@@ -28,7 +28,7 @@ final class WifiEnableCallbackImpl extends WifiCallback
             WifiConnectManager.retried = false;
             if (owner.listener != null)
             {
-                owner.listener.onStatusChanged(4);
+                owner.listener.onStatus(4);
             }
             finish();
         }
@@ -53,7 +53,7 @@ final class WifiEnableCallbackImpl extends WifiCallback
             if (owner.listener != null)
             {
                 Logger.d("Wifi enabled failed,callback");
-                owner.listener.onStatusChanged(5);
+                owner.listener.onStatus(5);
             }
         }
         finish();

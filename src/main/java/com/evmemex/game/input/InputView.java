@@ -1,0 +1,56 @@
+package com.evmemex.game.input;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.evmemex.game.activity.EmuActivity;
+
+/**
+ * The virtual pad over the game: it scales the touch handler's regions to its size and draws
+ * them, a pressed button in another colour.
+ */
+public class InputView extends View {
+
+   private PadInputListener listener = null;
+   private Paint paint = new Paint();
+
+   public InputView(Context context, AttributeSet attrs) {
+      super(context, attrs);
+   }
+
+   public void setPadInputListener(PadInputListener l) {
+      listener = l;
+   }
+
+   private BaseInputHandler touchHandler() {
+      return listener instanceof EmuActivity ? ((EmuActivity) listener).getTouchListener() : null;
+   }
+
+   @Override
+   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+      super.onSizeChanged(w, h, oldw, oldh);
+      BaseInputHandler handler = touchHandler();
+      if (handler != null) {
+         for (int i = 0; i < handler.touchRegions.size(); i++) {
+            ((TouchRegion) handler.touchRegions.get(i)).setScale(w / (float) BaseInputHandler.PAD_WIDTH, h / (float) BaseInputHandler.PAD_HEIGHT, 0, 0);
+         }
+      }
+   }
+
+   @Override
+   protected void onDraw(Canvas canvas) {
+      BaseInputHandler handler = touchHandler();
+      if (handler == null) {
+         return;
+      }
+      for (int i = 0; i < handler.touchRegions.size(); i++) {
+         TouchRegion region = (TouchRegion) handler.touchRegions.get(i);
+         boolean pressed = (handler.padState[0] & handler.buttonMask(region.getButton())) != 0;
+         paint.setColor(pressed ? 0xA0FFC107 : 0x60FFFFFF);
+         canvas.drawRect(region.getBounds(), paint);
+      }
+   }
+}

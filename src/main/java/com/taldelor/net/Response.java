@@ -1,0 +1,7 @@
+package com.taldelor.net;
+
+/**
+ * A packet read from the server.
+ */
+public interface Response extends Decryptable {
+}
