@@ -140,9 +140,12 @@ public class TaldelorFilePlayer implements Runnable {
 				int retry = 0;
 				++count;
 				// write may accept fewer samples than offered; retry is the count already queued,
-				// and the loop runs until all 160 are written.
+				// and the loop runs until all 160 are written or a write takes none (an error code,
+				// or a track stopped under it).
 				do {
 					int n = track.write(pcmBuf, retry, pcmBuf.length - retry);
+					if (n <= 0)
+						break;
 					
 					EchoCanceller echo = TaldelorRecoder.echo;
 					if (echo != null) {

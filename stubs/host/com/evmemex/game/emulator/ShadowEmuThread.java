@@ -2,7 +2,11 @@ package com.evmemex.game.emulator;
 
 import android.content.res.AssetManager;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.robolectric.annotation.Implementation;
@@ -12,24 +16,41 @@ import org.robolectric.annotation.RealObject;
 /**
  * Stand-in for the emulator core of the native library "IavaGameSimuJni" behind EmuThread. Plain:
  * no emulation. The run loop reports ready (feedback 1), then answers each command with the
- * feedback the game waits for (6 play CG: 2 CG over; 10+i use prop i: 10+i prop applied) until
- * state 3 (quit). Gate count and score read 0, like the other natives of the library (EmuAudio,
- * EmuView, EmuP2P, ContentPay's billing tables), which Robolectric answers with empty values.
+ * feedback the game waits for (6 play CG: 2 CG over; 10+i use prop i: 10+i prop applied; 4 save:
+ * the save file beside the ROM) until state 3 (quit). Score reads 0, like the other natives of the
+ * library (EmuAudio, EmuView, EmuP2P, ContentPay's billing tables), which Robolectric answers with
+ * empty values. Tests read the commands, settings and last state it received, set the gate count
+ * and make it report death (3) or the trial's end (4) with report().
  */
 @Implements(EmuThread.class)
 public class ShadowEmuThread {
-	private static final int QUIT = -1;
+	private static final int QUIT = Integer.MIN_VALUE;
 
 	@RealObject
 	private EmuThread real;
 	private final BlockingQueue<Integer> commands = new LinkedBlockingQueue<Integer>();
+	public final List<Integer> received = new CopyOnWriteArrayList<Integer>();
+	public volatile int state;
+	public volatile int gates;
+	public volatile int actionSeconds;
+	public volatile int godSeconds;
+	public volatile int[] blood;
+
+	/** Tests only: the core reports this feedback from its own thread. */
+	public void report(int feedback) {
+		commands.add(-feedback);
+	}
 
 	@Implementation
 	protected int emuRunJni(String romFile, AssetManager assets) {
 		real.feedback(1);
 		try {
 			for (int event = commands.take(); event != QUIT; event = commands.take()) {
-				if (event == 6) {
+				if (event < 0) {
+					real.feedback(-event);
+				} else if (event == 4) {
+					new File(romFile.replace(".zip", ".sav")).createNewFile();
+				} else if (event == 6) {
 					real.feedback(2);
 				} else if (event >= 10 && event < 15) {
 					real.feedback(event);
@@ -37,17 +58,41 @@ public class ShadowEmuThread {
 			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 		return 0;
 	}
 
 	@Implementation
+	protected void emuSetActionSecond(int seconds) {
+		actionSeconds = seconds;
+	}
+
+	@Implementation
+	protected void emuSetGodSecond(int seconds) {
+		godSeconds = seconds;
+	}
+
+	@Implementation
+	protected void emuSetBloodBack(int current, int total, int change) {
+		blood = new int[] {current, total, change};
+	}
+
+	@Implementation
+	protected int emuGetGateCount() {
+		return gates;
+	}
+
+	@Implementation
 	protected void emuSendCommandJni(int event) {
+		received.add(event);
 		commands.add(event);
 	}
 
 	@Implementation
 	protected void emuSetStateJni(int state) {
+		this.state = state;
 		if (state == 3) {
 			commands.add(QUIT);
 		}

@@ -876,6 +876,8 @@ public class FightActivity extends BaseActivity {
 		eventBinder.setFloatClickListener(new RetryClickListener(this));
 		SdkConfig.log("\u521b\u5efa\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
 		FightEngine.getInstance();
+		// The zone list fetch started here reports to this handler, so it is set before the fetch.
+		FightEngine.instance.setHandler(messageHandler);
 		FightEngine.instance.clearModules();
 		// Only the field is set here. The views follow once the window first gains focus.
 		state = stateListLoad;

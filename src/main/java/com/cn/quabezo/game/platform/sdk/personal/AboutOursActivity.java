@@ -38,7 +38,7 @@ public class AboutOursActivity extends BaseActivity {
     // If the package is not found, the version text keeps whatever the layout set.
     try {
       versionText.setText("版本："
-          + this.getPackageManager().getPackageInfo(this.getPackageName(), -1).versionCode);
+          + this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode);
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }

@@ -57,6 +57,9 @@ public final class VoiceChatManager implements TaldelorLoginListener, TaldelorRo
      */
     public final void disconnect() {
     	if (api != null) {
+    		// Detached, this object hears no onLogout, so the recorder (and with it the mic) stops here.
+    		if (recorder != null)
+    			recorder.stopRecorder();
     		leaveRoom();
     		
     		api.removeLoginListener(this);
@@ -121,11 +124,13 @@ public final class VoiceChatManager implements TaldelorLoginListener, TaldelorRo
      */
     public final void toggleMic() {
         if (api != null) {
+            // read before the stop, whose onRecoderStop clears micHeld
+            boolean held = micHeld;
             if (recorder != null) {
                 recorder.stopRecorder();
             }
             
-            if (micHeld) {
+            if (held) {
                 api.releaseMic(room);
             }
             else {

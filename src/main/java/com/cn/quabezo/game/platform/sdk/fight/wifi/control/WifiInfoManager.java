@@ -43,7 +43,9 @@ public final class WifiInfoManager {
         return instance;
     }
 
+    /** The room list adds its listener on every join: the latest replaces the earlier, or a re-join connects twice */
     public void addListener(WifiListener listener) {
+        listeners.clear();
         listeners.add(listener);
     }
 

@@ -1,0 +1,229 @@
+package com.cn.quabezo.game.platform.sdk.fight;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cn.quabezo.game.platform.sdk.AppStrings;
+import com.cn.quabezo.game.platform.sdk.fight.control.FightEngine;
+import com.pk51.igs.kovsh.R;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.GameServer;
+
+/**
+ * Online PK fights against the game-server stand-in. Anna plays in this JVM; Bert, whose SDK state
+ * is static too, plays in a second JVM (PkPlayer.serve), started once and kept for the class. Zone 0
+ * plays through the TCP relay, zone 1 peer to peer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlinePkTest {
+	private static final BlockingQueue<String> answers = new LinkedBlockingQueue<String>();
+	private static Process bert;
+	private static PrintStream commands;
+	private final PkPlayer anna = new PkPlayer();
+	private GameServer server;
+
+	@Test
+	public void twoPlayersMeetPlayAFrameEachWayAndOneLeaves() throws Exception {
+		meet(0);
+		assertEquals("state=6 seat0=anna:0 seat1=bert:0 ready=on", anna.room());
+		assertEquals(anna.room(), bert("room"));
+		anna.ready();
+		bert("awaitRoom", "anna:1");
+		bert("ready");
+		anna.awaitRoom("anna:1", "bert:1");
+		assertEquals("begin side=0", anna.awaitGame("begin"));
+		assertEquals("begin side=1", bert("awaitGame", "begin"));
+		assertEquals(1, FightEngine.instance.matchType);
+
+		assertEquals("sent", anna.send("frame-from-anna"));
+		assertEquals("data frame-from-anna", bert("awaitGame", "data"));
+		assertEquals("sent", bert("send", "frame-from-bert"));
+		assertEquals("data frame-from-bert", anna.awaitGame("data"));
+
+		// Bert's game leaves the match: his room shows the result, Anna's game hears that he left
+		assertEquals("state=7 seat0=anna:2 seat1=bert:2 ready=on", bert("exit"));
+		assertEquals("left bert", anna.awaitGame("left"));
+		anna.exit();
+		assertEquals(string(AppStrings.gameEndResult0), anna.awaitDialog());
+	}
+
+	@Test
+	public void aPeerToPeerZoneCarriesTheFramesThroughUdpTunnels() throws Exception {
+		meet(1);
+		play();
+		assertEquals(2, FightEngine.instance.matchType);
+		assertEquals("sent", bert("send", "p2p-from-bert"));
+		assertEquals("data p2p-from-bert", anna.awaitGame("data"));
+		assertEquals("sent", anna.send("p2p-from-anna"));
+		assertEquals("data p2p-from-anna", bert("awaitGame", "data"));
+	}
+
+	@Test
+	public void aPlayerWhoLeavesTheRoomFreesHisSeatAndIsInvitedBackByKeyWhenHeSearches() throws Exception {
+		meet(0);
+		assertEquals("Zone 1 (relay),Zone 2 (P2P)", bert("back"));
+		anna.awaitRoom("seat0=anna:0", "seat1=null:-1");
+		bert("zone", "0");
+		anna.awaitRoom("seat0=anna:0", "seat1=bert:0");
+		assertEquals(anna.room(), bert("awaitRoom", "state=6", "seat1=bert:0"));
+	}
+
+	@Test
+	public void aPlayerWhoseLinkIsLostReachesTheOtherAsANetError() throws Exception {
+		meet(0);
+		play();
+		bert.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+		assertEquals("neterror bert", anna.awaitGame("neterror"));
+	}
+
+	@Test
+	public void ownLinkLostEndsTheMatchAsDisconnected() throws Exception {
+		meet(0);
+		play();
+		server.close();
+		assertEquals("disconnected", anna.awaitGame("disconnected"));
+	}
+
+	@Test
+	public void theServersExitNoticeShows() throws Exception {
+		server = new GameServer(PkPlayer.PK_ID);
+		anna.open("anna");
+		anna.zone("0");
+		anna.awaitRoom("state=4");
+		server.close();
+		PkPlayer.await("the exit notice", () -> string(AppStrings.connectError).equals(anna.toast()));
+	}
+
+	@Test
+	public void searchingIsCancelledAndTheZonesShowAgain() throws Exception {
+		server = new GameServer(PkPlayer.PK_ID);
+		anna.open("anna");
+		anna.zone("0");
+		anna.awaitRoom("state=4");
+		anna.cancel();
+		assertEquals("Zone 1 (relay),Zone 2 (P2P)", anna.zones());
+		anna.awaitRoom("state=33");
+	}
+
+	@Test
+	public void aRefusedZoneLoginShowsItsErrorText() throws Exception {
+		server = new GameServer(PkPlayer.PK_ID);
+		anna.open("");
+		anna.zone("0");
+		assertEquals(string(R.string.pk_connect_error1), anna.awaitDialog());
+	}
+
+	@Test
+	public void anUnreachableZoneListServerShowsTheFailureAndOkClosesTheRoom() throws Exception {
+		anna.open("anna");
+		assertEquals(string(AppStrings.roomQueryFailed), anna.awaitDialog());
+		assertEquals("closed", anna.ok());
+	}
+
+	private static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** Anna here and Bert in his JVM open the PK room, tap the zone, and are paired into one room. */
+	private void meet(int zone) throws Exception {
+		server = new GameServer(PkPlayer.PK_ID);
+		if (bert == null || !bert.isAlive()) {
+			List<String> java = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
+					System.getProperty("java.class.path")));
+			java.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+			java.addAll(Arrays.asList("org.junit.runner.JUnitCore", PkPlayer.class.getName()));
+			final Process process = new ProcessBuilder(java).redirectError(new File("target/pk-bert.log")).start();
+			commands = new PrintStream(process.getOutputStream(), true);
+			Thread reader = new Thread(() -> {
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+					for (String line; (line = in.readLine()) != null; ) {
+						if (line.contains(PkPlayer.ANSWER)) {
+							answers.add(line.substring(line.indexOf(PkPlayer.ANSWER) + PkPlayer.ANSWER.length()));
+						}
+					}
+				} catch (Exception e) {
+					answers.add("error " + e);
+				}
+			});
+			reader.setDaemon(true);
+			reader.start();
+			bert = process;
+		}
+		anna.open("anna");
+		bert("open", "bert");
+		assertEquals("Zone 1 (relay),Zone 2 (P2P)", anna.zones());
+		anna.zone("" + zone);
+		anna.awaitRoom("state=4");
+		bert("zone", "" + zone);
+		anna.awaitRoom("anna:0", "bert:0");
+		bert("awaitRoom", "anna:0", "bert:0");
+	}
+
+	/** Both press ready; both games begin. */
+	private void play() throws Exception {
+		anna.ready();
+		bert("ready");
+		anna.awaitGame("begin");
+		bert("awaitGame", "begin");
+	}
+
+	private static String bert(String... command) throws Exception {
+		answers.clear();
+		commands.println(String.join(" ", command));
+		String answer = null;
+		for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); answer == null; ) {
+			PkPlayer.idle();
+			answer = answers.poll(20, TimeUnit.MILLISECONDS);
+			if (answer == null && (System.nanoTime() > end || !bert.isAlive())) {
+				throw new AssertionError("Bert did not answer " + Arrays.toString(command) + "; see target/pk-bert.log");
+			}
+		}
+		if (answer.startsWith("error")) {
+			throw new AssertionError("Bert: " + answer);
+		}
+		return answer;
+	}
+
+	@After
+	public void close() throws Exception {
+		try {
+			anna.close();
+			if (bert != null && bert.isAlive()) {
+				bert("close");
+			}
+		} finally {
+			if (server != null) {
+				server.close();
+			}
+		}
+	}
+
+	@AfterClass
+	public static void quit() throws Exception {
+		if (bert != null) {
+			commands.println("quit");
+			if (!bert.waitFor(20, TimeUnit.SECONDS)) {
+				bert.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+			}
+			bert = null;
+		}
+	}
+}
