@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,6 +34,8 @@ import com.cn.quabezo.game.platform.sdk.login.RegistrationActivity;
 import com.cn.quabezo.game.platform.sdk.user.UserHolder;
 import com.cn.quabezo.game.platform.sdk.util.ResourceUtil;
 import com.cn.quabezo.game.platform.sdk.util.SdkUtils;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +61,23 @@ public class PersonalCentreTest extends AccountTestBase {
 	private <T extends Activity> T open(String button, Class<T> type) {
 		click(centre, button);
 		return next(type).get();
+	}
+
+	/** The host's media scanner, which the framework hands the camera's file:// output (apps targeting < 30). */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private static AccountInfo saved() {
@@ -114,6 +137,7 @@ public class PersonalCentreTest extends AccountTestBase {
 		assertEquals(picked, shadow.getNextStartedActivityForResult().intent.getData());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		click(screen, "head_pic_imageview");
 		screen.dialog.findViewById(ResourceUtil.getResourceId(screen, "id", "pk_dialog_select_icon_camera")).performClick();
 		Intent camera = shadow.getNextStartedActivityForResult().intent;
