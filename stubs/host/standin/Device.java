@@ -12,6 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cn.quabezo.game.platform.sdk.session.SdkManager;
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.util.DataSource;
  * top, a finished one closes and the one below resumes; a killed process closes them all) and
  * starts the program in a new process (the last one's emulator thread and singletons are gone).
  * Use: {@code Device.launch(MainActivity.class); Device.runUntil(MenuActivity.class, 10000);} or
- * launch a screen directly, then {@link #run}.
+ * launch a screen directly, then {@link #run}; {@link #click} taps a view by the text it shows.
  */
 public final class Device {
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -111,6 +112,27 @@ public final class Device {
 	/** The activity on top of the stack, or null. */
 	public static Activity shown() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** The view under root that shows the text, as a user finds it, or null. */
+	public static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A user taps the view showing the text on the screen shown, then the device runs a step; returns the screen shown. */
+	public static Activity click(int text) {
+		find(shown().getWindow().getDecorView(), shown().getString(text)).performClick();
+		step();
+		return shown();
 	}
 
 	/** Runs the device until an activity of the given class shows or millis pass; returns the one shown. */

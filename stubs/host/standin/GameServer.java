@@ -346,8 +346,10 @@ public final class GameServer implements Closeable {
 		case 1036: // every player reached the P2P host
 			toRoom(p.room, roomPacket(1028, 18, p.room));
 			break;
-		case 1037: // P2P failed: relay instead
-			startRelay(p.room);
+		case 1037: // P2P failed: relay instead, while both players are in the room
+			if (p.room != null && free(p.room) < 0) {
+				startRelay(p.room);
+			}
 			break;
 		case 1038:
 			endMatch(p.room);
@@ -366,7 +368,7 @@ public final class GameServer implements Closeable {
 				link.raw = true;
 				boolean all = true;
 				for (Player q : owner.room.seats) {
-					all &= q.relay != null;
+					all &= q != null && q.relay != null;
 				}
 				if (all) {
 					toRoom(owner.room, roomPacket(1028, 18, owner.room));

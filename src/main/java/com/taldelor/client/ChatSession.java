@@ -58,8 +58,8 @@ import java.util.Hashtable;
 import java.util.UUID;
 
 /**
- * Connection2 subclass that drives a LoginThread and turns incoming packets into callbacks to the
- * listeners registered on the TaldelorClient (the a$N notifiers). Every callback is posted through the handler rather than called on the receiving
+ * Connection2 subclass that drives a LoginThread and turns incoming packets into listener
+ * callbacks. Every callback is posted through the handler rather than called on the receiving
  * thread, and each posted task re-checks listener for null when it runs.
  */
 final class ChatSession extends Connection2 {
@@ -598,7 +598,14 @@ final class ChatSession extends Connection2 {
 			} else {
 				error = 5;
 			}
-			handler.postAbs(new a$11(this, (TaldelorRoom) response.getParent().getAttachment(), error));
+			final TaldelorRoom room = (TaldelorRoom) ((RoomVoiceEndResponse) response).getParent().getAttachment();
+			handler.postAbs(new Runnable() {
+				public void run() {
+					
+					if (listener != null)
+						new a$11(ChatSession.this, room, error).run();
+				}
+			});
 		} else if (response instanceof NotifyRoomVoiceBegin) {
 			final TaldelorRoom room = new TaldelorRoom(((NotifyRoomVoiceBegin) response).getRoomId());
 			final TaldelorUser user = new TaldelorUser(((NotifyRoomVoiceBegin) response).getUsername());

@@ -23,7 +23,7 @@ public class EmuThread implements PadInputListener, Runnable {
 	 * The pad bit of each key, in the order up, down, left, right, X, Y, A, B: the bits setPadData
 	 * hands on.
 	 */
-	static final int[] KEY_DEFINES = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, 0x80};
+	public static final int[] KEY_DEFINES = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, 0x80};
 	private Handler handler = null;
 	private boolean lostRom = false;
 	private EmuAudio audio = null;

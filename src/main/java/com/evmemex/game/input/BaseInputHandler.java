@@ -71,9 +71,8 @@ public class BaseInputHandler implements View.OnTouchListener {
       return true;
    }
 
-   // Pad bits: up 0x01, down 0x02, left 0x04, right 0x08, X 0x10, Y 0x20, A 0x40, B 0x80
    protected int buttonMask(int button) {
-      return 1 << button;
+      return EmuThread.KEY_DEFINES[button];
    }
 
    /**

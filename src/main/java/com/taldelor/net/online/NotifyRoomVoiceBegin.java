@@ -5,8 +5,7 @@ import com.taldelor.net.Response;
 import com.taldelor.net.encrypt.EncryptType;
 
 /**
- * Another user started talking in a room (15311): room id, user id, user name. A notice, so it
- * answers no request.
+ * Another user started talking in a room (15311): room id, user id, user name.
  */
 public final class NotifyRoomVoiceBegin extends Packet
 {
@@ -16,7 +15,7 @@ public final class NotifyRoomVoiceBegin extends Packet
 
     public NotifyRoomVoiceBegin(int commandId, int requestId, EncryptType type, boolean secure)
     {
-        super(commandId, type, secure);
+        super(commandId, requestId, type, secure);
     }
     
     @Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -25,7 +24,6 @@ import com.pk51.igs.kovsh.R;
 import com.remote.store.RemoteStore;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -47,10 +45,8 @@ public class EmuSingleActivityTest {
 	@Before
 	public void playFromTheMenu() {
 		Device.launch(MainActivity.class);
-		Activity menu = Device.runUntil(MenuActivity.class, 10000);
-		click(menu.getWindow().getDecorView(), R.string.str_menu_single);
-		Device.step();
-		game = (EmuSingleActivity) Device.shown();
+		Device.runUntil(MenuActivity.class, 10000);
+		game = (EmuSingleActivity) Device.click(R.string.str_menu_single);
 		core = Shadow.extract(EmuThread.getInstance());
 		core.received.clear();
 	}
@@ -107,8 +103,7 @@ public class EmuSingleActivityTest {
 		RemoteStore.putValue(null, "INT_BLOOD_BACK_COUNT", "3");
 		click(back().getContentView(), R.string.str_exit);
 		Device.step();
-		click(Device.shown().getWindow().getDecorView(), R.string.str_menu_single);
-		Device.step();
+		Device.click(R.string.str_menu_single);
 		assertEquals(120, core.actionSeconds);
 		assertEquals(5, core.godSeconds);
 		assertArrayEquals(new int[] {3, 0, 0}, core.blood);
@@ -245,10 +240,7 @@ public class EmuSingleActivityTest {
 
 	/** Clicks the view under root that shows the text. */
 	private static void click(View root, int text) {
-		ArrayList<View> found = new ArrayList<View>();
-		root.findViewsWithText(found, root.getContext().getString(text), View.FIND_VIEWS_WITH_TEXT);
-		assertEquals(1, found.size());
-		found.get(0).performClick();
+		Device.find(root, root.getContext().getString(text)).performClick();
 	}
 
 	private int lastCommand() {

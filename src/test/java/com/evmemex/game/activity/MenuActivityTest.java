@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Device.find;
 
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -70,22 +70,8 @@ public class MenuActivityTest {
 		return (MenuActivity) Device.runUntil(MenuActivity.class, 10000);
 	}
 
-	/** The view showing the given text, as a user finds it. */
-	private static View view(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = view(((ViewGroup) root).getChildAt(i), text);
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
-	}
-
 	private static View button(MenuActivity menu, int text) {
-		return view(menu.getWindow().getDecorView(), menu.getString(text));
+		return find(menu.getWindow().getDecorView(), menu.getString(text));
 	}
 
 	private static int fullBeans(MenuActivity menu) {
@@ -117,10 +103,10 @@ public class MenuActivityTest {
 		Device.run(1200);
 		assertTrue(menu.giftPopup.isShowing());
 
-		view(menu.giftPopup.getContentView(), menu.getString(R.string.str_receive)).performClick();
+		find(menu.giftPopup.getContentView(), menu.getString(R.string.str_receive)).performClick();
 		assertFalse(menu.giftPopup.isShowing());
 		assertEquals("Servers are down for upkeep tonight", popupText(R.id.id_notice_text));
-		view(popup().getContentView(), menu.getString(R.string.str_know)).performClick();
+		find(popup().getContentView(), menu.getString(R.string.str_know)).performClick();
 		assertNull(popup());
 
 		menu = start();
@@ -133,7 +119,7 @@ public class MenuActivityTest {
 	public void withoutARemoteNoticeTheGiftIsTheOnlyPopup() {
 		MenuActivity menu = start();
 		Device.run(1200);
-		view(menu.giftPopup.getContentView(), menu.getString(R.string.str_receive)).performClick();
+		find(menu.giftPopup.getContentView(), menu.getString(R.string.str_receive)).performClick();
 		assertNull(popup());
 
 		start();
@@ -153,7 +139,7 @@ public class MenuActivityTest {
 
 		gift.performClick();
 		assertEquals("Five of each prop", popupText(R.id.id_package_text));
-		view(popup().getContentView(), menu.getString(R.string.str_buy)).performClick();
+		find(popup().getContentView(), menu.getString(R.string.str_buy)).performClick();
 		Device.run(100);
 		assertEquals("PAY_FAIL", RemoteStore.getValue(null, "PROP_1_GIFT"));
 		assertEquals(5, CounterStore.getCounter(0));
@@ -161,7 +147,7 @@ public class MenuActivityTest {
 		assertTrue(popup() != null);
 
 		PayService.answerWith(0);
-		view(popup().getContentView(), menu.getString(R.string.str_buy)).performClick();
+		find(popup().getContentView(), menu.getString(R.string.str_buy)).performClick();
 		Device.run(100);
 		assertEquals("PAY_SUCESS", RemoteStore.getValue(null, "PROP_1_GIFT"));
 		assertEquals(6, CounterStore.getCounter(0));
@@ -199,20 +185,6 @@ public class MenuActivityTest {
 		assertEquals(0, fullBeans(menu));
 		assertFalse(menu.busy);
 		assertTrue(Device.shown() == menu);
-	}
-
-	@Test
-	public void singlePlayOpensTheGame() {
-		MenuActivity menu = startAgain(0);
-		button(menu, R.string.str_menu_single).performClick();
-		assertTrue(Device.runUntil(EmuSingleActivity.class, 2000) instanceof EmuSingleActivity);
-	}
-
-	@Test
-	public void settingsOpensTheSettingsScreen() {
-		MenuActivity menu = startAgain(0);
-		button(menu, R.string.str_menu_set).performClick();
-		assertTrue(Device.runUntil(SetActivity.class, 2000) instanceof SetActivity);
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Device.click;
+import static standin.Device.find;
 
 import android.app.Activity;
 import android.content.Context;
@@ -57,23 +59,6 @@ public class SetActivityTest {
 		ShadowMediaPlayer.setCreateListener(null);
 		RemoteStore.putValue(null, "STR_NOTE", null);
 		RemoteStore.putValue(null, "BOOL_GAMEPAD_INVISIBLE", null);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) return found;
-		}
-		return null;
-	}
-
-	/** Clicks the view showing the text on the shown screen, then lets the device run a step. */
-	private static Activity click(int text) {
-		Activity shown = Device.shown();
-		find(shown.getWindow().getDecorView(), shown.getString(text)).performClick();
-		Device.step();
-		return Device.shown();
 	}
 
 	@Test

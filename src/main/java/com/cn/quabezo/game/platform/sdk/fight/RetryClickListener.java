@@ -17,7 +17,6 @@ final class RetryClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-    	// getInstance runs first so that instance is set before the mic is toggled.
     	FightEngine.getInstance();
         FightEngine.instance
 			.stopTimer();

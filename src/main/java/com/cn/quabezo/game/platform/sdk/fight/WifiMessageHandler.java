@@ -23,7 +23,6 @@ final class WifiMessageHandler extends Handler {
         switch (msg.what) {
 
             case 9:
-                // Room up (hotspot + servers): the host waits in it, nothing is torn down.
                 this.activity.showWaiting();
                 this.activity.dismissProgressDialog();
                 break;

@@ -27,7 +27,7 @@ final class RecoverSubmitListener implements View.OnClickListener {
 			Toast.makeText(this.activity.getApplicationContext(),
 					"账号请使用6-22个字符！", Toast.LENGTH_SHORT).show();
 		} else {
-			if (email.length() > 0 && !PasswordRecoveryActivity.isValidEmail(email)) {
+			if (!PasswordRecoveryActivity.isValidEmail(email)) {
 				Toast.makeText(this.activity.getApplicationContext(),
 						"请输入正确的邮箱!", Toast.LENGTH_SHORT).show();
 			} else if (email.length() <= 0) {

@@ -6,18 +6,6 @@ import com.cn.quabezo.game.platform.sdk.AppStrings;
 import com.cn.quabezo.game.platform.sdk.fight.control.FightEngine;
 import com.pk51.igs.kovsh.R;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.io.PrintStream;
-import java.lang.management.ManagementFactory;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -26,17 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.GameServer;
+import standin.SecondDevice;
 
 /**
  * Online PK fights against the game-server stand-in. Anna plays in this JVM; Bert, whose SDK state
- * is static too, plays in a second JVM (PkPlayer.serve), started once and kept for the class. Zone 0
+ * is static too, plays on a SecondDevice (PkPlayer.serve), started once and kept for the class. Zone 0
  * plays through the TCP relay, zone 1 peer to peer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePkTest {
-	private static final BlockingQueue<String> answers = new LinkedBlockingQueue<String>();
-	private static Process bert;
-	private static PrintStream commands;
+	private static SecondDevice bert;
 	private final PkPlayer anna = new PkPlayer();
 	private GameServer server;
 
@@ -90,7 +77,7 @@ public class OnlinePkTest {
 	public void aPlayerWhoseLinkIsLostReachesTheOtherAsANetError() throws Exception {
 		meet(0);
 		play();
-		bert.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+		bert.kill();
 		assertEquals("neterror bert", anna.awaitGame("neterror"));
 	}
 
@@ -146,26 +133,7 @@ public class OnlinePkTest {
 	private void meet(int zone) throws Exception {
 		server = new GameServer(PkPlayer.PK_ID);
 		if (bert == null || !bert.isAlive()) {
-			List<String> java = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
-					System.getProperty("java.class.path")));
-			java.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
-			java.addAll(Arrays.asList("org.junit.runner.JUnitCore", PkPlayer.class.getName()));
-			final Process process = new ProcessBuilder(java).redirectError(new File("target/pk-bert.log")).start();
-			commands = new PrintStream(process.getOutputStream(), true);
-			Thread reader = new Thread(() -> {
-				try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
-					for (String line; (line = in.readLine()) != null; ) {
-						if (line.contains(PkPlayer.ANSWER)) {
-							answers.add(line.substring(line.indexOf(PkPlayer.ANSWER) + PkPlayer.ANSWER.length()));
-						}
-					}
-				} catch (Exception e) {
-					answers.add("error " + e);
-				}
-			});
-			reader.setDaemon(true);
-			reader.start();
-			bert = process;
+			bert = new SecondDevice(PkPlayer.class, "target/pk-bert.log");
 		}
 		anna.open("anna");
 		bert("open", "bert");
@@ -186,20 +154,8 @@ public class OnlinePkTest {
 	}
 
 	private static String bert(String... command) throws Exception {
-		answers.clear();
-		commands.println(String.join(" ", command));
-		String answer = null;
-		for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); answer == null; ) {
-			PkPlayer.idle();
-			answer = answers.poll(20, TimeUnit.MILLISECONDS);
-			if (answer == null && (System.nanoTime() > end || !bert.isAlive())) {
-				throw new AssertionError("Bert did not answer " + Arrays.toString(command) + "; see target/pk-bert.log");
-			}
-		}
-		if (answer.startsWith("error")) {
-			throw new AssertionError("Bert: " + answer);
-		}
-		return answer;
+		bert.ask(command);
+		return bert.answer(command[0], PkPlayer::idle);
 	}
 
 	@After
@@ -219,10 +175,7 @@ public class OnlinePkTest {
 	@AfterClass
 	public static void quit() throws Exception {
 		if (bert != null) {
-			commands.println("quit");
-			if (!bert.waitFor(20, TimeUnit.SECONDS)) {
-				bert.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
-			}
+			bert.quit();
 			bert = null;
 		}
 	}

@@ -31,9 +31,6 @@ import com.cn.quabezo.game.platform.sdk.user.UserHolder;
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 import com.pk51.igs.kovsh.R;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.lang.reflect.InvocationTargetException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -50,15 +47,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.SecondDevice;
+
 /**
  * One player of an online PK fight: a game that starts the SDK's online fight (loginType = the PK
  * id) as a logged-in user, and records what the SDK hands it, while the player uses the PK room
- * screen. OnlinePkTest plays one in its own JVM and the other in a second JVM, where serve() runs
- * each command line the test writes (a method name and its words) and answers on stdout.
+ * screen. OnlinePkTest plays one in its own JVM and the other on a SecondDevice, which runs the
+ * commands the test writes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkPlayer implements ProtocolListener, BytesCallback, SimpleCallback {
-	static final String ANSWER = "PK> ";
 	static final int PK_ID = 7;
 	private static long clock = System.nanoTime();
 
@@ -69,24 +67,7 @@ public class PkPlayer implements ProtocolListener, BytesCallback, SimpleCallback
 
 	@Test
 	public void serve() throws Exception {
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		ProcessHandle test = ProcessHandle.current().parent().get();
-		for (String line = ""; test.isAlive() && line != null && !line.equals("quit"); line = in.ready() ? in.readLine() : "") {
-			if (line.isEmpty()) {
-				idle();
-				continue;
-			}
-			String[] words = line.split(" ");
-			String answer;
-			try {
-				answer = (String) getClass().getMethod(words[0], String[].class).invoke(this,
-						(Object) Arrays.copyOfRange(words, 1, words.length));
-			} catch (InvocationTargetException e) {
-				e.getCause().printStackTrace();
-				answer = "error " + e.getCause();
-			}
-			System.out.println(ANSWER + answer);
-		}
+		SecondDevice.serve(this, PkPlayer::idle);
 		close();
 	}
 

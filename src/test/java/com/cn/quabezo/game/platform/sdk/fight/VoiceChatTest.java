@@ -2,6 +2,7 @@ package com.cn.quabezo.game.platform.sdk.fight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.cn.quabezo.game.platform.sdk.login.AccountTestBase.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import com.taldelor.net.connection.LoginThread;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,24 +111,24 @@ public class VoiceChatTest {
 		enterRoom(b, 2, 77);
 
 		a.stopTimer(); // what the voice button's click calls: mic on
-		await(() -> Speaker.samples.get() >= 160 * 5); // b's player plays a's frames
+		waitFor(() -> Speaker.samples.get() >= 160 * 5); // b's player plays a's frames
 		assertEquals("1", server.micHolder(77));
 		a.stopTimer(); // mic off
-		await(() -> server.micHolder(77) == null);
+		waitFor(() -> server.micHolder(77) == null);
 		idle(300);
 		assertNull(server.micHolder(77));
 
 		a.joinRoom(); // leaves the voice room, then the game room
-		await(() -> server.members(77).equals(Arrays.asList("2")));
+		waitFor(() -> server.members(77).equals(Arrays.asList("2")));
 		b.joinRoom();
-		await(() -> server.members(77).isEmpty());
+		waitFor(() -> server.members(77).isEmpty());
 	}
 
 	@Test
 	public void roomNamedWhileVoiceLoginRunsIsEnteredWhenItSucceeds() throws Exception {
 		a.dispatchPacket(packet(1007, 24, 12, 1), 1007);
 		a.dispatchPacket(packet(1084, 14, 10, 77), 1084);
-		await(() -> server.members(77).contains("1"));
+		waitFor(() -> server.members(77).contains("1"));
 	}
 
 	@Test
@@ -136,10 +136,10 @@ public class VoiceChatTest {
 		ImageView button = onScreenInRoom().eventBinder;
 		assertEquals(IconResources.floatIdleIcon, icon(button));
 		click(button);
-		await(() -> icon(button) == IconResources.floatActiveIcon);
+		waitFor(() -> icon(button) == IconResources.floatActiveIcon);
 		assertEquals("1", server.micHolder(77));
 		click(button);
-		await(() -> icon(button) == IconResources.floatIdleIcon);
+		waitFor(() -> icon(button) == IconResources.floatIdleIcon);
 		idle(300);
 		assertEquals(IconResources.floatIdleIcon, icon(button));
 		assertNull(server.micHolder(77));
@@ -149,14 +149,14 @@ public class VoiceChatTest {
 	public void returnWhileTalkingLeavesTheRoomAndDisconnects() throws Exception {
 		FightActivity activity = onScreenInRoom();
 		click(activity.eventBinder);
-		await(() -> icon(activity.eventBinder) == IconResources.floatActiveIcon);
+		waitFor(() -> icon(activity.eventBinder) == IconResources.floatActiveIcon);
 
 		within(() -> activity.findViewById(ResourceUtil.getResourceId(activity, "id", "return_back_button"))
 				.performClick());
-		await(() -> !activity.eventBinder.isAttachedToWindow() && server.online().isEmpty());
+		waitFor(() -> !activity.eventBinder.isAttachedToWindow() && server.online().isEmpty());
 		assertTrue(server.members(77).isEmpty());
 		assertNull(server.micHolder(77));
-		await(() -> {
+		waitFor(() -> {
 			for (Thread t : Thread.getAllStackTraces().keySet())
 				if (t instanceof LoginThread || t instanceof TaldelorRecoder
 						|| t.getClass().getSimpleName().equals("HeartbeatThread"))
@@ -175,17 +175,17 @@ public class VoiceChatTest {
 		SdkManager.init(params);
 		FightActivity activity = Robolectric.buildActivity(FightActivity.class).setup().get();
 		enterRoom(a, 1, 77);
-		await(() -> activity.eventBinder.isAttachedToWindow());
+		waitFor(() -> activity.eventBinder.isAttachedToWindow());
 		return activity;
 	}
 
 	/** The game server's zone login answer (1007) and voice room (1084), one player at a time. */
 	private void enterRoom(GameControl player, int userId, int roomId) throws InterruptedException {
 		player.dispatchPacket(packet(1007, 24, 12, userId), 1007);
-		await(() -> server.online().contains("" + userId));
+		waitFor(() -> server.online().contains("" + userId));
 		idle(100); // the login's report reaches the manager
 		player.dispatchPacket(packet(1084, 14, 10, roomId), 1084);
-		await(() -> server.members(roomId).contains("" + userId));
+		waitFor(() -> server.members(roomId).contains("" + userId));
 	}
 
 	private static byte[] packet(int msgType, int length, int offset, int value) {
@@ -233,11 +233,5 @@ public class VoiceChatTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++)
-			idle(10);
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -176,7 +176,7 @@ public class LoginJobsTest extends AccountTestBase {
 
 		type(form, "input_account", "player01");
 		click(form, "registration_button_gone");
-		assertEquals("邮箱不能为空！", toast());
+		assertEquals("请输入正确的邮箱!", toast());
 
 		type(form, "input_your_youxiang", "other@mail.test");
 		click(form, "registration_button_gone");

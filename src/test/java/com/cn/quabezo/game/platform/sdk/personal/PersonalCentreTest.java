@@ -155,17 +155,18 @@ public class PersonalCentreTest extends AccountTestBase {
 		waitFor(() -> "Beijing".equals(text(screen, "pk_id_personal_info_textview_address")));
 		click(screen, "registration_button_gone");
 		waitForToast("头像切换成功！");
-		String headurl = UserHolder.getUser().getNickname();
-		assertTrue(headurl, headurl.startsWith("img/"));
-		assertEquals(headurl, saved().getNickname());
-		// the next login reads the picture from the cache (written after the reply)
+		waitForToast("上传成功！");
+		// the user is saved and the picture cached after the upload's reply: the next login reads both
 		waitFor(() -> {
 			try {
-				return SdkUtils.loadCachedPicture("http://login.gamehub.example:8082/tcs_01/" + headurl) != null;
+				return SdkUtils.loadCachedPicture("http://login.gamehub.example:8082/tcs_01/" + UserHolder.getUser().getNickname()) != null;
 			} catch (RuntimeException partlyWritten) {
 				return false;
 			}
 		});
+		String headurl = UserHolder.getUser().getNickname();
+		assertTrue(headurl, headurl.startsWith("img/"));
+		assertEquals(headurl, saved().getNickname());
 	}
 
 	@Test

@@ -12,8 +12,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,18 +28,12 @@ import com.evmemex.game.utils.GameConfig;
 import com.pk51.igs.kovsh.R;
 import com.remote.store.RemoteStore;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.lang.reflect.InvocationTargetException;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -55,56 +47,23 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.Device;
+import standin.SecondDevice;
 
 /**
  * One player of a LAN fight, playing through the program's screens as a user does. LanFightTest
- * plays the host with one in its own JVM and the guest with one in a second JVM, where serve()
- * runs each command line the test writes (a method name and its words) and answers on stdout.
+ * plays the host with one in its own JVM and the guest with one on a SecondDevice, which runs the
+ * commands the test writes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LanPlayer.GameLink.class)
 public class LanPlayer {
-	static final String ANSWER = "LAN> ";
-
 	private WifiActivity room;
 	private Emu51PKActivity match;
 	private int lives;
 
 	@Test
 	public void serve() throws Exception {
-		final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
-		Thread reader = new Thread() {
-			@Override
-			public void run() {
-				BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-				try {
-					for (String line; (line = in.readLine()) != null; ) {
-						lines.add(line);
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				lines.add("quit");
-			}
-		};
-		reader.setDaemon(true);
-		reader.start();
-		for (String line = null; !"quit".equals(line); line = lines.poll()) {
-			if (line == null) {
-				Device.step();
-				continue;
-			}
-			String[] words = line.split(" ");
-			String answer;
-			try {
-				answer = (String) getClass().getMethod(words[0], String[].class).invoke(this,
-						(Object) Arrays.copyOfRange(words, 1, words.length));
-			} catch (InvocationTargetException e) {
-				e.getCause().printStackTrace();
-				answer = "error " + e.getCause();
-			}
-			System.out.println(ANSWER + answer);
-		}
+		SecondDevice.serve(this, Device::step);
 		close();
 	}
 
@@ -112,8 +71,8 @@ public class LanPlayer {
 	public String enter(String... free) {
 		Device.launch(MainActivity.class);
 		RemoteStore.putValue(RuntimeEnvironment.getApplication(), "BOOL_SPEND_51PK", free.length > 0 ? "off" : null);
-		MenuActivity menu = await(MenuActivity.class);
-		button(menu.getWindow().getDecorView(), menu.getString(R.string.str_menu_51pk)).performClick();
+		await(MenuActivity.class);
+		Device.click(R.string.str_menu_51pk);
 		room = await(WifiActivity.class);
 		lives = CounterStore.getLives();
 		return room();
@@ -252,7 +211,7 @@ public class LanPlayer {
 	/** Presses "continue" or "exit" on the popup; after an exit the room is back in front. */
 	public String press(String... which) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		button(popup.getContentView(), match.getString(which[0].equals("exit") ? R.string.str_exit : R.string.str_continue)).performClick();
+		Device.find(popup.getContentView(), match.getString(which[0].equals("exit") ? R.string.str_exit : R.string.str_continue)).performClick();
 		Device.step();
 		return Device.shown() == room ? room() : popup();
 	}
@@ -273,19 +232,6 @@ public class LanPlayer {
 		RemoteStore.putValue(RuntimeEnvironment.getApplication(), "BOOL_SPEND_51PK", null);
 		SdkConfig.busy = false;
 		return "closed";
-	}
-
-	private static Button button(View view, String text) {
-		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-			return (Button) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Button found = button(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@SuppressWarnings("unchecked")

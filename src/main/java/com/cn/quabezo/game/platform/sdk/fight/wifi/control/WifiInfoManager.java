@@ -24,7 +24,8 @@ public final class WifiInfoManager {
 
     private WifiManager wifiManager;
 
-    private List listeners = new ArrayList();
+    /** The room list's scan listener: each join sets it anew (a second one would connect a re-join twice) */
+    private WifiListener listener = null;
 
     private BroadcastReceiver receiver = null;
 
@@ -43,16 +44,14 @@ public final class WifiInfoManager {
         return instance;
     }
 
-    /** The room list adds its listener on every join: the latest replaces the earlier, or a re-join connects twice */
     public void addListener(WifiListener listener) {
-        listeners.clear();
-        listeners.add(listener);
+        this.listener = listener;
     }
 
     private void notifyStatus(int status) {
         Logger.d("Wifi status " + status);
-        for (int i = 0; i < listeners.size(); i++) {
-            ((WifiListener) listeners.get(i)).onStatus(status);
+        if (listener != null) {
+            listener.onStatus(status);
         }
     }
 
