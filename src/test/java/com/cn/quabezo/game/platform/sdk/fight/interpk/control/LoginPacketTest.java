@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketCipher;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketHeader;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
+import com.cn.quabezo.game.platform.sdk.user.UserHolder;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -20,7 +21,7 @@ import java.util.Arrays;
 
 /**
  * Zone login: what the login server reads once the client has connected (1005 version check,
- * then the 1006 login carrying the account name).
+ * then the 1006 login carrying the account name and the session id that the account login returned).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPacketTest {
@@ -31,6 +32,7 @@ public class LoginPacketTest {
             server.setSoTimeout(10000);
             GameControl control = new GameControl(RuntimeEnvironment.getApplication());
             control.setUserName("player1");
+            UserHolder.getUser().setPhone("session-7");
             ZoneListFetcher zones = (ZoneListFetcher) control.modules[1];
             zones.serverArray = new JSONArray("[{\"ServerName\":\"zone\",\"ServerIP\":\"127.0.0.1\",\"ServerPort\":"
                     + server.getLocalPort() + ",\"ServerID\":1}]");
@@ -56,6 +58,7 @@ public class LoginPacketTest {
             assertEquals(254, header.length);
             assertEquals(1006, header.msgType);
             assertEquals("player1", PacketUtil.decodeString(Arrays.copyOfRange(login, 12, 44)));
+            assertEquals("session-7", PacketUtil.decodeString(Arrays.copyOfRange(login, 191, 222)));
         }
     }
 }
