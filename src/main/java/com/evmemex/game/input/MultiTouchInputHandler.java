@@ -53,6 +53,9 @@ public final class MultiTouchInputHandler extends BaseInputHandler {
          }
 
          pointerDown[pointerId] = true;
+         if (maskedAction == MotionEvent.ACTION_MOVE) {
+            pointerMasks[pointerId] = 0; // a moving finger holds only the buttons it is on now
+         }
 
          // Check all the regions for collisions and set the joy mask for
          // each pointer
@@ -67,16 +70,16 @@ public final class MultiTouchInputHandler extends BaseInputHandler {
                   if (region.getType() == TouchRegion.BUTTON) {
                      pointerMasks[pointerId] |= buttonMask(region.getButton());
                   }
-
-                  if (previousMasks[pointerId] != pointerMasks[pointerId]) {
-                     padState[0] &= ~previousMasks[pointerId];
-                  }
-
-                  padState[0] |= pointerMasks[pointerId];
                   break;
                }
             }
          }
+
+         if (previousMasks[pointerId] != pointerMasks[pointerId]) {
+            padState[0] &= ~previousMasks[pointerId];
+         }
+
+         padState[0] |= pointerMasks[pointerId];
       }
 
       for (int i = 0; i < pointerDown.length; i++) {

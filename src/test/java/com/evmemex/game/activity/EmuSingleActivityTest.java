@@ -75,6 +75,12 @@ public class EmuSingleActivityTest {
 		assertEquals(0x40, EmuThread.getInstance().getInputData());
 		touch(pad, MotionEvent.ACTION_UP, 340 * x, 275 * y);
 		assertEquals(0, EmuThread.getInstance().getInputData());
+		// A finger slid from the up-left corner (35,175) onto X (340,195) holds X alone.
+		touch(pad, MotionEvent.ACTION_DOWN, 35 * x, 175 * y);
+		assertEquals(0x05, EmuThread.getInstance().getInputData());
+		touch(pad, MotionEvent.ACTION_MOVE, 340 * x, 195 * y);
+		assertEquals(0x10, EmuThread.getInstance().getInputData());
+		touch(pad, MotionEvent.ACTION_UP, 340 * x, 195 * y);
 
 		// Keys press only while the gamepad is connected; a key hides the pad, a touch shows it.
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B));
