@@ -31,7 +31,7 @@ final class PersonalInfoSaveListener implements View.OnClickListener {
 					activity.getApplicationContext(),
 					"年龄不能为空.", 
 					Toast.LENGTH_SHORT).show();
-		} else if (sex.length() <= 0) {
+		} else if (sexString == null) { // 保密 has no gender value (男 1, 女 0): asked for as an empty one
 			Toast.makeText(
 					activity.getApplicationContext(), 
 					"性别不能为空.", 

@@ -33,8 +33,7 @@ final class UpdatePersonalInfoThread extends Thread {
     // message is sent, so the handler sees the updated user.
     if (parser.postToUrl("/tcs_01/service/PK0003", handler)) {
       Message msg = handler.obtainMessage(10, parser.parseWith(parser));
-      // gender must be an integer string. Otherwise parseInt throws here, and the what = 10
-      // message is never sent.
+      // gender is an integer string: PersonalInfoSaveListener sends only "1" (男) or "0" (女).
       UserHolder.getUser().setZoneId(Integer.parseInt(gender));
       UserHolder.getUser().setRemark(locality);
       LoginManager.getInstance();

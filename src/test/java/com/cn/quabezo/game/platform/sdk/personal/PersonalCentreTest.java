@@ -93,6 +93,11 @@ public class PersonalCentreTest extends AccountTestBase {
 		assertEquals(View.GONE, view(screen, "register_textview").getVisibility());
 		click(screen, "registration_button_gone");
 		assertEquals("居住地不能为空.", toast());
+		click(screen, "pk_id_personal_info_textview_sex");
+		screen.sexSpinner.setSelection(0);
+		waitFor(() -> "保密".equals(text(screen, "pk_id_personal_info_textview_sex")));
+		click(screen, "registration_button_gone");
+		assertEquals("性别不能为空.", toast());
 
 		click(screen, "pk_id_personal_info_textview_sex");
 		screen.sexSpinner.setSelection(2);
