@@ -60,7 +60,7 @@ public final class GamepadSession implements Runnable {
         }
         return sb.toString();
     }
-    private void readFully(InputStream inputStream, byte[] data, int offset, int length)
+    private void readFully(InputStream inputStream, byte[] data, int offset, int length) throws IOException
     {
     	while(running)
     	{
@@ -83,7 +83,7 @@ public final class GamepadSession implements Runnable {
 				restart();
 			}
     	}
-    
+    	throw new IOException("link closed");
     }
     private void writeFully(OutputStream outputStream, byte[] data, int length)
     {
