@@ -1,6 +1,9 @@
 package com.evmemex.game.emulator;
 
 import android.content.res.AssetManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,8 +22,12 @@ import org.robolectric.annotation.RealObject;
  * feedback the game waits for (6 play CG: 2 CG over; 10+i use prop i: 10+i prop applied; 4 save:
  * the save file beside the ROM) until state 3 (quit). Score reads 0, like the other natives of the
  * library (EmuAudio, EmuView, EmuP2P, ContentPay's billing tables), which Robolectric answers with
- * empty values. Tests read the commands, settings and last state it received, set the gate count
- * and make it report death (3) or the trial's end (4) with report().
+ * empty values. Like the core, it counts the seconds a game plays (state 1, from setActionSecond,
+ * which the game calls as it starts, until command 1 takes the core back to the intro; a pause,
+ * state 2, holds the count) on the host's clock, the main looper's SystemClock that the device and
+ * the tests advance, and reports the trial's end (4) once when the given seconds have passed. Tests
+ * read the commands, settings and last state it received, set the gate count and make it report
+ * other feedbacks, such as death (3), with report().
  */
 @Implements(EmuThread.class)
 public class ShadowEmuThread {
@@ -35,6 +42,20 @@ public class ShadowEmuThread {
 	public volatile int actionSeconds;
 	public volatile int godSeconds;
 	public volatile int[] blood;
+	private final Handler clock = new Handler(Looper.getMainLooper());
+	private final Runnable trialOver = new Runnable() {
+		@Override
+		public void run() {
+			synchronized (ShadowEmuThread.this) {
+				trialReported = true;
+			}
+			report(4);
+		}
+	};
+	private boolean playing;
+	private boolean trialReported;
+	private long playedMillis;
+	private long since = -1;
 
 	/** Tests only: the core reports this feedback from its own thread. */
 	public void report(int feedback) {
@@ -67,6 +88,25 @@ public class ShadowEmuThread {
 	@Implementation
 	protected void emuSetActionSecond(int seconds) {
 		actionSeconds = seconds;
+		synchronized (this) {
+			playing = true;
+			trialReported = false;
+			playedMillis = 0;
+			count();
+		}
+	}
+
+	/** Adds the time played since the last change and, while the game plays, times the trial's end. */
+	private synchronized void count() {
+		clock.removeCallbacks(trialOver);
+		if (since >= 0) {
+			playedMillis += SystemClock.uptimeMillis() - since;
+			since = -1;
+		}
+		if (playing && state == 1 && !trialReported) {
+			since = SystemClock.uptimeMillis();
+			clock.postDelayed(trialOver, Math.max(0, actionSeconds * 1000L - playedMillis));
+		}
 	}
 
 	@Implementation
@@ -87,12 +127,19 @@ public class ShadowEmuThread {
 	@Implementation
 	protected void emuSendCommandJni(int event) {
 		received.add(event);
+		if (event == 1) {
+			synchronized (this) {
+				playing = false;
+				count();
+			}
+		}
 		commands.add(event);
 	}
 
 	@Implementation
 	protected void emuSetStateJni(int state) {
 		this.state = state;
+		count();
 		if (state == 3) {
 			commands.add(QUIT);
 		}

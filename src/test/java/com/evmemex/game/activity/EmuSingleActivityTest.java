@@ -24,6 +24,7 @@ import com.pk51.igs.kovsh.R;
 import com.remote.store.RemoteStore;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -194,13 +195,26 @@ public class EmuSingleActivityTest {
 	}
 
 	@Test
-	public void theTrialEndAsksToActivateAndOnlyAPaidAnswerActivates() {
-		core.report(4);
+	public void theTrialEndsAfterTheGivenSecondsOfPlayAndOnlyAPaidAnswerActivates() {
+		RemoteStore.putValue(null, "INT_ACTION_SECOND", "3");
+		click(back().getContentView(), R.string.str_exit);
+		Device.step();
+		game = (EmuSingleActivity) Device.click(R.string.str_menu_single);
+		play(2000);
+		assertFalse(game.actionPopup.isShowing());
+		back();
+		play(5000);
+		assertFalse(game.actionPopup.isShowing());
+		click(game.pausePopup.getContentView(), R.string.str_continue);
+		play(900);
+		assertFalse(game.actionPopup.isShowing());
+		play(100);
 		waitFor(() -> game.actionPopup.isShowing());
 		View activate = game.actionPopup.getContentView().findViewById(R.id.id_action_button);
 		activate.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.actionPopup.isShowing());
+		assertEquals(2, core.state);
 		assertFalse(CounterStore.isEnabled());
 
 		PayService.answerWith(0);
@@ -230,6 +244,17 @@ public class EmuSingleActivityTest {
 		assertEquals(1, lastCommand());
 		Device.step();
 		assertTrue(Device.shown() instanceof MenuActivity);
+	}
+
+	/** The host's clock moves on while the game plays; then what the core reports has 100 ms to arrive. */
+	private static void play(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private PopupWindow back() {
