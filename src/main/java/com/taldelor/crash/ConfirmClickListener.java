@@ -15,8 +15,8 @@ final class ConfirmClickListener
   @Override
   public final void onClick(View view)
   {
-    // access$1200 is also the last step of the other two listeners of this dialog.
-    CrashReportDialog.access$1100(this.owner);
-    CrashReportDialog.access$1200(this.owner);
+    // close is also the last step of the other two listeners of this dialog.
+    this.owner.sendReport();
+    this.owner.close();
   }
 }

@@ -1,11 +1,14 @@
 package com.taldelor.crash;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 
+import com.pk51.igs.kovsh.R;
 import com.taldelor.utils.Log;
 
 import java.io.File;
@@ -80,6 +83,19 @@ public final class CrashReporter implements SharedPreferences.OnSharedPreference
       // hh is the 12-hour field with no AM/PM marker, so crashes twelve hours apart in the same
       // second get one name, and the later overwrites the earlier.
       return new File("/sdcard/examplesdk/crash", "crash" + DateFormat.format("yyyy-MM-dd hh-mm-ss", System.currentTimeMillis()) + ".txt");
+  }
+
+  /**
+   * 把报告文件交给用户选的邮件程序，发给报告接收人。
+   */
+  static void sendReport(Context context, String reportPath)
+  {
+    Intent mail = new Intent(Intent.ACTION_SEND);
+    mail.setType("message/rfc822");
+    mail.putExtra(Intent.EXTRA_EMAIL, getReportRecipients());
+    mail.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.taldelor_crash_subject));
+    mail.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(reportPath)));
+    context.startActivity(Intent.createChooser(mail, context.getString(R.string.taldelor_crash_send)));
   }
 
   public static void prepareSending()

@@ -22,6 +22,6 @@ final class DeleteReportClickListener
     // A missing file is skipped and a failed delete is ignored. The dialog step still runs.
     if (reportFile.exists())
       reportFile.delete();
-    CrashReportDialog.access$1200(this.owner);
+    this.owner.close();
   }
 }

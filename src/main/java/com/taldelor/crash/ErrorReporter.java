@@ -25,7 +25,7 @@ import java.util.Properties;
  * 
  */
 public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
-  private static String reportFileNameKey = "REPORT_FILE_NAME";
+  static String reportFileNameKey = "REPORT_FILE_NAME";
   private static String reportEmailKey = "REPORT_EMAIL";
   /**
    * -d dumps the current log buffer and exits, -v time prefixes each line with its time, and -f

@@ -17,8 +17,8 @@ final class PrepareSendingClickListener
   @Override
   public final void onClick(View view)
   {
-	// Runs before access$1200, the same closing step the other listeners use.
+	// Runs before close, the same closing step the other listeners use.
 	CrashReporter.prepareSending();
-    CrashReportDialog.access$1200(this.owner);
+    this.owner.close();
   }
 }

@@ -1,10 +1,12 @@
 package com.taldelor.request;
 
+import android.os.Message;
+
 import com.taldelor.absl.AbsHttpQueue;
-import com.taldelor.absl.AbsMessage;
 import com.taldelor.net.TaldelorRequestFuture;
 import com.taldelor.net.request.ApiRequest;
-import com.taldelor.net.request.NameValuePair;
+import com.taldelor.net.request.RequestParam;
+import com.taldelor.utils.ByteUtil;
 import com.taldelor.utils.DesCipher;
 import com.taldelor.utils.Log;
 import com.taldelor.utils.StringUtil;
@@ -18,8 +20,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 import java.util.Vector;
-
-import lib.security.codec.digest.hash.ByteOps;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpStatus;
@@ -47,12 +47,12 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 		Iterator iterator = params.iterator();
 		while (true) {
 			if (iterator.hasNext()) {
-				NameValuePair param = (NameValuePair) iterator.next();
+				RequestParam param = (RequestParam) iterator.next();
 				buffer = buffer.append(param.getName()).append(param.getValue());
 			} else {
 				buffer = buffer.append(encrypt);
 				try {
-					byte[] digest = ByteOps.digest(buffer.toString().getBytes());
+					byte[] digest = ByteUtil.md5Hex(buffer.toString().getBytes("utf-8"));
 					result = StringUtil.getString(digest);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -77,7 +77,7 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 			}
 			byte[] content = new byte[0];
 			if (encrypt) {
-				headers.add(new NameValuePair("ENCRYPT", "AES"));
+				headers.add(new RequestParam("ENCRYPT", "AES"));
 				int layout = 8;
 
 				byte[] temp = StringUtil.getBytes(body);
@@ -91,7 +91,7 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 				if (params != null) {
 					Iterator iter = params.iterator();
 					while (iter.hasNext()) {
-						NameValuePair pair = (NameValuePair) iter.next();
+						RequestParam pair = (RequestParam) iter.next();
 						buffer.append(pair.getName());
 						buffer.append("=");
 						buffer.append(pair.getValue());
@@ -111,7 +111,7 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 					// 循环添加头到conn
 					Iterator iter = headers.iterator();
 					while (iter.hasNext()) {
-						NameValuePair h = (NameValuePair) iter.next();
+						RequestParam h = (RequestParam) iter.next();
 						// 设置头
 						conn.setRequestProperty(h.getName(), h.getValue());
 					}
@@ -144,7 +144,7 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 				String commandString = command.toString();
 				List heads = command.getHeaders();
 				HttpEntity entity = command.getEntity();
-				execId = sign(url, params, commandString, command.isEncrypt());
+				execId = sign(url, params, commandString, command.isEncrypted());
 				if (pending.contains(execId)) {
 					return true;
 				}
@@ -161,10 +161,10 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 			} else {
 				url2 = url + command.getPath();
 			}
-			command.putParam(ApiRequest.KEY_CLIENT_ID, URLEncoder.encode("" + clientId));
-			command.putParam(ApiRequest.KEY_KEYS, StringUtil.getString(keys));
+			command.setParam(ApiRequest.KEY_APP_ID, URLEncoder.encode("" + clientId));
+			command.setParam(ApiRequest.KEY_DATA, StringUtil.getString(keys));
 			conn = openConnection2(keys, url2, command.getParams(), command.toString(), command.getHeaders(),
-					command.getEntity(), command.isEncrypt());
+					command.getEntity(), command.isEncrypted());
 
 			if (async) {
 				if (conn != null) {
@@ -176,9 +176,9 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 						command.readResponse(conn.getInputStream(), conn.getContentLength());
 						future.set(Boolean.valueOf(true));
 						bSuccess = true;
-						command.onSuccess();
+						command.release();
 					} else {
-						command.onFailure(statusCode);
+						command.setErrorCode(statusCode);
 					}
 
 				} else {
@@ -196,9 +196,9 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 					future.set(Boolean.valueOf(true));
 
 					bSuccess = true;
-					command.onSuccess();
+					command.release();
 				} else {
-					command.onFailure(statusCode);
+					command.setErrorCode(statusCode);
 				}
 			}
 
@@ -206,7 +206,7 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 			e.printStackTrace();
 			future.set(Boolean.valueOf(false));
 			bSuccess = false;
-			command.onFailure(-100);
+			command.setErrorCode(-100);
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
@@ -244,7 +244,7 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 	@Override
 	public final TaldelorRequestFuture post(ApiRequest params, String domain, int connectTimeout, int readTimeout) {
 
-		AbsMessage msg = new AbsMessage();
+		Message msg = new Message();
 		msg.what = 0;
 		msg.arg1 = connectTimeout;
 		msg.arg2 = readTimeout;
@@ -273,7 +273,7 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 
 	@Override
 	public final TaldelorRequestFuture postInqueue(ApiRequest params, String domain, int connectTimeout, int readTimeout) {
-		AbsMessage msg = new AbsMessage();
+		Message msg = new Message();
 		msg.what = 1;
 		msg.arg1 = connectTimeout;
 		msg.arg2 = readTimeout;

@@ -1,6 +1,7 @@
 package com.taldelor.request;
 
-import com.taldelor.absl.AbsMessage;
+import android.os.Message;
+
 import com.taldelor.net.TaldelorRequestFuture;
 import com.taldelor.net.request.ApiRequest;
 
@@ -19,7 +20,7 @@ final class RequestDispatcher {
 		scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
 	}
 
-	public final TaldelorRequestFuture submit(AbsMessage msg, boolean async) {
+	public final TaldelorRequestFuture submit(Message msg, boolean async) {
 		HashMap map = (HashMap) msg.obj;
 		ApiRequest command = (ApiRequest) map.get("command");
 		String url = (String) map.get("url");
