@@ -554,6 +554,8 @@ public final class GameServer implements Closeable {
 
 	private void lost(Link link) {
 		for (Player p : new ArrayList<>(players)) {
+			// a player of a peer-to-peer match, with no relay link, whose gate drops
+			Room peers = p.gate == link && p.relay == null && p.room != null && p.room.playing ? p.room : null;
 			if (p.relay != null && (p.relay == link || p.gate == link)) {
 				p.relay.close();
 				p.relay = null;
@@ -583,6 +585,11 @@ public final class GameServer implements Closeable {
 				}
 			}
 			if (p.gate == link) {
+				if (peers != null) {
+					// the others learn it from the match's stop: a player dropped
+					peers.dropped = true;
+					endMatch(peers);
+				}
 				leave(p);
 				players.remove(p);
 			}

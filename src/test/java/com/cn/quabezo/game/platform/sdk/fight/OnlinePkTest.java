@@ -74,11 +74,19 @@ public class OnlinePkTest {
 	}
 
 	@Test
-	public void aPlayerWhoseLinkIsLostReachesTheOtherAsANetError() throws Exception {
+	public void aPlayerWhoseDeviceDiesReachesTheOtherAsANetErrorInBothZones() throws Exception {
 		meet(0);
 		play();
 		bert.kill();
+		// through the relay: its "player lost" frame
 		assertEquals("neterror bert", anna.awaitGame("neterror"));
+		close();
+		meet(1);
+		play();
+		bert.kill();
+		// peer to peer: the server stops the match (a player left), which ends it as a net error
+		assertEquals(string(AppStrings.gameEndResult2), anna.awaitDialog());
+		assertEquals("disconnected", anna.awaitGame("disconnected"));
 	}
 
 	@Test

@@ -21,12 +21,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * datagram socket per object, with the callbacks UDPJni hands on to its SocketListener.
  * Every datagram is a kind byte, an int tunnel id (PacketUtil order) and the payload:
  * RAW (SendTo, no tunnel), SYN (connect; id = the caller's tunnel), ACK (id = the caller's tunnel,
- * payload = the answerer's), DATA and FIN (id = the receiver's tunnel). A stand-in server that
- * talks to UDPJni uses the same framing. Delivery is left to UDP (loopback here).
+ * payload = the answerer's), DATA, FIN and BEAT (id = the receiver's tunnel). A stand-in server that
+ * talks to UDPJni uses the same framing. Delivery is left to UDP (loopback here). Each end beats on
+ * its tunnels every half second; a tunnel whose peer stays silent for five seconds (its device died,
+ * its network went) is dropped and reported lost, as a closed one is.
  */
 @Implements(UDPJni.class)
 public class ShadowUDPJni {
-    private static final byte RAW = 0, SYN = 1, ACK = 2, DATA = 3, FIN = 4;
+    private static final byte RAW = 0, SYN = 1, ACK = 2, DATA = 3, FIN = 4, BEAT = 5;
+    private static final int BEAT_MILLIS = 500, LOST_BEATS = 10;
     private static final AtomicInteger handles = new AtomicInteger();
 
     @RealObject
@@ -35,6 +38,8 @@ public class ShadowUDPJni {
     private final AtomicInteger tunnels = new AtomicInteger();
     private final Map<Integer, InetSocketAddress> peers = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> remoteIds = new ConcurrentHashMap<>();
+    /** Beats since each tunnel's peer was last heard. */
+    private final Map<Integer, Integer> silent = new ConcurrentHashMap<>();
     private final Object answers = new Object();
 
     @Implementation
@@ -57,6 +62,9 @@ public class ShadowUDPJni {
         Thread receiver = new Thread(this::receive, "51PKJni-" + handle);
         receiver.setDaemon(true);
         receiver.start();
+        Thread beater = new Thread(this::beat, "51PKJni-beat-" + handle);
+        beater.setDaemon(true);
+        beater.start();
         return handle;
     }
 
@@ -106,6 +114,7 @@ public class ShadowUDPJni {
     protected void disconnect(int handle, int tunnel) {
         InetSocketAddress to = peers.remove(tunnel);
         Integer remote = remoteIds.remove(tunnel);
+        silent.remove(tunnel);
         if (to != null && remote != null) {
             send(to, FIN, remote, null, 0);
         }
@@ -118,6 +127,7 @@ public class ShadowUDPJni {
         }
         peers.clear();
         remoteIds.clear();
+        silent.clear();
         return 0;
     }
 
@@ -133,6 +143,36 @@ public class ShadowUDPJni {
             return true;
         } catch (IOException | RuntimeException e) {
             return false;
+        }
+    }
+
+    /** Drops a tunnel and reports it lost, once. */
+    private void lost(int tunnel) {
+        silent.remove(tunnel);
+        remoteIds.remove(tunnel);
+        if (peers.remove(tunnel) != null) {
+            real.callbackGetState(tunnel, 1);
+        }
+    }
+
+    /** Beats on every tunnel; one whose peer stayed silent too long is lost. Sleeps in real time: this class's clock is the host's paused one. */
+    private void beat() {
+        while (!socket.isClosed()) {
+            for (Integer tunnel : silent.keySet()) {
+                Integer beats = silent.computeIfPresent(tunnel, (t, n) -> n + 1);
+                InetSocketAddress to = peers.get(tunnel);
+                Integer remote = remoteIds.get(tunnel);
+                if (beats != null && beats > LOST_BEATS) {
+                    lost(tunnel);
+                } else if (to != null && remote != null) {
+                    send(to, BEAT, remote, null, 0);
+                }
+            }
+            try {
+                Thread.sleep(BEAT_MILLIS);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 
@@ -160,6 +200,7 @@ public class ShadowUDPJni {
                     int tunnel = tunnels.incrementAndGet();
                     peers.put(tunnel, new InetSocketAddress(packet.getAddress(), port));
                     remoteIds.put(tunnel, id);
+                    silent.put(tunnel, 0);
                     byte[] mine = new byte[4];
                     PacketUtil.writeInt(tunnel, mine, 0);
                     send(peers.get(tunnel), ACK, id, mine, 4);
@@ -169,19 +210,20 @@ public class ShadowUDPJni {
                     synchronized (answers) {
                         peers.put(id, new InetSocketAddress(packet.getAddress(), port));
                         remoteIds.put(id, PacketUtil.readInt(data, 0));
+                        silent.put(id, 0);
                         answers.notifyAll();
                     }
                     break;
                 case DATA:
-                    if (peers.containsKey(id)) {
+                    if (silent.computeIfPresent(id, (t, n) -> 0) != null) {
                         real.callbackGetUDPData(id, ip, port, data, data.length, (byte) 0);
                     }
                     break;
+                case BEAT:
+                    silent.computeIfPresent(id, (t, n) -> 0);
+                    break;
                 case FIN:
-                    if (peers.remove(id) != null) {
-                        remoteIds.remove(id);
-                        real.callbackGetState(id, 1);
-                    }
+                    lost(id);
                     break;
                 default:
             }
