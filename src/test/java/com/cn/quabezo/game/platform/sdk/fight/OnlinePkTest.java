@@ -66,7 +66,8 @@ public class OnlinePkTest {
 	@Test
 	public void aPlayerWhoLeavesTheRoomFreesHisSeatAndIsInvitedBackByKeyWhenHeSearches() throws Exception {
 		meet(0);
-		assertEquals("Zone 1 (relay),Zone 2 (P2P)", bert("back"));
+		// the zone list reads alone: the room's seats, buttons and the search hint are gone
+		assertEquals("Back,Online PK room,Zone 1 (relay),Zone 2 (P2P)", bert("back"));
 		anna.awaitRoom("seat0=anna:0", "seat1=null:-1");
 		bert("zone", "0");
 		anna.awaitRoom("seat0=anna:0", "seat1=bert:0");

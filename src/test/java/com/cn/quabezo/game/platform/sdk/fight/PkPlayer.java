@@ -8,9 +8,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -32,6 +35,7 @@ import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 import com.pk51.igs.kovsh.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -155,10 +159,38 @@ public class PkPlayer implements ProtocolListener, BytesCallback, SimpleCallback
 		return room();
 	}
 
-	/** Presses the room's return button: the player leaves the room; answers the zone list shown again. */
+	/** Presses the room's return button: the player leaves the room; answers what reads on the screen once the zone list shows again. */
 	public String back(String... none) {
 		room.get().findViewById(R.id.return_back_button).performClick();
-		return zones();
+		zones();
+		await("the zones drawn", () -> ((ViewGroup) room.get().findViewById(R.id.pk_interpk_listview)).getChildCount() > 0);
+		List<TextView> seen = new ArrayList<TextView>();
+		seen(room.get().getWindow().getDecorView(), seen);
+		StringBuilder texts = new StringBuilder();
+		for (TextView text : seen) {
+			texts.append(texts.length() > 0 ? "," : "").append(text.getText());
+		}
+		return texts.toString();
+	}
+
+	/** Collects the texts shown in the view's tree in drawing order, leaving out those that an opaque view drawn later covers. */
+	private static void seen(View view, List<TextView> texts) {
+		final Rect at = new Rect();
+		if (!view.isShown() || !view.getGlobalVisibleRect(at)) {
+			return;
+		}
+		if (view.getBackground() != null && view.getBackground().getOpacity() == PixelFormat.OPAQUE) {
+			texts.removeIf(text -> {
+				Rect covered = new Rect();
+				return text.getGlobalVisibleRect(covered) && at.contains(covered);
+			});
+		}
+		if (view instanceof TextView && ((TextView) view).length() > 0) {
+			texts.add((TextView) view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			seen(((ViewGroup) view).getChildAt(i), texts);
+		}
 	}
 
 	public String cancel(String... none) {
