@@ -66,7 +66,8 @@ public class OnlinePkTest {
 	@Test
 	public void aPlayerWhoLeavesTheRoomFreesHisSeatAndIsInvitedBackByKeyWhenHeSearches() throws Exception {
 		meet(0);
-		assertEquals("Zone 1 (relay),Zone 2 (P2P)", bert("back"));
+		// the zone list reads alone: the room's seats, buttons and the search hint are gone
+		assertEquals("Back,Online PK room,Zone 1 (relay),Zone 2 (P2P)", bert("back"));
 		anna.awaitRoom("seat0=anna:0", "seat1=null:-1");
 		bert("zone", "0");
 		anna.awaitRoom("seat0=anna:0", "seat1=bert:0");
@@ -74,11 +75,19 @@ public class OnlinePkTest {
 	}
 
 	@Test
-	public void aPlayerWhoseLinkIsLostReachesTheOtherAsANetError() throws Exception {
+	public void aPlayerWhoseDeviceDiesReachesTheOtherAsANetErrorInBothZones() throws Exception {
 		meet(0);
 		play();
 		bert.kill();
+		// through the relay: its "player lost" frame
 		assertEquals("neterror bert", anna.awaitGame("neterror"));
+		close();
+		meet(1);
+		play();
+		bert.kill();
+		// peer to peer: the server stops the match (a player left), which ends it as a net error
+		assertEquals(string(AppStrings.gameEndResult2), anna.awaitDialog());
+		assertEquals("disconnected", anna.awaitGame("disconnected"));
 	}
 
 	@Test
