@@ -1,12 +1,14 @@
 package com.galvalio.pay;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 
 /**
  * Stand-in for the galvalio payment library's service (com.galvalio.pay.PayService), a billing
- * service that can't be had here. Every request is answered unpaid, in the library's result JSON
- * {resultCode, desc, money}; only a test's own call to answerWith(0) makes it answer paid.
+ * service that can't be had here. A request goes to the library's charge screen (ChargeActivity),
+ * whose billing server can't be reached, so it ends unpaid in the library's result JSON
+ * {resultCode, desc, money}; only a test's own call to answerWith(0) makes it answer paid at once.
  */
 public final class PayService {
 
@@ -17,6 +19,7 @@ public final class PayService {
 		if (instance == null) {
 			instance = new PayService();
 		}
+		ChargeActivity.appContext = context.getApplicationContext();
 		return instance;
 	}
 
@@ -24,15 +27,25 @@ public final class PayService {
 	}
 
 	/**
-	 * Tests only: the result code later requests answer with (0 paid, -1 failed, -2 cancelled).
+	 * Tests only: 0 makes later requests answer paid without the charge screen; any other code
+	 * sends them to the charge screen again.
 	 */
 	public static void answerWith(int code) {
 		resultCode = code;
 	}
 
 	public static void requestPay(String params, Handler callback, int what, int amount, String product) {
-		String json = "{\"resultCode\":" + resultCode + ",\"desc\":\"" + (resultCode == 0 ? "支付成功！" : "支付失败！")
-				+ "\",\"money\":" + (resultCode == 0 ? amount : 0) + "}";
-		callback.sendMessage(callback.obtainMessage(what, json));
+		if (resultCode == 0) {
+			String json = "{\"resultCode\":0,\"desc\":\"支付成功！\",\"money\":" + amount + "}";
+			callback.sendMessage(callback.obtainMessage(what, json));
+			return;
+		}
+		ChargeActivity.resultHandler = callback;
+		ChargeActivity.resultWhat = what;
+		ChargeActivity.chargeAmount = amount;
+		ChargeActivity.orderNo = product;
+		ChargeActivity.quantity = 1;
+		Context context = ChargeActivity.appContext;
+		context.startActivity(new Intent(context, ChargeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 }

@@ -36,9 +36,9 @@ final class ChannelClickListener implements View.OnClickListener {
                     .setDescription(handler.activity.selectedChannel.description);
             handler.activity.showView(handler.activity.paymentView);
         } else if ("0".equals(handler.activity.selectedChannel.channelCode)) {
-            handler.activity.resetDisplay();
+            handler.activity.clearViews();
             ChargeActivity.prepareRetry(handler.activity);
-            handler.activity.channelView.setPayListener(null);
+            handler.activity.channelView.setOnClickListener(null);
             handler.activity.payStartTime = System.currentTimeMillis();
             handler.activity.requestTime = System.currentTimeMillis();
             handler.activity.startPayment();

@@ -27,7 +27,7 @@ final class ChannelListHandler extends Handler {
         String info = "channelHandler --> "
                 + activity.orderResult;
 
-        activity.channelItems = JsonParser.parseItemArray(ChannelItem.class,
+        activity.channelItems = JsonParser.parseArray(ChannelItem.class,
                 strChannelItems);
 
         if (activity.channelItems != null && activity.channelItems.length != 0 ) {
@@ -90,7 +90,7 @@ final class ChannelListHandler extends Handler {
                     }
                 } else {
                     activity.clearViews();
-                    activity.channelListView.showPayTypes(PayTypeTable.types);
+                    activity.channelListView.setPayTypes(PayTypeTable.types);
 
                     activity.channelListView.setVisibility(View.VISIBLE);
                 }
