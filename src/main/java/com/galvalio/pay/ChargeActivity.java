@@ -154,6 +154,12 @@ public class ChargeActivity extends Activity implements AdapterView.OnItemClickL
         }
     }
 
+    /** Back leaves the screen. */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
     @Override
     public void finish() {
         if (!isFinishing() && !resultHandler.hasMessages(resultWhat)) {

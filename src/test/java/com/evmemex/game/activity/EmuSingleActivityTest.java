@@ -19,6 +19,7 @@ import com.evmemex.game.data.CounterStore;
 import com.evmemex.game.emulator.EmuThread;
 import com.evmemex.game.emulator.ShadowEmuThread;
 import com.evmemex.game.utils.GameConfig;
+import com.galvalio.pay.ChargeActivity;
 import com.galvalio.pay.PayService;
 import com.pk51.igs.kovsh.R;
 import com.remote.store.RemoteStore;
@@ -122,7 +123,9 @@ public class EmuSingleActivityTest {
 		}
 		TextView empty = (TextView) game.findViewById(R.id.id_emu_prop0);
 		empty.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		// the charge screen opens; the user leaves it unpaid
+		Device.runUntil(ChargeActivity.class, 2000).onBackPressed();
+		Device.runUntil(EmuSingleActivity.class, 2000);
 		assertEquals(0, CounterStore.getCounter(0));
 		assertEquals(12, lastCommand());
 		assertEquals(1, core.state);

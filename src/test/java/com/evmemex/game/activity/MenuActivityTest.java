@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Device.find;
 
+import android.app.Activity;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.cn.quabezo.game.platform.sdk.fight.WifiActivity;
 import com.evmemex.game.data.CounterStore;
 import com.evmemex.game.data.GamePrefs;
+import com.galvalio.pay.ChargeActivity;
 import com.galvalio.pay.PayService;
 import com.pk51.igs.kovsh.R;
 import com.remote.store.RemoteStore;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,7 +143,7 @@ public class MenuActivityTest {
 		gift.performClick();
 		assertEquals("Five of each prop", popupText(R.id.id_package_text));
 		find(popup().getContentView(), menu.getString(R.string.str_buy)).performClick();
-		Device.run(100);
+		leaveTheChargeScreen();
 		assertEquals("PAY_FAIL", RemoteStore.getValue(null, "PROP_1_GIFT"));
 		assertEquals(5, CounterStore.getCounter(0));
 		assertEquals(View.VISIBLE, gift.getVisibility());
@@ -175,11 +178,14 @@ public class MenuActivityTest {
 	}
 
 	@Test
-	public void theMatchButtonWithoutLivesBuysLivesAndUnpaidAddsNone() {
+	public void theMatchButtonWithoutLivesBuysLivesOnTheChargeScreenAndUnpaidAddsNone() {
 		MenuActivity menu = startAgain(5);
 		assertEquals(0, fullBeans(menu));
 		button(menu, R.string.str_menu_51pk).performClick();
-		Device.run(100);
+		Activity charge = leaveTheChargeScreen();
+		// its init found the billing server unreachable: no way to pay was offered
+		assertEquals(View.GONE, charge.findViewById(R.id.galvalio_pay_types).getVisibility());
+		assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
 		assertEquals("PAY_FAIL", RemoteStore.getValue(null, "PROP_51PK"));
 		assertEquals(0, CounterStore.getLives());
 		assertEquals(0, fullBeans(menu));
@@ -213,6 +219,17 @@ public class MenuActivityTest {
 			bg = shadowOf(p).getSourceResId() == R.raw.bg ? p : bg;
 		}
 		assertTrue(bg.isPlaying());
+	}
+
+	/** A purchase opened the charge screen: once its init is done, the user leaves it unpaid. */
+	private static Activity leaveTheChargeScreen() {
+		Activity charge = Device.runUntil(ChargeActivity.class, 2000);
+		while (ShadowDialog.getLatestDialog().isShowing()) {
+			Device.step();
+		}
+		charge.onBackPressed();
+		Device.step();
+		return charge;
 	}
 
 	private static PopupWindow popup() {
