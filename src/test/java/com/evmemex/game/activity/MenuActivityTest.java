@@ -143,7 +143,8 @@ public class MenuActivityTest {
 		gift.performClick();
 		assertEquals("Five of each prop", popupText(R.id.id_package_text));
 		find(popup().getContentView(), menu.getString(R.string.str_buy)).performClick();
-		leaveTheChargeScreen();
+		chargeScreenAfterInit().onBackPressed();
+		Device.step();
 		assertEquals("PAY_FAIL", RemoteStore.getValue(null, "PROP_1_GIFT"));
 		assertEquals(5, CounterStore.getCounter(0));
 		assertEquals(View.VISIBLE, gift.getVisibility());
@@ -182,9 +183,12 @@ public class MenuActivityTest {
 		MenuActivity menu = startAgain(5);
 		assertEquals(0, fullBeans(menu));
 		button(menu, R.string.str_menu_51pk).performClick();
-		Activity charge = leaveTheChargeScreen();
-		// its init found the billing server unreachable: no way to pay was offered
+		Activity charge = chargeScreenAfterInit();
+		// its init found the billing server unreachable: the wait is over and no way to pay is offered
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.GONE, charge.findViewById(R.id.galvalio_pay_types).getVisibility());
+		charge.onBackPressed();
+		Device.step();
 		assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
 		assertEquals("PAY_FAIL", RemoteStore.getValue(null, "PROP_51PK"));
 		assertEquals(0, CounterStore.getLives());
@@ -221,14 +225,12 @@ public class MenuActivityTest {
 		assertTrue(bg.isPlaying());
 	}
 
-	/** A purchase opened the charge screen: once its init is done, the user leaves it unpaid. */
-	private static Activity leaveTheChargeScreen() {
+	/** A purchase opened the charge screen; returns it once its init's wait is over. */
+	private static Activity chargeScreenAfterInit() {
 		Activity charge = Device.runUntil(ChargeActivity.class, 2000);
-		while (ShadowDialog.getLatestDialog().isShowing()) {
+		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
 			Device.step();
 		}
-		charge.onBackPressed();
-		Device.step();
 		return charge;
 	}
 
