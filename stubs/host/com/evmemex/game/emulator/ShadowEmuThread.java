@@ -97,4 +97,12 @@ public class ShadowEmuThread {
 			commands.add(QUIT);
 		}
 	}
+
+	/** The VIP products the game was told of (1 on, 0 off), by product 0 to 13. */
+	public final int[] products = new int[14];
+
+	@Implementation
+	protected void emuSetProduct(int index, int on) {
+		products[index] = on;
+	}
 }

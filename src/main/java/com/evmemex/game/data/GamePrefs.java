@@ -36,7 +36,7 @@ public final class GamePrefs {
 	 * MD5 over the device id, then each value as decimal text in order, then the salt. Values are
 	 * joined without separators, so {1, 23} and {12, 3} hash the same input.
 	 */
-	private static String computeChecksum(int[] values) {
+	static String computeChecksum(int[] values) {
 		String computed = new String(deviceId);
 
 		for (int i : values) {

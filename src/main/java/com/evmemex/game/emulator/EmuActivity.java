@@ -14,15 +14,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evmemex.game.GameContext;
-import com.evmemex.game.input.InputCallback;
-import com.evmemex.game.input.InputController;
-import com.evmemex.game.input.InputControllerFactory;
+import com.evmemex.game.input.BaseInputHandler;
+import com.evmemex.game.input.InputHandlerFactory;
 import com.evmemex.game.input.InputView;
+import com.evmemex.game.input.PadInputListener;
 import com.evmemex.game.menu.CoinActivity;
 import com.evmemex.game.menu.VipActivity;
+import com.evmemex.game.utils.GameConfig;
 import com.pk51.igs.kovsh.R;
 
-public class EmuActivity extends Activity implements InputCallback {
+public class EmuActivity extends Activity implements PadInputListener {
 	public static EmuActivity instance;
 
 	// 游戏状态
@@ -34,7 +35,7 @@ public class EmuActivity extends Activity implements InputCallback {
 	private EmuView emuView = null;
 	// 按下的按键，按位保存
 	private static int pressedKeys = 0;
-	private InputController inputHandler = null;
+	private BaseInputHandler inputHandler = null;
 	private PopupWindow exitPopup = null;
 	PopupWindow overPopup = null;
 	TextView scoreText;
@@ -45,7 +46,7 @@ public class EmuActivity extends Activity implements InputCallback {
 	boolean p2pExit = false;
 
 	boolean popupShowing = false;
-	private Handler handler = new Handler();
+	private Handler handler = new EmuGameHandler(this);
 
 	boolean controlsVisible = true;
 
@@ -67,13 +68,13 @@ public class EmuActivity extends Activity implements InputCallback {
 		if (EmuP2P.getFlag() == 0) {
 			finish();
 		} else {
-			GameContext.GameData.SetState(2);
-			GameContext.p2p.exitP2P();
-			// pauseMode is set only by the Back key; before that it is 0.
-			GameContext.p2p.session.sendExit(pauseMode);
+			EmuThread.getInstance().setState(2);
+			GameConfig.emulator.exitP2P();
+			// 发送退出命令，同Emu51PKActivity
+			EmuThread.getInstance().sendCommand(1);
 			finish();
 		}
-		GameContext.GameData.SetState(4);
+		EmuThread.getInstance().setState(4);
 	}
 
 	private void scheduleHideControls() {
@@ -92,17 +93,14 @@ public class EmuActivity extends Activity implements InputCallback {
 		handler.post(new KeyPressTask(this, key));
 	}
 
-	public final InputController getInputHandler() {
+	public final BaseInputHandler getInputHandler() {
 		return inputHandler;
 	}
 
 	int pauseMode;
 
 	public final void pauseGame() {
-		GameContext.GameData.SetState(2);
-		if (EmuP2P.getFlag() != 0)
-			GameContext.p2p.outputControler(1);
-		// In network mode the opponent is signalled before PauseTask is queued.
+		EmuThread.getInstance().setState(2);
 		handler.post(new PauseTask(this));
 	}
 
@@ -113,13 +111,11 @@ public class EmuActivity extends Activity implements InputCallback {
 	public void onContinueGameClicked(View v) {
 		// Each continue costs one coin and succeeds while the balance is at least 1.
 		if (GameContext.CoinWallet.spendCoins(1)) {
-			if (EmuP2P.getFlag() != 0)
-				GameContext.p2p.outputControler(2);
 			overPopup.dismiss();
 			popupShowing = false;
-			GameContext.GameData.SetState(5);
+			EmuThread.getInstance().setState(5);
 		} else {
-			buyPopup.showAtLocation(this.findViewById(R.id.EmulatorFrame),
+			buyPopup.showAtLocation((View) this.findViewById(R.id.EmulatorFrame),
 					Gravity.CENTER, 0, 0);
 			// Marks a popup as open, so onResume does not set the game back to state 1.
 			popupShowing = true;
@@ -174,12 +170,14 @@ public class EmuActivity extends Activity implements InputCallback {
 				WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT, true);
 		buyPopup.setAnimationStyle(R.style.PopupAnimation);
-		inputHandler = InputControllerFactory.create(this);
+		inputHandler = InputHandlerFactory.createHandler(this);
 		inputView = (InputView) findViewById(R.id.EmuInput);
-		inputView.setCallback(this);
+		inputView.setPadInputListener(this);
 		inputView.setOnTouchListener(inputHandler);
 		// pressedKeys is static, so bits left over from an earlier game are cleared here.
 		pressedKeys = 0;
+		// 模拟器的反馈(游戏结束)由本界面处理
+		EmuThread.getInstance().setHandler(handler);
 		// 消耗一枚金币
 		GameContext.CoinWallet.spendCoins(1);
 	}
@@ -187,7 +185,7 @@ public class EmuActivity extends Activity implements InputCallback {
 	@Override
 	public void onDestroy() {
 		// Audio is paused and the view released before the superclass teardown.
-		GameContext.GameData.audio.pauseAudio();
+		EmuThread.getInstance().getAudio().pauseAudio();
 		emuView.unInit();
 		super.onDestroy();
 	}
@@ -204,8 +202,6 @@ public class EmuActivity extends Activity implements InputCallback {
 	 * The exit signal goes to the opponent before the popups close and the game exits.
 	 */
 	public void onExitP2GameClicked(View v) {
-		// 输出退出游戏控制信号
-		GameContext.p2p.outputControler(3);
 		exitPopup.dismiss();
 		overPopup.dismiss();
 		p2pPopup.dismiss();
@@ -230,9 +226,8 @@ public class EmuActivity extends Activity implements InputCallback {
 
 	// 游戏内道具调用
 	public void onPropsClicked(View v) {
-		GameContext.GameData.emuUseProps(1);
-		GameContext.log
-				.println("PropsValue = " + GameContext.GameData.emuPropsValue());
+		// 使用1号道具(命令10+道具号)
+		EmuThread.getInstance().sendCommand(10 + 1);
 	}
 
 	@Override
@@ -245,11 +240,11 @@ public class EmuActivity extends Activity implements InputCallback {
 		case KeyEvent.KEYCODE_BACK:
 			// 暂停游戏
 			if (EmuP2P.getFlag() == 0)
-				GameContext.GameData.SetState(2);
+				EmuThread.getInstance().setState(2);
 			// In network mode the state is left unchanged and only the popup is shown.
 			pauseMode = STATE_PAUSED;
-			GameContext.log.println("Score = " + GameContext.GameData.emuGetTotalScore());
-			exitPopup.showAtLocation(this.findViewById(R.id.EmulatorFrame),Gravity.CENTER, 0, 0);
+			GameConfig.logger.println("Score = " + EmuThread.getInstance().getTotalScore());
+			exitPopup.showAtLocation((View) this.findViewById(R.id.EmulatorFrame),Gravity.CENTER, 0, 0);
 			popupShowing = true;
 			break;
 		// Key bits: up 0x01, down 0x02, left 0x04, right 0x08, X 0x10, Y 0x20, A 0x40, B 0x80.
@@ -289,6 +284,8 @@ public class EmuActivity extends Activity implements InputCallback {
 		default:
 			rc = false;
 		}
+		// 按键交给模拟器
+		EmuThread.getInstance().setPadData(0, pressedKeys);
 
 		return rc;
 	}
@@ -325,6 +322,8 @@ public class EmuActivity extends Activity implements InputCallback {
 		default:
 			rc = false;
 		}
+		// 按键交给模拟器
+		EmuThread.getInstance().setPadData(0, pressedKeys);
 
 		return rc;
 	}
@@ -334,9 +333,9 @@ public class EmuActivity extends Activity implements InputCallback {
 		super.onPause();
 		// Only single-player play changes state on pause. Audio is paused in both modes.
 		if (EmuP2P.getFlag() == 0) {
-			GameContext.GameData.SetState(2);
+			EmuThread.getInstance().setState(2);
 		}
-		GameContext.GameData.audio.pauseAudio();
+		EmuThread.getInstance().getAudio().pauseAudio();
 	}
 
 
@@ -346,15 +345,15 @@ public class EmuActivity extends Activity implements InputCallback {
 		// 弹出菜单时不切成继续游戏
 		if (!popupShowing) {
 			// With a popup open the state set by the popup is kept until a button closes it.
-			GameContext.GameData.SetState(1);
+			EmuThread.getInstance().setState(1);
 		}
-		GameContext.GameData.audio.resumuAudio();
+		EmuThread.getInstance().getAudio().resumuAudio();
 	}
 
 	public void onReturnGameClicked(View v) {
 		exitPopup.dismiss();
 		popupShowing = false;
-		GameContext.GameData.SetState(1);
+		EmuThread.getInstance().setState(1);
 	}
 
 	// 触摸屏幕时重新显示虚拟按键

@@ -244,6 +244,15 @@ public class EmuThread implements PadInputListener, Runnable {
 		inputData = (int) data;
 	}
 
+	/**
+	 * 设置VIP道具的开关(VIP界面选择的道具)
+	 */
+	public void setProduct(int index, int on) {
+		emuSetProduct(index, on);
+	}
+
+	private native void emuSetProduct(int index, int on);
+
 	public void setState(int state) {
 		GameConfig.logger.println("EmuThread.setState:" + state);
 		emuSetStateJni(state);

@@ -1,11 +1,11 @@
 package com.evmemex.game.input;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evmemex.game.activity.EmuActivity;
 import com.evmemex.game.emulator.EmuThread;
 
 import java.util.ArrayList;
@@ -37,11 +37,12 @@ public class BaseInputHandler implements View.OnTouchListener {
    protected int[] padState = new int[1];
    protected List touchRegions = new ArrayList();
 
-   private EmuActivity activity;
+   private Activity activity;
+   private View view;
    private boolean vibrateEnabled = false;
    private int lastPad = 0;
 
-   public BaseInputHandler(EmuActivity act) {
+   public BaseInputHandler(Activity act) {
       activity = act;
       for (int i = 0; i < PAD.length; i++) {
          touchRegions.add(new TouchRegion(PAD[i].clone()));
@@ -50,6 +51,7 @@ public class BaseInputHandler implements View.OnTouchListener {
 
    @Override
    public boolean onTouch(View v, MotionEvent event) {
+      view = v;
       return onTouchEvent(event);
    }
 
@@ -84,7 +86,7 @@ public class BaseInputHandler implements View.OnTouchListener {
             ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(20);
          }
          lastPad = padState[0];
-         activity.getInputView().invalidate();
+         view.invalidate();
       }
    }
 

@@ -1,8 +1,7 @@
 package com.evmemex.game.input;
 
+import android.app.Activity;
 import android.view.MotionEvent;
-
-import com.evmemex.game.activity.EmuActivity;
 
 import java.lang.reflect.Method;
 
@@ -11,7 +10,7 @@ import java.lang.reflect.Method;
  * for this version of Android.
  */
 public final class InputHandlerFactory {
-	public static BaseInputHandler createHandler(EmuActivity act) {
+	public static BaseInputHandler createHandler(Activity act) {
 		BaseInputHandler handler;
 		
 		try {

@@ -26,6 +26,9 @@ public class InputView extends View {
    }
 
    private BaseInputHandler touchHandler() {
+      if (listener instanceof com.evmemex.game.emulator.EmuActivity) {
+         return ((com.evmemex.game.emulator.EmuActivity) listener).getInputHandler();
+      }
       return listener instanceof EmuActivity ? ((EmuActivity) listener).getTouchListener() : null;
    }
 

@@ -1,8 +1,8 @@
 package com.evmemex.game.input;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 
-import com.evmemex.game.activity.EmuActivity;
 import com.evmemex.game.emulator.EmuThread;
 
 public final class MultiTouchInputHandler extends BaseInputHandler {
@@ -16,7 +16,7 @@ public final class MultiTouchInputHandler extends BaseInputHandler {
 
    protected TouchRegion[] regions = new TouchRegion[20];
 
-   public MultiTouchInputHandler(EmuActivity act) {
+   public MultiTouchInputHandler(Activity act) {
       super(act);
    }
 

@@ -21,7 +21,7 @@ public class CoinActivity extends Activity {
 	int coinNums[];
 	int coinPrices[];
 	
-	private Handler handler = new CoinHandler(this);
+	Handler handler = new CoinHandler(this);
 
 	// 刷新金币显示
 	final void updateCoinText() {

@@ -14,17 +14,21 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cn.quabezo.game.platform.sdk.core.PlatformConfig;
-import com.cn.quabezo.game.platform.sdk.core.PlatformRequest;
-import com.cn.quabezo.game.platform.sdk.core.PlatformSdk;
-import com.cn.quabezo.game.platform.sdk.callback.PlatformListener;
+import com.cn.quabezo.game.platform.sdk.session.InitParams;
+import com.cn.quabezo.game.platform.sdk.session.FightSession;
+import com.cn.quabezo.game.platform.sdk.session.SdkManager;
+import com.cn.quabezo.game.platform.sdk.callback.SimpleCallback;
 import com.evmemex.game.GameContext;
 import com.evmemex.game.data.CoinManage;
+import com.evmemex.game.data.ContentPay;
 import com.evmemex.game.data.GameDataStore;
 import com.evmemex.game.data.UserProfile;
 import com.evmemex.game.emulator.EmuP2P;
 import com.evmemex.game.emulator.EmuThread;
-import com.evmemex.game.help.HelpServiceActivity;
+import com.evmemex.game.activity.SetActivity;
+import com.evmemex.game.third.Pay;
+import com.evmemex.game.third.PayStore;
+import com.evmemex.game.utils.GameConfig;
 import com.pk51.igs.kovsh.R;
 
 public class MenuActivity extends Activity {
@@ -50,7 +54,7 @@ public class MenuActivity extends Activity {
 	// 显示升级菜单
 	void showUpdatePopup() {
 		if (updatePopup != null) {
-			updatePopup.showAtLocation(findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
+			updatePopup.showAtLocation((View) findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
 		}
 	}
 	
@@ -60,7 +64,7 @@ public class MenuActivity extends Activity {
 		// A balance of 1 passes. Zero or negative shows the buy popup instead of going on.
 		if(GameContext.CoinWallet.getCoins() <= 0){
 			rc = false;
-			if(buyPopup != null) buyPopup.showAtLocation(MenuActivity.this.findViewById(R.id.MenuFrame),
+			if(buyPopup != null) buyPopup.showAtLocation((View) MenuActivity.this.findViewById(R.id.MenuFrame),
 					Gravity.CENTER, 0, 0);
 		}
 		
@@ -70,7 +74,7 @@ public class MenuActivity extends Activity {
 	// 显示赠送金币菜单
 	void showGiftPopup() {
 		if (giftPopup != null) {
-			giftPopup.showAtLocation(findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
+			giftPopup.showAtLocation((View) findViewById(R.id.MenuFrame), Gravity.CENTER, 0, 0);
 		}
 	}
 
@@ -79,22 +83,19 @@ public class MenuActivity extends Activity {
 		if(!ensureCoins()){
 			return;
 		}
-		PlatformSdk.getInstance();
-		PlatformRequest request = PlatformSdk.createRequest();
-		// Each request gets a new EmuP2P, replacing the previous GameContext.p2p, and both
+		SdkManager.getInstance();
+		FightSession request = SdkManager.getSession();
+		// Each request gets a new EmuP2P, replacing the previous GameConfig.emulator, and both
 		// listeners come from that same object.
-		GameContext.p2p = new EmuP2P(this, request);
-		request.minPlayers = 2;
-		request.maxPlayers = 2;
-		// Unlike onGetFreeButtonClicked, this path needs coins and uses a different room.
-		request.roomId = 10005;
-		request.matchType = 2;
-		request.statusListener = GameContext.p2p
+		GameConfig.emulator = new EmuP2P(this, request);
+		// Unlike onGetFreeButtonClicked, this path needs coins.
+		request.fightType = 2;
+		request.loginCallback = GameConfig.emulator
 				.getMatchStatusListener();
-		request.platformListener = platformListener;
-		request.dataListener = GameContext.p2p
+		request.logoutCallback = platformListener;
+		request.authCallback = GameConfig.emulator
 				.getMatchDataListener();
-		request.activity = this;
+		request.context = this;
 		request.start();
 	}
 
@@ -127,7 +128,7 @@ public class MenuActivity extends Activity {
 		// Logged before the null fallback below, so the log may show null.
 		GameContext.imei = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
 				.getDeviceId();
-		GameContext.log.println("IMEI = " + GameContext.imei);
+		GameConfig.logger.println("IMEI = " + GameContext.imei);
 		// IMEI为空时使用默认值
 		if (GameContext.imei == null)
 			GameContext.imei = "123456789012345";
@@ -135,7 +136,11 @@ public class MenuActivity extends Activity {
 		System.loadLibrary("IavaGameSimuJni");
 		// The native library must be loaded first, because claimFirstGift below calls the native
 		// getFristCoin.
-		GameContext.GameData = new EmuThread(this);
+		EmuThread.getInstance();
+		// 计费模块，同MainActivity
+		PayStore.getInstance().attach(getApplicationContext());
+		ContentPay.init();
+		GameConfig.pay = new Pay(this, ContentPay.appIds, ContentPay.payLabels);
 		// updateCoinText needs CoinWallet, and readCoins calls ProductStorage.checkCoins, so both
 		// must exist first.
 		GameContext.CoinWallet = new CoinManage(this);
@@ -186,18 +191,13 @@ public class MenuActivity extends Activity {
 		}
 
 		// 第三方平台SDK初始化
-		PlatformConfig config = new PlatformConfig();
-		config.appId = "YOUR_APP_ID";
-		config.appKey = "YOUR_APP_KEY";
+		InitParams config = new InitParams();
+		config.appKey = "YOUR_APP_ID";
+		config.appSecret = "YOUR_APP_KEY";
 		config.context = this.getApplicationContext();
-		config.taskId = this.getTaskId();
-		PlatformSdk.getInstance();
-		// init runs before checkUpdate and savePlayerInfo.
-		PlatformSdk.init(config);
-		PlatformSdk.getInstance();
-		PlatformSdk.checkUpdate();
-		PlatformSdk.getInstance();
-		PlatformSdk.savePlayerInfo();
+		config.appId = this.getTaskId();
+		SdkManager.getInstance();
+		SdkManager.init(config);
 	}
 
 	@Override
@@ -208,26 +208,23 @@ public class MenuActivity extends Activity {
 
 		// Killing the process also ends every other activity and drops every static GameContext
 		// field.
-		GameContext.GameData.SetState(3);
+		EmuThread.getInstance().setState(3);
 		// 结束进程
 		android.os.Process.killProcess(android.os.Process.myPid());
 		super.onDestroy();
 	}
 
 	public void onGetFreeButtonClicked(View v) {
-		PlatformSdk.getInstance();
-		PlatformRequest request = PlatformSdk.createRequest();
-		GameContext.p2p = new EmuP2P(this, request);
-		request.minPlayers = 2;
-		request.maxPlayers = 2;
-		request.roomId = 0;
-		request.matchType = 2;
-		request.statusListener = GameContext.p2p
+		SdkManager.getInstance();
+		FightSession request = SdkManager.getSession();
+		GameConfig.emulator = new EmuP2P(this, request);
+		request.fightType = 2;
+		request.loginCallback = GameConfig.emulator
 				.getMatchStatusListener();
-		request.platformListener = platformListener;
-		request.dataListener = GameContext.p2p
+		request.logoutCallback = platformListener;
+		request.authCallback = GameConfig.emulator
 				.getMatchDataListener();
-		request.activity = this;
+		request.context = this;
 		request.start();
 	}
 
@@ -242,7 +239,7 @@ public class MenuActivity extends Activity {
 	}
 
 	public void onHelpButtonClicked(View v) {
-		Intent intent = new Intent(this, HelpServiceActivity.class);
+		Intent intent = new Intent(this, SetActivity.class);
 		startActivity(intent);
 	}
 
@@ -298,7 +295,7 @@ public class MenuActivity extends Activity {
 	}
 
 	// 第三方SDK的PlatformListener接口实现
-	private PlatformListener platformListener = new MenuPlatformListener(this);
+	private SimpleCallback platformListener = new MenuPlatformListener(this);
 
 	private Handler delayHandler = new MenuUpdateHandler(this);
 

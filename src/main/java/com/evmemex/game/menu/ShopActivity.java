@@ -13,8 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evmemex.game.data.CoinWallet;
-import com.evmemex.game.data.ProductUnlocks;
+import com.evmemex.game.GameContext;
 import com.pk51.igs.kovsh.R;
 
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public class ShopActivity extends Activity
 		if(coinText != null)
 		{
 			String str = (String)getResources().getText(R.string.coin_num);
-			coinText.setText(str + CoinWallet.getCoins());
+			coinText.setText(str + GameContext.CoinWallet.getCoins());
 		}
 	}
 
@@ -195,7 +194,7 @@ public class ShopActivity extends Activity
 			break;
 		}
 
-		if(ProductUnlocks.isUnlocked(id))
+		if(GameContext.ProductUnlocks.isUnlocked(id))
 		{
 			if(priceText != null)
 			{
@@ -288,18 +287,18 @@ public class ShopActivity extends Activity
 
 		// Unlock only after the coins were actually taken. Otherwise show the popup that leads to
 		// the coin screen.
-		if(CoinWallet.trySpend(price))
+		if(GameContext.CoinWallet.spendCoins(price))
 		{
 			refreshCoinText();
 			// Must come before updatePriceView, which reads the unlock state to pick the text.
-			ProductUnlocks.unlock(index);
+			GameContext.ProductUnlocks.unlock(index);
 			updatePriceView(index);
 
 			Toast.makeText(this, name + "成功！", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
-			buyPopup.showAtLocation(findViewById(R.id.ShopFrame), Gravity.CENTER, 0, 0);
+			buyPopup.showAtLocation((View) findViewById(R.id.ShopFrame), Gravity.CENTER, 0, 0);
 		}
 	}
 

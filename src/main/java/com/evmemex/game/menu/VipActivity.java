@@ -14,10 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evmemex.game.data.GameData;
-import com.evmemex.game.data.ProductStorage;
-import com.evmemex.game.data.ProductUnlocks;
+import com.evmemex.game.GameContext;
 import com.evmemex.game.emulator.EmuActivity;
+import com.evmemex.game.emulator.EmuThread;
 import com.pk51.igs.kovsh.R;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class VipActivity extends Activity
         	if(this.selectedFlags[i])
         		checkFlag += (1 << i);
         }
-    	ProductStorage.saveSelection(checkFlag);
+    	GameContext.ProductStorage.saveSelection(checkFlag);
     }
 	
 	/**
@@ -72,10 +71,10 @@ public class VipActivity extends Activity
 		
 		for(int i = 0; i < selectedFlags.length; i++)
 		{
-			unlockFlags[i] = ProductUnlocks.isUnlocked(i);
+			unlockFlags[i] = GameContext.ProductUnlocks.isUnlocked(i);
 		}
 		
-		int checkedFlags = ProductStorage.loadSelection();
+		int checkedFlags = GameContext.ProductStorage.loadSelection();
 		// Recounted from scratch, since only unlocked, saved products count toward the limit of 8.
 		selectedCount = 0;
 		for(int i = 0; i < checkBoxes.size(); i++)
@@ -122,9 +121,9 @@ public class VipActivity extends Activity
 			for(int i = 0; i < selectedFlags.length; i++)
 			{
 				if(selectedFlags[i])
-					GameData.SetProduct(i, 1);
+					EmuThread.getInstance().setProduct(i, 1);
 				else
-					GameData.SetProduct(i, 0);
+					EmuThread.getInstance().setProduct(i, 0);
 			}
 		}
 		
@@ -174,7 +173,7 @@ public class VipActivity extends Activity
 			this.buyInfoText.setText((String)getResources().getText(R.string.vip_buy_info));
 			((CheckBox)v).setTextColor(getResources().getColor(R.color.GRAY));
 
-			buyPopup.showAtLocation(findViewById(R.id.VipFrame), Gravity.CENTER, 0, 0);
+			buyPopup.showAtLocation((View) findViewById(R.id.VipFrame), Gravity.CENTER, 0, 0);
 		}
 	}
 
@@ -252,9 +251,9 @@ public class VipActivity extends Activity
 		for(int i = 0; i < selectedFlags.length; i++)
 		{
 			if(selectedFlags[i])
-				GameData.SetProduct(i, 1);
+				EmuThread.getInstance().setProduct(i, 1);
 			else
-				GameData.SetProduct(i, 0);
+				EmuThread.getInstance().setProduct(i, 0);
 		}
 		
 		if(fromGame == 1)
