@@ -29,6 +29,7 @@ import com.evmemex.game.activity.SetActivity;
 import com.evmemex.game.third.Pay;
 import com.evmemex.game.third.PayStore;
 import com.evmemex.game.utils.GameConfig;
+import com.evmemex.game.utils.MusicPlayer;
 import com.pk51.igs.kovsh.R;
 
 public class MenuActivity extends Activity {
@@ -141,6 +142,8 @@ public class MenuActivity extends Activity {
 		PayStore.getInstance().attach(getApplicationContext());
 		ContentPay.init();
 		GameConfig.pay = new Pay(this, ContentPay.appIds, ContentPay.payLabels);
+		// 帮助界面(SetActivity)暂停和播放菜单音乐
+		MusicPlayer.getInstance().init(this);
 		// updateCoinText needs CoinWallet, and readCoins calls ProductStorage.checkCoins, so both
 		// must exist first.
 		GameContext.CoinWallet = new CoinManage(this);
