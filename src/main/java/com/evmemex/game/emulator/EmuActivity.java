@@ -199,7 +199,7 @@ public class EmuActivity extends Activity implements PadInputListener {
 	}
 
 	/**
-	 * The exit signal goes to the opponent before the popups close and the game exits.
+	 * The popups close and the game exits; exitGame ends the match and sends the exit command.
 	 */
 	public void onExitP2GameClicked(View v) {
 		exitPopup.dismiss();
