@@ -47,10 +47,15 @@ public class OldScreensTest {
 		PayService.answerWith(-1);
 	}
 
-	/** A first launch: Main's button records it and opens the old menu, which grants the first coins. */
+	/**
+	 * A first launch: Main's button records it and opens the old menu, which grants the first coins
+	 * and starts the emulator; the user reads the menu while its thread readies the audio (100 ms).
+	 */
 	private static MenuActivity menu() {
 		Device.launch(Main.class);
-		return (MenuActivity) Device.click(R.string.str_know);
+		MenuActivity menu = (MenuActivity) Device.click(R.string.str_know);
+		Device.run(300);
+		return menu;
 	}
 
 	private static String coins(Activity screen, int id) {
