@@ -3,6 +3,8 @@ package standin;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -58,13 +60,17 @@ public class Start {
 		assertTrue("the menu did not show", shown instanceof MenuActivity);
 	}
 
-	/** Draws the screen's windows (the activity's and any popup over it) as a person sees them. */
-	private static void write(Activity a, File png) {
+	/** Draws the screen's windows (the activity's and any popup or dialog over it) as a person sees them. */
+	public static void write(Activity a, File png) {
 		View decor = a.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(b);
 		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			if (root == decor || root.getContext() == a && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+			Context owner = root.getContext();
+			while (owner != a && owner instanceof ContextWrapper) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (root == decor || owner == a && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
 				WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
 				Rect at = new Rect();
 				Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, b.getWidth(), b.getHeight()), lp.x, lp.y, at);

@@ -98,15 +98,15 @@ public class PersonalCentreTest extends AccountTestBase {
 		screen.sexSpinner.setSelection(2);
 		click(screen, "pk_id_personal_info_textview_address");
 		screen.addressSpinner.setSelection(1);
-		waitFor(() -> "Shanghai".equals(text(screen, "pk_id_personal_info_textview_address")));
+		waitFor(() -> "上海".equals(text(screen, "pk_id_personal_info_textview_address")));
 		assertEquals("女", text(screen, "pk_id_personal_info_textview_sex"));
 		click(screen, "registration_button_gone");
 		waitForToast("上传成功！");
 		assertEquals(0, saved().zoneId);
-		assertEquals("Shanghai", saved().remark);
+		assertEquals("上海", saved().remark);
 		PersonalInfoActivity again = open("one_person_info_btn", PersonalInfoActivity.class);
 		assertEquals("女", text(again, "pk_id_personal_info_textview_sex"));
-		assertEquals("Shanghai", text(again, "pk_id_personal_info_textview_address"));
+		assertEquals("上海", text(again, "pk_id_personal_info_textview_address"));
 
 		submit("/tcs_01/service/PK0001", null, null);
 		PersonalInfoActivity visitor = open("one_person_info_btn", PersonalInfoActivity.class);
@@ -152,7 +152,7 @@ public class PersonalCentreTest extends AccountTestBase {
 
 		click(screen, "pk_id_personal_info_textview_address");
 		screen.addressSpinner.setSelection(0);
-		waitFor(() -> "Beijing".equals(text(screen, "pk_id_personal_info_textview_address")));
+		waitFor(() -> "北京".equals(text(screen, "pk_id_personal_info_textview_address")));
 		click(screen, "registration_button_gone");
 		waitForToast("头像切换成功！");
 		waitForToast("上传成功！");
@@ -182,7 +182,7 @@ public class PersonalCentreTest extends AccountTestBase {
 		type(screen, "new_password", "secret02");
 		type(screen, "agassint_new_password", "secret02");
 		click(screen, "registration_button_gone");
-		waitForToast("Password not changed: 旧密码不正确！");
+		waitForToast("密码修改失败：旧密码不正确！");
 
 		type(screen, "old_password", "secret01");
 		click(screen, "registration_button_gone");
