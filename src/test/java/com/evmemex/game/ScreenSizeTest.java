@@ -1,11 +1,14 @@
 package com.evmemex.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Device.find;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -76,6 +79,10 @@ public class ScreenSizeTest extends AccountTestBase {
 		View pad = game.findViewById(R.id.id_emu_input);
 		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 340 * pad.getWidth() / 480f, 275 * pad.getHeight() / 320f, 0));
 		shot(game, "pad", "id_emu_input");
+		// the pressed A shows in another colour than B beside it (the pad's plan is 480x320)
+		Bitmap drawn = Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888);
+		pad.draw(new Canvas(drawn));
+		assertNotEquals(drawn.getPixel(305 * pad.getWidth() / 480, 245 * pad.getHeight() / 320), drawn.getPixel(395 * pad.getWidth() / 480, 245 * pad.getHeight() / 320));
 	}
 
 	@Test
