@@ -25,6 +25,7 @@ import com.evmemex.game.activity.SetActivity;
 import com.evmemex.game.emulator.EmuActivity;
 import com.evmemex.game.emulator.EmuThread;
 import com.evmemex.game.emulator.ShadowEmuThread;
+import com.galvalio.pay.ChargeActivity;
 import com.galvalio.pay.PayService;
 import com.pk51.igs.kovsh.R;
 
@@ -164,7 +165,9 @@ public class OldScreensTest {
 		assertEquals("300金币  5元", pack.getText().toString());
 
 		pack.performClick();
-		Device.step();
+		// the charge screen opens; the user leaves it unpaid
+		Device.runUntil(ChargeActivity.class, 2000).onBackPressed();
+		Device.runUntil(CoinActivity.class, 2000);
 		assertEquals(0, GameContext.CoinWallet.getCoins());
 		assertEquals("金币：0", coins(screen, R.id.CoinNum));
 

@@ -67,7 +67,7 @@ public class OnlinePkTest {
 	public void aPlayerWhoLeavesTheRoomFreesHisSeatAndIsInvitedBackByKeyWhenHeSearches() throws Exception {
 		meet(0);
 		// the zone list reads alone: the room's seats, buttons and the search hint are gone
-		assertEquals("Back,Online PK room,Zone 1 (relay),Zone 2 (P2P)", bert("back"));
+		assertEquals(string(R.string.fight_back) + "," + string(R.string.pk_pk_room_title) + ",Zone 1 (relay),Zone 2 (P2P)", bert("back"));
 		anna.awaitRoom("seat0=anna:0", "seat1=null:-1");
 		bert("zone", "0");
 		anna.awaitRoom("seat0=anna:0", "seat1=bert:0");
