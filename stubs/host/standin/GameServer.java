@@ -554,8 +554,9 @@ public final class GameServer implements Closeable {
 
 	private void lost(Link link) {
 		for (Player p : new ArrayList<>(players)) {
-			// a player of a peer-to-peer match, with no relay link, whose gate drops
-			Room peers = p.gate == link && p.relay == null && p.room != null && p.room.playing ? p.room : null;
+			// a player of a peer-to-peer match, with no relay link, whose gate drops (a relay match's
+			// others already had its "player lost" frame when the relay link dropped)
+			Room peers = p.gate == link && p.relay == null && p.room != null && p.room.playing && !p.room.dropped ? p.room : null;
 			if (p.relay != null && (p.relay == link || p.gate == link)) {
 				p.relay.close();
 				p.relay = null;
