@@ -35,13 +35,12 @@ public final class PayService {
 	}
 
 	public static void requestPay(String params, Handler callback, int what, int amount, String product) {
-		if (resultCode == 0) {
-			String json = "{\"resultCode\":0,\"desc\":\"支付成功！\",\"money\":" + amount + "}";
-			callback.sendMessage(callback.obtainMessage(what, json));
-			return;
-		}
 		ChargeActivity.resultHandler = callback;
 		ChargeActivity.resultWhat = what;
+		if (resultCode == 0) {
+			ChargeActivity.answer(0, "支付成功！", amount);
+			return;
+		}
 		ChargeActivity.chargeAmount = amount;
 		ChargeActivity.orderNo = product;
 		ChargeActivity.quantity = 1;
