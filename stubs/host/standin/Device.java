@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
@@ -137,10 +140,32 @@ public final class Device {
 
 	/** Runs the device until an activity of the given class shows or millis pass; returns the one shown. */
 	public static Activity runUntil(Class<? extends Activity> screen, long millis) {
-		for (long end = System.nanoTime() + millis * 1000000; System.nanoTime() < end && !screen.isInstance(shown());) {
+		runUntil(() -> screen.isInstance(shown()), millis);
+		return shown();
+	}
+
+	/** Runs the device until done holds or millis pass; returns whether it holds. */
+	public static boolean runUntil(BooleanSupplier done, long millis) {
+		for (long end = System.nanoTime() + millis * 1000000; System.nanoTime() < end && !done.getAsBoolean();) {
 			step();
 		}
-		return shown();
+		return done.getAsBoolean();
+	}
+
+	/** Fingers (x, y pairs, pointer ids 0, 1...) touch the view: the event for the action is dispatched to it. */
+	public static void touch(View view, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = xy[2 * i];
+			at[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	/** Runs the device for millis; returns the activity shown. */

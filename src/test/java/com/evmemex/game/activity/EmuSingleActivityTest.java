@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,20 +68,20 @@ public class EmuSingleActivityTest {
 		View pad = game.findViewById(R.id.id_emu_input);
 		float x = pad.getWidth() / 480f, y = pad.getHeight() / 320f;
 		// The pad's regions on its 480x320 plan: up at (85,175), A at (340,275).
-		touch(pad, MotionEvent.ACTION_DOWN, 85 * x, 175 * y);
+		Device.touch(pad, MotionEvent.ACTION_DOWN, 85 * x, 175 * y);
 		assertEquals(0x01, EmuThread.getInstance().getInputData());
-		touch(pad, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 85 * x, 175 * y, 340 * x, 275 * y);
+		Device.touch(pad, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 85 * x, 175 * y, 340 * x, 275 * y);
 		assertEquals(0x41, EmuThread.getInstance().getInputData());
-		touch(pad, MotionEvent.ACTION_POINTER_UP, 85 * x, 175 * y, 340 * x, 275 * y);
+		Device.touch(pad, MotionEvent.ACTION_POINTER_UP, 85 * x, 175 * y, 340 * x, 275 * y);
 		assertEquals(0x40, EmuThread.getInstance().getInputData());
-		touch(pad, MotionEvent.ACTION_UP, 340 * x, 275 * y);
+		Device.touch(pad, MotionEvent.ACTION_UP, 340 * x, 275 * y);
 		assertEquals(0, EmuThread.getInstance().getInputData());
 		// A finger slid from the up-left corner (35,175) onto X (340,195) holds X alone.
-		touch(pad, MotionEvent.ACTION_DOWN, 35 * x, 175 * y);
+		Device.touch(pad, MotionEvent.ACTION_DOWN, 35 * x, 175 * y);
 		assertEquals(0x05, EmuThread.getInstance().getInputData());
-		touch(pad, MotionEvent.ACTION_MOVE, 340 * x, 195 * y);
+		Device.touch(pad, MotionEvent.ACTION_MOVE, 340 * x, 195 * y);
 		assertEquals(0x10, EmuThread.getInstance().getInputData());
-		touch(pad, MotionEvent.ACTION_UP, 340 * x, 195 * y);
+		Device.touch(pad, MotionEvent.ACTION_UP, 340 * x, 195 * y);
 
 		// Keys press only while the gamepad is connected; a key hides the pad, a touch shows it.
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B));
@@ -96,7 +95,7 @@ public class EmuSingleActivityTest {
 		assertEquals(0x04, EmuThread.getInstance().getInputData());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.INVISIBLE, pad.getVisibility());
-		touch(game.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, 10, 10);
+		Device.touch(game.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, 10, 10);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, pad.getVisibility());
 	}
@@ -279,21 +278,6 @@ public class EmuSingleActivityTest {
 
 	private int lastCommand() {
 		return core.received.get(core.received.size() - 1);
-	}
-
-	private static void touch(View view, int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			ids[i] = new MotionEvent.PointerProperties();
-			ids[i].id = i;
-			at[i] = new MotionEvent.PointerCoords();
-			at[i].x = xy[2 * i];
-			at[i].y = xy[2 * i + 1];
-		}
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	/** The core answers from its own thread: run the main looper until it has, 5 s at most. */

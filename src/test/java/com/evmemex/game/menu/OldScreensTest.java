@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,8 +27,6 @@ import com.evmemex.game.emulator.ShadowEmuThread;
 import com.galvalio.pay.ChargeActivity;
 import com.galvalio.pay.PayService;
 import com.pk51.igs.kovsh.R;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,13 +78,6 @@ public class OldScreensTest {
 		shownText(text).performClick();
 		Device.step();
 		return Device.shown();
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Device.step();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	@Test
@@ -218,9 +208,9 @@ public class OldScreensTest {
 
 		View pad = game.findViewById(R.id.EmuInput);
 		float x = pad.getWidth() / 480f, y = pad.getHeight() / 320f;
-		touch(pad, MotionEvent.ACTION_DOWN, 85 * x, 175 * y);
+		Device.touch(pad, MotionEvent.ACTION_DOWN, 85 * x, 175 * y);
 		assertEquals(0x01, EmuThread.getInstance().getInputData());
-		touch(pad, MotionEvent.ACTION_UP, 85 * x, 175 * y);
+		Device.touch(pad, MotionEvent.ACTION_UP, 85 * x, 175 * y);
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 		assertEquals(0x04, EmuThread.getInstance().getInputData());
 		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
@@ -228,7 +218,7 @@ public class OldScreensTest {
 
 		// the player dies: the game stops and continues for a coin
 		core.report(3);
-		waitFor(() -> shownText(R.string.old_over) != null);
+		assertTrue(Device.runUntil(() -> shownText(R.string.old_over) != null, 6000));
 		assertEquals(2, core.state);
 		tap(R.string.str_continue);
 		assertNull(shownText(R.string.old_over));
@@ -237,15 +227,10 @@ public class OldScreensTest {
 
 		GameContext.CoinWallet.spendCoins(498);
 		core.report(3);
-		waitFor(() -> shownText(R.string.old_over) != null);
+		assertTrue(Device.runUntil(() -> shownText(R.string.old_over) != null, 6000));
 		tap(R.string.str_continue);
 		assertEquals(0, GameContext.CoinWallet.getCoins());
 		assertTrue(shownText(R.string.old_over) != null);
 		assertTrue(tap(R.string.str_buy) instanceof CoinActivity);
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 }
