@@ -48,7 +48,7 @@ final class CoinListAdapter extends BaseAdapter
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
 			{
-				GameConfig.pay.pay(activity, new String[3], name, activity.coinPrices[position], activity.handler, position);
+				GameConfig.pay.pay(activity, new String[3], name, activity.coinPrices[position] * 100, activity.handler, position);
 			}
 		});
 		return button;

@@ -184,6 +184,7 @@ public class MenuActivityTest {
 		assertEquals(0, fullBeans(menu));
 		button(menu, R.string.str_menu_51pk).performClick();
 		Activity charge = chargeScreenAfterInit();
+		assertTrue(((TextView) charge.findViewById(R.id.galvalio_charge_info)).getText().toString().endsWith(" 2.00元"));
 		// its init found the billing server unreachable: the wait is over and no way to pay is offered
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.GONE, charge.findViewById(R.id.galvalio_pay_types).getVisibility());

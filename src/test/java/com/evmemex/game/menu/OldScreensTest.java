@@ -156,7 +156,9 @@ public class OldScreensTest {
 
 		pack.performClick();
 		// the charge screen opens; the user leaves it unpaid
-		Device.runUntil(ChargeActivity.class, 2000).onBackPressed();
+		Activity charge = Device.runUntil(ChargeActivity.class, 2000);
+		assertTrue(coins(charge, R.id.galvalio_charge_info).endsWith(" 5.00元"));
+		charge.onBackPressed();
 		Device.runUntil(CoinActivity.class, 2000);
 		assertEquals(0, GameContext.CoinWallet.getCoins());
 		assertEquals("金币：0", coins(screen, R.id.CoinNum));
