@@ -26,9 +26,9 @@ import com.cn.quabezo.game.platform.sdk.callback.ProtocolListener;
 import com.cn.quabezo.game.platform.sdk.callback.SimpleCallback;
 import com.cn.quabezo.game.platform.sdk.fight.control.FightEngine;
 import com.cn.quabezo.game.platform.sdk.login.AccountInfo;
+import com.cn.quabezo.game.platform.sdk.login.AccountTestBase;
 import com.cn.quabezo.game.platform.sdk.session.AccountPacket;
 import com.cn.quabezo.game.platform.sdk.session.FightSession;
-import com.cn.quabezo.game.platform.sdk.session.InitParams;
 import com.cn.quabezo.game.platform.sdk.session.SdkManager;
 import com.cn.quabezo.game.platform.sdk.user.UserHolder;
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
@@ -77,23 +77,18 @@ public class PkPlayer implements ProtocolListener, BytesCallback, SimpleCallback
 
 	/** The SDK's user logs in as name; the game starts an online fight and the PK room opens. */
 	public String open(String... name) {
-		InitParams params = new InitParams();
-		params.appId = 7;
-		params.appKey = "YOUR_APP_KEY";
-		params.appSecret = "YOUR_APP_SECRET";
-		params.context = RuntimeEnvironment.getApplication();
 		// a device draws a frame when its time comes (Robolectric's default runs frames at once, and the
 		// room's endless match spinner would then never let the looper idle)
 		ShadowChoreographer.setPaused(true);
 		clock = System.nanoTime();
-		SdkManager.init(params);
+		AccountTestBase.initSdk();
 		AccountInfo user = new AccountInfo();
 		user.setUsername(name[0]);
 		user.setAccount(name[0]);
 		UserHolder.setUser(user);
 		SdkConfig.initialized = true;
 		// a device on Wi-Fi has DHCP info (Robolectric's is null); gateway 0, so nothing is pinged
-		shadowOf((WifiManager) params.context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
 		session = SdkManager.getSession();
 		session.loginType = PK_ID;
 		session.fightMode = 2;

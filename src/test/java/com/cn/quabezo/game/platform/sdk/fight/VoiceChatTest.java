@@ -2,6 +2,7 @@ package com.cn.quabezo.game.platform.sdk.fight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.cn.quabezo.game.platform.sdk.login.AccountTestBase.initSdk;
 import static com.cn.quabezo.game.platform.sdk.login.AccountTestBase.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import com.cn.quabezo.game.platform.sdk.fight.control.FightEngine;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.control.GameControl;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketHeader;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
-import com.cn.quabezo.game.platform.sdk.session.InitParams;
 import com.cn.quabezo.game.platform.sdk.session.SdkManager;
 import com.cn.quabezo.game.platform.sdk.util.ResourceUtil;
 import com.taldelor.media.TaldelorRecoder;
@@ -167,12 +167,7 @@ public class VoiceChatTest {
 
 	private FightActivity onScreenInRoom() throws InterruptedException {
 		SdkManager.reset();
-		InitParams params = new InitParams();
-		params.appId = 7;
-		params.appKey = "YOUR_APP_KEY";
-		params.appSecret = "YOUR_APP_SECRET";
-		params.context = RuntimeEnvironment.getApplication();
-		SdkManager.init(params);
+		initSdk();
 		FightActivity activity = Robolectric.buildActivity(FightActivity.class).setup().get();
 		enterRoom(a, 1, 77);
 		waitFor(() -> activity.eventBinder.isAttachedToWindow());

@@ -46,11 +46,16 @@ public abstract class AccountTestBase {
 		// granted at install on the devices this SDK was written for
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		SdkManager.reset();
+		initSdk();
+	}
+
+	/** The SDK initialised as a game does it, with its app id, key and secret. */
+	public static void initSdk() {
 		InitParams params = new InitParams();
 		params.appId = 7;
 		params.appKey = "YOUR_APP_KEY";
 		params.appSecret = "YOUR_APP_SECRET";
-		params.context = app;
+		params.context = RuntimeEnvironment.getApplication();
 		SdkManager.init(params);
 	}
 
