@@ -30,6 +30,7 @@ final class OrderSubmitThread extends Thread {
             activity.handler.post(new OrderSubmitCallback(this, list));
         } catch (Exception e) {
             e.printStackTrace();
+            activity.handler.post(new OrderSubmitCallback(this, null));
         }
 
     }

@@ -39,6 +39,11 @@ final class QueryResultHandler extends Handler {
             return;
         }
         activity.bargainorId = activity.orderResult.bargainorId;
+        if (activity.orderResult.resultCode != 0) {
+            PayLauncher.dismissLoading();
+            ErrorView.show(activity, activity.orderResult.resultMessage);
+            return;
+        }
         String info = "mResult.signMsg = " + activity.orderResult.signMsg;
         SignInfo signInfo = JsonParser.parseObject(SignInfo.class, activity.orderResult.signMsg);
         activity.packageFilters = JsonParser.parseArray(PackageFilter.class,signInfo.filterJson);
@@ -46,11 +51,6 @@ final class QueryResultHandler extends Handler {
             info = "PackageFilter.packagename = " + filter.packageName;
         }
         activity.selectedChannel = JsonParser.parseObject(ChannelItem.class, signInfo.channelJson);
-        if (activity.orderResult.resultCode != 0) {
-            PayLauncher.dismissLoading();
-            ErrorView.show(activity, activity.orderResult.resultMessage);
-            return;
-        }
 
         switch (msg.what) {
             case 100: {
