@@ -38,12 +38,12 @@ public class Packet implements Response {
 		this.state = STATE_READY;
 	}
 
-	public Packet(int commandId, int headerSize, EncryptType encryption,
+	public Packet(int commandId, int respCmd, EncryptType encryption,
 			boolean encrypted) {
 		this.encrypted = false;
 		this.sequence = 0;
 		this.state = STATE_READY;
-		this.version = headerSize;
+		this.version = respCmd;
 		this.encrypted = encrypted;
 		this.commandId = commandId;
 		this.encryption = encryption;
@@ -171,7 +171,7 @@ public class Packet implements Response {
 	}
 
 	protected final String readFixedString(int length) {
-		byte[] bytes = new byte[16];
+		byte[] bytes = new byte[length];
 		buffer.get(bytes);
 		return StringUtil.getString(bytes);
 	}

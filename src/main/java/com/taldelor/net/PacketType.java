@@ -102,7 +102,8 @@ public enum PacketType {
 	
 	public static Packet findPacket(int cmd) {
 		Log.d("", "find package id --- > "+cmd);
-		return ((PacketType) PacketRegistry.packets.get(cmd)).newPacket();
+		PacketType type = (PacketType) PacketRegistry.packets.get(cmd);
+		return type == null ? null : type.newPacket();
 	}
 	
 	public final Packet newPacket(){

@@ -11,6 +11,7 @@ import com.taldelor.utils.DesCipher;
 import com.taldelor.utils.Log;
 import com.taldelor.utils.StringUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -66,17 +67,21 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 	}
 
 	private static HttpURLConnection openConnection2(byte[] keys, String domain, List params, String body,
-			List headers, HttpEntity entity, boolean encrypt) {
+			List headers, HttpEntity entity, boolean encrypt, int connectTimeout, int readTimeout) {
 
 		HttpURLConnection conn = null;
 
 		try {
 			boolean create = entity != null;
-			if (create || params == null) {
+			if (!create && params == null) {
 				return conn;
 			}
 			byte[] content = new byte[0];
-			if (encrypt) {
+			if (create) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				entity.writeTo(out);
+				content = out.toByteArray();
+			} else if (encrypt) {
 				headers.add(new RequestParam("ENCRYPT", "AES"));
 				int layout = 8;
 
@@ -103,6 +108,8 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 
 			try {
 				conn = (HttpURLConnection) new URL(domain).openConnection();
+				conn.setConnectTimeout(connectTimeout);
+				conn.setReadTimeout(readTimeout);
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
@@ -116,16 +123,16 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 						conn.setRequestProperty(h.getName(), h.getValue());
 					}
 				}
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				conn.setRequestProperty("Content-Type",
+						create ? entity.getContentType().getValue() : "application/x-www-form-urlencoded");
 				conn.getOutputStream().write(content);
 				conn.getOutputStream().flush();
 			} catch (Exception e) {
 				e.printStackTrace();
-				return null;
-			} finally {
-				// 不管成功失败都断开conn
+				// 失败时断开conn；成功时由调用者读完响应后断开
 				if (conn != null)
 					conn.disconnect();
+				return null;
 			}
 
 		} catch (Exception e) {
@@ -164,7 +171,7 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 			command.setParam(ApiRequest.KEY_APP_ID, URLEncoder.encode("" + clientId));
 			command.setParam(ApiRequest.KEY_DATA, StringUtil.getString(keys));
 			conn = openConnection2(keys, url2, command.getParams(), command.toString(), command.getHeaders(),
-					command.getEntity(), command.isEncrypted());
+					command.getEntity(), command.isEncrypted(), connectTimeout, readTimeout);
 
 			if (async) {
 				if (conn != null) {
@@ -182,7 +189,8 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 					}
 
 				} else {
-					bSuccess = true;
+					future.set(Boolean.valueOf(false));
+					command.setErrorCode(-100);
 				}
 
 			} else {

@@ -104,10 +104,10 @@ public final class DesCipher {
 					keySpec = new SecretKeySpec(key, ALGORITHM);
 				}
 
-				int len = message.length - difference;
+				int len = message.length - off - difference;
 				Cipher cipher = Cipher.getInstance(ALGORITHM);
 				cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-				byte[] result = cipher.doFinal(message, 0, len);
+				byte[] result = cipher.doFinal(message, off, len);
 				return result;
 			} catch (Exception ex) {
 				throw new Exception("encrypt failed." + ex.getMessage());

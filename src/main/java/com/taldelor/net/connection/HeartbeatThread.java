@@ -8,6 +8,7 @@ import com.taldelor.net.message.EndMessage;
 import com.taldelor.net.online.HeartbeatRequest;
 import com.taldelor.utils.Log;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +44,7 @@ final class HeartbeatThread extends Thread {
 				re = (Packet) queue.poll(TIMEOUT_SECONDS, TimeUnit.SECONDS);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				break;
 			}
 			if(re!=null){
 				if(re instanceof EndMessage){
@@ -91,7 +93,7 @@ final class HeartbeatThread extends Thread {
 				re.setKey(connection.encKey);
 				this.client.sendPacket(re);
 				Log.d("", "send " + re);
-			} catch (TaldelorEncodException e) {
+			} catch (TaldelorEncodException | IOException e) {
 				e.printStackTrace();
 				if(re.isEncrypted()){
 					connection.pendingCount.decrementAndGet();

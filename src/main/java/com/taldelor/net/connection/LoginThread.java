@@ -231,6 +231,7 @@ public final class LoginThread extends Thread {
 
                 if (infoRsp.getBodyLength() != 0) {
                     // the login server rejected the request
+                    loginConnection.close();
                     closing = true;
                     reportStatus(2);
                     break;
@@ -238,6 +239,7 @@ public final class LoginThread extends Thread {
             } catch (Exception e) {
                 // send/recv failed
                 e.printStackTrace();
+                loginConnection.close();
                 closing = true;
                 reportStatus(5);
                 break;

@@ -76,6 +76,7 @@ public final class VoiceUploader extends LinkedBlockingQueue implements Runnable
         }
         Log.d(TAG, "return " + sb);
         br.close();
+        httpclient.getConnectionManager().shutdown();
         Log.d(TAG, "resp code = " + code);
         if (code != 200)
         {
@@ -191,6 +192,7 @@ public final class VoiceUploader extends LinkedBlockingQueue implements Runnable
         }
         Log.d(TAG, "return " + sb);
         br.close();
+        httpclient.getConnectionManager().shutdown();
         Log.d(TAG, "resp code = " + code);
         if (code != 200)
         {

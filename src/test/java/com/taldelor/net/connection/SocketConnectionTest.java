@@ -1,22 +1,43 @@
 package com.taldelor.net.connection;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+import com.taldelor.absl.AbsHttpQueue;
+import com.taldelor.net.Connection;
+import com.taldelor.net.ConnectionListener;
 import com.taldelor.net.Packet;
 import com.taldelor.net.PacketType;
+import com.taldelor.net.encrypt.EncryptType;
+import com.taldelor.net.message.EndMessage;
 import com.taldelor.net.online.EnterRoomResponse;
 import com.taldelor.net.online.TimestampRequest;
+import com.taldelor.net.request.ApiRequest;
+import com.taldelor.net.types.LoginType;
+import com.taldelor.request.HttpRequestQueue;
+import com.taldelor.utils.DesCipher;
 
 import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.http.entity.StringEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,5 +99,92 @@ public class SocketConnectionTest {
 		client.close();
 		peer.close();
 		server.close();
+	}
+
+	// A request whose write fails goes back to the listener as failed and is no longer pending.
+	@Test
+	public void failedWriteIsReportedAndNotLeftPending() throws Exception {
+		final List<Packet> handed = new ArrayList<Packet>();
+		LoginThread login = new LoginThread(new ConnectionListener() {
+			public boolean canSend(Packet packet) { return true; }
+			public void handlePacket(Packet packet) { handed.add(packet); }
+			public void onSendFailed(Packet packet) {}
+			public void onLoggedIn(long userId) {}
+		}, "", "", LoginType.ANDROID, "user", null, null);
+		HeartbeatThread sender = new HeartbeatThread(login, new Connection() {
+			public void connect(String ip, int port) {}
+			public void close() {}
+			public Packet receivePacket() { return null; }
+			public void sendPacket(Packet packet) throws IOException { throw new IOException("broken pipe"); }
+		});
+		Packet enter = PacketType.C2U_REQ_ENTER_ROOM_API.newPacket();
+		sender.queue.put(enter);
+		sender.queue.put(new EndMessage());
+		sender.run();
+		assertEquals(Arrays.asList(enter), handed);
+		assertEquals(3, enter.getState());
+		assertEquals(0, login.pendingCount.get());
+		assertTrue(sender.pendingPackets.isEmpty());
+	}
+
+	static final class Fields extends Packet {
+		Fields(byte[] data) { super(0, EncryptType.UNECRYPT, false, data.length, 0, data); }
+		String fixed(int length) { return readFixedString(length); }
+	}
+
+	// The cipher starts at the offset it is given; a fixed string takes the length it is given.
+	@Test
+	public void cipherOffsetAndFixedStringLength() throws Exception {
+		byte[] key = new byte[24];
+		Arrays.fill(key, (byte) 5);
+		byte[] message = "--12345678".getBytes("utf-8");
+		assertArrayEquals("12345678".getBytes("utf-8"), DesCipher.decrypt(key, DesCipher.encrypt(key, message, 2, 0)));
+		Fields fields = new Fields("abcde".getBytes("utf-8"));
+		assertEquals("abc", fields.fixed(3));
+		assertEquals("de", fields.fixed(2));
+	}
+
+	static final class Echo extends ApiRequest {
+		String reply;
+		volatile int error;
+		Echo() { super("/"); }
+		public boolean isRetryable() { return false; }
+		public boolean parseResponse(InputStream in, long length) {
+			reply = new Scanner(in, "utf-8").useDelimiter("\\A").next();
+			return true;
+		}
+		public void onStart() {}
+		public void onProgress(int code) { error = code; }
+	}
+
+	// The demo HTTP queue: an entity post reaches the server as the entity and its reply is read;
+	// a refused connection and a server that never answers come back as errors within the timeouts.
+	@Test
+	public void httpQueuePostsEntitiesAndReportsFailures() throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", exchange -> {
+			byte[] body = (exchange.getRequestHeaders().getFirst("Content-Type") + ","
+					+ new Scanner(exchange.getRequestBody(), "utf-8").useDelimiter("\\A").next()).getBytes("utf-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		http.start();
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		AbsHttpQueue queue = HttpRequestQueue.create("app");
+		Echo entity = new Echo(), refused = new Echo(), late = new Echo();
+		entity.setEntity(new StringEntity("plain body"));
+		queue.post(entity, "http://127.0.0.1:" + http.getAddress().getPort()).get(10, TimeUnit.SECONDS);
+		queue.post(refused, "http://127.0.0.1:" + closed.getLocalPort());
+		queue.post(late, "http://127.0.0.1:" + silent.getLocalPort(), 1000, 1000);
+		for (int i = 0; i < 50 && (refused.error == 0 || late.error == 0); i++)
+			Thread.sleep(100); // the error follows the future's completion
+		assertEquals("text/plain; charset=ISO-8859-1,plain body", entity.reply);
+		assertEquals(-100, refused.error);
+		assertEquals(-100, late.error);
+		http.stop(0);
+		silent.close();
 	}
 }
