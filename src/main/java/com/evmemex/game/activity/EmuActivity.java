@@ -165,6 +165,15 @@ public class EmuActivity extends Activity implements PadInputListener {
 	}
 
 	@Override
+	public void onDestroy() {
+		// A newer game screen may have set its own listener already.
+		if (GamepadManager.getInstance().getListener() == stateListener){
+			GamepadManager.getInstance().setListener(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		EmuThread.getInstance().getAudio().pauseAudio();

@@ -130,14 +130,15 @@ public class MenuActivity extends Activity
 		int lives = CounterStore.getLives();
 
 		// When the remote flag is set, a match costs a life. With lives left, the matching bean
-		// blinks before the match starts; with none, payment is requested instead. The decrement
-		// only picks the slot to animate and does not change the stored count.
+		// blinks before the match starts (the fifth when more than five are stored); with none,
+		// payment is requested instead. The decrement only picks the slot to animate and does not
+		// change the stored count.
 		if (PayReporter.queryFlag("BOOL_SPEND_51PK"))
 		{
 			if (lives > 0)
 			{
 				lives--;
-				ImageView beanView = (ImageView) findViewById(beanIds[lives]);
+				ImageView beanView = (ImageView) findViewById(beanIds[Math.min(lives, beanIds.length - 1)]);
 				new BeanAnimThread(this, beanView).start();
 			}
 			else

@@ -21,7 +21,7 @@ public final class GamepadSession implements Runnable {
 	private OutputStream outputStream = null;
 	private InputStream inputStream = null;
 	private int retryCount = 0;
-	private boolean running;
+	private volatile boolean running;
 	private Timer timer = null;
 	
 	//按键数据解密用的密钥表（占位值）

@@ -20,14 +20,19 @@ final class ServerAcceptThread extends Thread
 		 if (owner.adapter.isEnabled()) 
 		 {
 	        BluetoothSocket socket;
+	        BluetoothServerSocket serverSocket = null;
 	        try {
 	           
 	        	UUID serialUUID = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
-	        	BluetoothServerSocket serverSocket = owner.adapter.listenUsingRfcommWithServiceRecord("IavaDebug", serialUUID);
+	        	serverSocket = owner.adapter.listenUsingRfcommWithServiceRecord("IavaDebug", serialUUID);
 	        	socket = serverSocket.accept();
 	        	if(socket != null)
 	        	{
 	        		GamepadManager.getInstance().connection = new GamepadSession(socket, serverSocket);
+	        	}
+	        	else
+	        	{
+	        		serverSocket.close();
 	        	}
 	        } catch (IOException e) {
 	        	
@@ -37,6 +42,11 @@ final class ServerAcceptThread extends Thread
 	        	}
 	
 	            e.printStackTrace();
+	            try {
+	            	if (serverSocket != null) serverSocket.close();
+	            } catch (IOException e2) {
+	            	e2.printStackTrace();
+	            }
 	        }
 		 }
 	}

@@ -19,6 +19,21 @@ public final class AudioLooperThread extends Thread {
 		EmuAudio.handler.post(new LooperQuitTask(this));
 	}
 
+	/**
+	 * Blocks until run has created EmuAudio.handler.
+	 */
+	final void awaitHandler() {
+		synchronized (lock) {
+			while (EmuAudio.handler == null) {
+				try {
+					lock.wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
 	@Override
 	public final void run() {
 		// Prepares a looper so that the Handler created next runs posted audio writes on this
@@ -27,6 +42,7 @@ public final class AudioLooperThread extends Thread {
 
 		synchronized (lock) {
 			EmuAudio.handler = new Handler();
+			lock.notifyAll();
 		}
 
 		Looper.loop();

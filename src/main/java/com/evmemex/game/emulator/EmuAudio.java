@@ -13,7 +13,7 @@ import com.evmemex.game.data.GamePrefs;
  */
 public class EmuAudio {
 
-	public static Handler handler = null;
+	public static volatile Handler handler = null;
 	
 	//音频帧缓冲区
 	static byte[][] buffers = null;
@@ -66,7 +66,10 @@ public class EmuAudio {
 		thread = new AudioLooperThread(this);
 		
 		if (thread != null) {
+			handler = null;
 			thread.start();
+			// Waits for the looper's handler, so writeAudio may post as soon as this returns.
+			thread.awaitHandler();
 		}
 		
 		int channelconfiguration;
@@ -84,6 +87,7 @@ public class EmuAudio {
 					AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 2, AudioTrack.MODE_STREAM);
 
 			if (track.getState() == AudioTrack.STATE_UNINITIALIZED) {
+				track.release();
 				track = null;
 			}
 		}

@@ -53,7 +53,7 @@ public class EmuThread implements PadInputListener, Runnable {
 			GameConfig.logger.println("Make rom file !");
 
 			InputStream is;
-			FileOutputStream fos;
+			FileOutputStream fos = null;
 			byte[] data = new byte[1024 * 1024];
 
 			try {
@@ -80,6 +80,14 @@ public class EmuThread implements PadInputListener, Runnable {
 				fos.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					is.close();
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
 				return false;
 			}
 

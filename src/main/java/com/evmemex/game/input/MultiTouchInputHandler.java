@@ -32,7 +32,7 @@ public final class MultiTouchInputHandler extends BaseInputHandler {
          actionIndex = (action & 8) >> 8;
       }
 
-      for (int i = 0; i < 10; i++) {
+      for (int i = 0; i < pointerDown.length; i++) {
          pointerDown[i] = false;
          previousMasks[i] = pointerMasks[i];
       }
@@ -48,7 +48,7 @@ public final class MultiTouchInputHandler extends BaseInputHandler {
             continue;
          }
 
-         if (pointerId > pointerDown.length) {
+         if (pointerId >= pointerDown.length) {
             continue;
          }
 
@@ -90,7 +90,7 @@ public final class MultiTouchInputHandler extends BaseInputHandler {
             // buttons
 
             boolean allClear = true;
-            for (int j = 0; j < 10 && allClear; j++) {
+            for (int j = 0; j < pointerMasks.length && allClear; j++) {
                if (j != i) {
                   allClear = (pointerMasks[j] & pointerMasks[i]) == 0;
                }

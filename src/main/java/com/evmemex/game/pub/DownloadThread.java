@@ -36,8 +36,11 @@ final class DownloadThread extends Thread {
 			output = new FileOutputStream(filePath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			DownService.downloading = false;
+			return;
 		}
 		while (true) {
+			int attemptStart = downloadedSize;
 			try {
 				URL localURL = new URL(url);
 				URLConnection localURLConnection = localURL.openConnection();
@@ -105,8 +108,17 @@ final class DownloadThread extends Thread {
 				}
 			} catch (Exception localException) {
 				localException.printStackTrace();
-				// Retry only once some data has been received
-				if (downloadedSize != 0) {
+				// The failed attempt's stream is closed, so its connection is not left open
+				try {
+					if (null != input) {
+						input.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				input = null;
+				// Retry only while the failed attempt received some data
+				if (downloadedSize != attemptStart) {
 					continue;
 				}
 			}

@@ -166,16 +166,19 @@ public class MenuActivityTest {
 	@Test
 	public void theMatchButtonWithLivesBlinksABeanAndOpensTheLanRoom() {
 		MenuActivity menu = startAgain(0);
-		button(menu, R.string.str_menu_51pk).performClick();
-		boolean blinked = false;
-		for (int i = 0; i < 50 && !blinked; i++) {
-			Device.step();
-			blinked = fullBeans(menu) == 4;
+		// five lives, then ten after a bought pack: the last of the five beans blinks
+		for (int round = 0; round < 2; round++, CounterStore.addLives()) {
+			button(menu, R.string.str_menu_51pk).performClick();
+			boolean blinked = false;
+			for (int i = 0; i < 50 && !blinked; i++) {
+				Device.step();
+				blinked = fullBeans(menu) == 4;
+			}
+			assertTrue(blinked);
+			assertTrue(Device.runUntil(WifiActivity.class, 5000) instanceof WifiActivity);
+			Device.shown().finish();
+			Device.run(100);
 		}
-		assertTrue(blinked);
-		assertTrue(Device.runUntil(WifiActivity.class, 5000) instanceof WifiActivity);
-		Device.shown().finish();
-		Device.run(100);
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class DownServiceTest {
 	private volatile String range;
 
 	/** A plain HTTP server: the first answer breaks off (reset) after half the file, the next serves the asked range. */
-	private void serve(ServerSocket server) {
+	private void serve(ServerSocket server, boolean resume) {
 		try (Socket first = server.accept()) {
 			readHead(first);
 			OutputStream out = first.getOutputStream();
@@ -55,6 +55,7 @@ public class DownServiceTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+		if (!resume) return;
 		try (Socket second = server.accept()) {
 			String[] bytes = readHead(second).replace("bytes=", "").split("-");
 			int from = Integer.parseInt(bytes[0]), to = Integer.parseInt(bytes[1]);
@@ -80,17 +81,24 @@ public class DownServiceTest {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/** Serves the file and starts the service's download of it; returns the server's thread. */
+	private Thread download(ServerSocket server, boolean resume, File file) {
+		Thread serverThread = new Thread(() -> serve(server, resume));
+		serverThread.start();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent start = new Intent(app, DownService.class).putExtra("url", "http://127.0.0.1:" + server.getLocalPort() + "/" + file.getName())
+				.putExtra("file", file.getPath()).putExtra("name", R.string.app_name).putExtra("icon", R.drawable.prop_0).putExtra("size", 0);
+		Robolectric.buildService(DownService.class, start).create().startCommand(0, 1);
+		return serverThread;
+	}
+
 	@Test
 	public void fileArrivesWholeAfterAResumeWithProgressShownAndTheApkIsOpened() throws Exception {
 		new Random(7).nextBytes(body);
 		Application app = RuntimeEnvironment.getApplication();
 		File file = new File(app.getCacheDir(), "update.apk");
 		try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
-			Thread serverThread = new Thread(() -> serve(server));
-			serverThread.start();
-			Intent start = new Intent(app, DownService.class).putExtra("url", "http://127.0.0.1:" + server.getLocalPort() + "/update.apk")
-					.putExtra("file", file.getPath()).putExtra("name", R.string.app_name).putExtra("icon", R.drawable.prop_0).putExtra("size", 0);
-			Robolectric.buildService(DownService.class, start).create().startCommand(0, 1);
+			Thread serverThread = download(server, true, file);
 
 			// Half has arrived and the download waits: the notification shows its progress.
 			await(() -> file.length() == half);
@@ -114,5 +122,22 @@ public class DownServiceTest {
 		assertEquals("file://" + file.getPath(), open.getDataString());
 		assertEquals("application/vnd.android.package-archive", open.getType());
 		assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	@Test
+	public void aServerGoneAfterHalfTheFileEndsTheDownload() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File file = new File(app.getCacheDir(), "gone.apk");
+		try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+			Thread serverThread = download(server, false, file);
+			await(() -> file.length() == half);
+			breakOff.countDown();
+			serverThread.join(10000);
+		}
+		// the server is gone: the retry that gets nothing ends the download with the half kept
+		await(() -> !DownService.downloading);
+		assertEquals(half, file.length());
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+		assertTrue(shadowOf(app).peekNextStartedActivity() == null);
 	}
 }
