@@ -232,10 +232,11 @@ final class ChatSession extends Connection2 {
 		} else if (response instanceof QuitMessage) {
 			// A quit that arrives after connection is already null does nothing. Otherwise every
 			// media pipe is closed, each remaining room gets onLeaveRoom with code 0, and the table is
-			// cleared. Setting connection to null lets the next connect() start a fresh
-			// LoginThread.
+			// cleared. The quitting LoginThread dispatches this itself; when it is still the
+			// connection, setting that to null lets the next connect() start a fresh LoginThread.
+			// The lock is connect()'s, so a thread that connect() started in its place is kept.
 			if (connection != null) {
-				synchronized (connection) {
+				synchronized (this) {
 					for (Object o : mediaStreams.values()) {
 						HashMap map = (HashMap) o;
 						BoundedPipedOutputStream out = (BoundedPipedOutputStream) map
@@ -271,7 +272,8 @@ final class ChatSession extends Connection2 {
 						}
 						rooms.clear();
 					}
-					connection = null;
+					if (connection == Thread.currentThread())
+						connection = null;
 				}
 			}
 		} else if (response instanceof ObjectRequest) {
@@ -808,6 +810,7 @@ final class ChatSession extends Connection2 {
 							}
 						}
 						request.setState(5);
+						return false;
 					}
 					request.setState(9999);
 					return false;
@@ -816,13 +819,14 @@ final class ChatSession extends Connection2 {
 
 					byte[] imageData = imageMessage.getImageData();
 					byte[] thumbnailData = imageMessage.getThumbnailData();
-					// A missing image is replaced by an empty array, so the upload still runs with
-					// zero bytes.
+					// A missing image or thumbnail is replaced by an empty array, so the upload still
+					// runs with zero bytes.
 					if (imageData == null) {
 						imageData = new byte[0];
 						Log.w("", "you send empty image");
 					}
 					if (thumbnailData == null) {
+						thumbnailData = new byte[0];
 						Log.w("", "thumbnail is null");
 					}
 					if (thumbnailData.length > 3800) {
@@ -913,6 +917,7 @@ final class ChatSession extends Connection2 {
 							}
 						}
 						request.setState(5);
+						return false;
 					}
 					request.setState(9999);
 					return false;
@@ -926,6 +931,7 @@ final class ChatSession extends Connection2 {
 						Log.w("", "you send empty image");
 					}
 					if (thumbnailData == null) {
+						thumbnailData = new byte[0];
 						Log.w("", "thumbnail is null");
 					}
 					if (thumbnailData.length > 3800) {

@@ -80,9 +80,8 @@ public final class CrashReporter implements SharedPreferences.OnSharedPreference
 
   public static File createReportFile()
   {
-      // hh is the 12-hour field with no AM/PM marker, so crashes twelve hours apart in the same
-      // second get one name, and the later overwrites the earlier.
-      return new File("/sdcard/examplesdk/crash", "crash" + DateFormat.format("yyyy-MM-dd hh-mm-ss", System.currentTimeMillis()) + ".txt");
+      // HH is the 24-hour field, so crashes twelve hours apart get different names.
+      return new File("/sdcard/examplesdk/crash", "crash" + DateFormat.format("yyyy-MM-dd HH-mm-ss", System.currentTimeMillis()) + ".txt");
   }
 
   /**

@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,9 +30,9 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
   private static String reportEmailKey = "REPORT_EMAIL";
   /**
    * -d dumps the current log buffer and exits, -v time prefixes each line with its time, and -f
-   * writes to the file named by %s.
+   * writes to the file named after it.
    */
-  private static final String logcatCommand = "logcat -d -v time -f %s\n";
+  private static final String[] logcatCommand = { "logcat", "-d", "-v", "time", "-f" };
   private static ErrorReporter instance;
 
   /**
@@ -362,11 +363,14 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
           }
           // 向报告文件加入数据
           FileOutputStream out = new FileOutputStream(reportFile);
-          reportProperties.store(out, "");
-          out.write(reportContent.getBytes());
-          out.write("\n\n".getBytes());
-          out.flush();
-          out.close();
+          try {
+              reportProperties.store(out, "");
+              out.write(reportContent.getBytes());
+              out.write("\n\n".getBytes());
+              out.flush();
+          } finally {
+              out.close();
+          }
 
           reportFileName = reportFile.getPath();
       } catch (Exception e) {
@@ -382,9 +386,10 @@ public final class ErrorReporter implements Thread.UncaughtExceptionHandler {
    */
   private static void saveLogcat(String logfile) {
 	try {
-		// exec splits the command string on whitespace into arguments.
-		Process proc = Runtime.getRuntime().exec(
-				String.format(logcatCommand, logfile));
+		// An argument list, so the space in the report's name stays inside its one argument.
+		String[] command = Arrays.copyOf(logcatCommand, logcatCommand.length + 1);
+		command[logcatCommand.length] = logfile;
+		Process proc = Runtime.getRuntime().exec(command);
 		// Blocks until logcat exits. Inside uncaughtException this delays the process kill until
 		// then.
 		proc.waitFor();

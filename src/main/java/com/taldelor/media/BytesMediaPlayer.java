@@ -22,20 +22,24 @@ public final class BytesMediaPlayer extends MediaPlayer {
 				+ "xxxx");
 		  file.createNewFile();
 		FileOutputStream out = new FileOutputStream(file);
-		
-		out.write(bytes, offset, len);
-		out.flush();
-		out.close();
+		try {
+			out.write(bytes, offset, len);
+			out.flush();
+		} finally {
+			out.close();
+		}
 		
 		 try {
 			out.close();
 		} catch (Exception e) {
 		}
+		// The player has the file open once created, so the name can go then.
+		MediaPlayer player = MediaPlayer.create(context, Uri.fromFile(file));
 		 try {
 			 file.delete();
 		} catch (Exception e) {
 		}
-        return MediaPlayer.create(context, Uri.fromFile(file));
+        return player;
 	}
 
 	final public void release() {

@@ -16,6 +16,8 @@ final public class RoomRecorder extends TaldelorRecoder implements TaldelorRoomL
 
 	private TaldelorRoom room;
 	private TaldelorAPI api;
+	/** The recording of the current mic grant: a thread runs once, so each grant takes a new one. */
+	private TaldelorRecoder recorder;
 	
 	/**
 	 * Registers itself as both room listener and record listener.
@@ -77,11 +79,15 @@ final public class RoomRecorder extends TaldelorRecoder implements TaldelorRoomL
 	}
 
 	final public synchronized void startRecord() {
-		super.startRecord();
+		recorder = new TaldelorRecoder(0, 0);
+		recorder.setListener(this);
+		recorder.setMaxLength(getMaxLength());
+		recorder.startRecord();
 	}
 	
 	final public synchronized void stopRecorder() {
-		super.stopRecorder();
+		if (recorder != null)
+			recorder.stopRecorder();
 	}
 	
 	final public void onRocoderStart(TaldelorRecoder recoder) {

@@ -147,9 +147,11 @@ public class TaldelorFilePlayer implements Runnable {
 					if (n <= 0)
 						break;
 					
-					EchoCanceller echo = TaldelorRecoder.echo;
-					if (echo != null) {
-						echo.bufferFarEnd(pcmBuf);
+					synchronized (TaldelorRecoder.class) {
+						EchoCanceller echo = TaldelorRecoder.echo;
+						if (echo != null) {
+							echo.bufferFarEnd(pcmBuf);
+						}
 					}
 					
 					retry += n;
@@ -235,12 +237,13 @@ public class TaldelorFilePlayer implements Runnable {
 	public static AtomicInteger signal = new AtomicInteger();
 	
 	/**
-	 * A null stream is ignored; once started, a later call only replaces the stored stream.
+	 * A null stream is ignored; once started, a later call is ignored too, so the stream being read
+	 * stays the one that stopPlay and cleanup close.
 	 */
 	public synchronized void start(InputStream is) {
 		if (is != null) {
-			input = is;
 			if (!started) {
+				input = is;
 				started = true;
 				track = createAudioTrack();
 				mute(muted);

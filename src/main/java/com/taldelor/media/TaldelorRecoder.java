@@ -30,7 +30,8 @@ public class TaldelorRecoder extends Thread {
 	private float gain = 0;
 	/**
 	 * Shared with TaldelorFilePlayer, which feeds played frames in as far end; created at the start
-	 * of run() and destroyed at the end.
+	 * of run() and destroyed at the end, both under the lock on this class that the player holds
+	 * while it feeds a frame.
 	 */
 	public static EchoCanceller echo;
 
@@ -59,12 +60,14 @@ public class TaldelorRecoder extends Thread {
 
 		boolean error = false;
 		
-		if (echo == null) {
-			EchoCanceller ec = new EchoCanceller();
-			ec.init();
-			echo = ec;
+		synchronized (TaldelorRecoder.class) {
+			if (echo == null) {
+				EchoCanceller ec = new EchoCanceller();
+				ec.init();
+				echo = ec;
+			}
+			echo.reset();
 		}
-		echo.reset();
 
 		try {
 			int bufferSize = AudioRecord.getMinBufferSize(8000,
@@ -159,9 +162,11 @@ public class TaldelorRecoder extends Thread {
 			}
 		}
 		// Cleared so the next recording creates and initialises a fresh canceller.
-		if (echo != null) {
-			echo.destroy();
-			echo = null;
+		synchronized (TaldelorRecoder.class) {
+			if (echo != null) {
+				echo.destroy();
+				echo = null;
+			}
 		}
 		codec.exit();
 		if (recorder != null) {

@@ -20,10 +20,20 @@ import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketHeader;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 import com.cn.quabezo.game.platform.sdk.session.SdkManager;
 import com.cn.quabezo.game.platform.sdk.util.ResourceUtil;
+import com.taldelor.Taldelor;
+import com.taldelor.TaldelorAPI;
+import com.taldelor.TaldelorChatListener;
+import com.taldelor.bean.TaldelorImageMessage;
+import com.taldelor.bean.TaldelorMessage;
+import com.taldelor.bean.TaldelorRoom;
+import com.taldelor.bean.TaldelorTargetable;
+import com.taldelor.bean.TaldelorUser;
 import com.taldelor.media.TaldelorRecoder;
 import com.taldelor.net.connection.LoginThread;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -163,6 +173,31 @@ public class VoiceChatTest {
 					return false;
 			return true;
 		});
+	}
+
+	// The image's upload has no server here, so each send is answered as failed; without a
+	// thumbnail it must still be answered, and the sender must live on for the next.
+	@Test
+	public void imagesWithoutThumbnailToARoomAndAUserAreAnswered() throws Exception {
+		TaldelorAPI api = Taldelor.getInstance().makeTaldelorAPIForUser("3");
+		api.login();
+		waitFor(api::isOnline);
+		List<Integer> codes = new CopyOnWriteArrayList<>();
+		api.addChatListener(new TaldelorChatListener() {
+			public void onSendMessage(String appKey, String username, TaldelorMessage message, int code) {
+				codes.add(code);
+			}
+			public void onReceiveMessage(String appKey, String username, TaldelorMessage message) {
+			}
+			public void onGetHistoryMessages(String appKey, String username, TaldelorTargetable target,
+					long startId, List messages, boolean forward, int code) {
+			}
+		});
+		TaldelorUser self = new TaldelorUser("3");
+		api.sendMessageToTarget(new TaldelorImageMessage("1", 0, new TaldelorRoom(77), self));
+		api.sendMessageToTarget(new TaldelorImageMessage("2", 0, new TaldelorUser("1"), self));
+		waitFor(() -> codes.equals(Arrays.asList(5, 5)));
+		within(api::logout);
 	}
 
 	private FightActivity onScreenInRoom() throws InterruptedException {
