@@ -360,12 +360,13 @@ public class WifiActivity extends BaseActivity {
 			return;
 		switch (config.orientation) {
 		case Configuration.ORIENTATION_PORTRAIT:
-			// Both orientations inflate pk_room. initViews then resets the UI to state 0.
-			setContentView(ResourceUtil.getResId(this, "layout", "pk_room"));
+			// Both orientations inflate pk_wifi_room, as onCreate does; initViews then resets the UI
+			// to state 0.
+			setContentView(ResourceUtil.getResId(this, "layout", "pk_wifi_room"));
 	    	initViews();
 			break;
 		case Configuration.ORIENTATION_LANDSCAPE:
-			setContentView(ResourceUtil.getResId(this, "layout", "pk_room"));
+			setContentView(ResourceUtil.getResId(this, "layout", "pk_wifi_room"));
 			initViews();
 			break;
 		default:

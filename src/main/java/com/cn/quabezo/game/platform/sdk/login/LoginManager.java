@@ -69,9 +69,17 @@ public final class LoginManager {
 		return returnStr;
 	}
 
+	/**
+	 * The saved accounts hold their passwords, so they are kept in the app's own files, not on
+	 * shared storage.
+	 */
+	private static FileCache userCache() {
+		return new FileCache(SdkConfig.protocolBase.context.getFilesDir());
+	}
+
 	public static void saveUser(AccountInfo accountInfo) {
 		SdkConfig.log("列新存储用户信息数据");
-		FileCache fCache = new FileCache();
+		FileCache fCache = userCache();
 		String userInfoStr = fCache.readString("/.WYPK/userinfo/userinfo.txt");
 		if (null != userInfoStr && userInfoStr.length() > 0) {
 			userInfoStr = mergeUserInfo(userInfoStr, accountInfo);
@@ -93,7 +101,7 @@ public final class LoginManager {
 	public static void deleteUser(String userId) {
 		SdkConfig.log("根据用户ID删除用户信息");
 		try {
-			FileCache fCache = new FileCache();
+			FileCache fCache = userCache();
 			String userInfoStr = fCache.readString("/.WYPK/userinfo/userinfo.txt");
 			if (null != userInfoStr && userInfoStr.length() > 0) {
 				JSONArray userInfoArray = new JSONArray(userInfoStr);
@@ -119,7 +127,7 @@ public final class LoginManager {
 		SdkConfig.log("获取使用过的用户列表");
 		List userList = null;
 		try {
-			FileCache fCache = new FileCache();
+			FileCache fCache = userCache();
 			String userInfoStr = fCache.readString("/.WYPK/userinfo/userinfo.txt");
 			if (null != userInfoStr && userInfoStr.length() > 0) {
 				userList = new ArrayList();
@@ -179,7 +187,7 @@ public final class LoginManager {
 	public static void disableAutoLogin() {
 		SdkConfig.log("关闭自动登陆功能");
 		try {
-			FileCache fCache = new FileCache();
+			FileCache fCache = userCache();
 			String userInfoStr = fCache.readString("/.WYPK/userinfo/userinfo.txt");
 			if (null != userInfoStr && userInfoStr.length() > 0) {
 				JSONArray userInfoArray = new JSONArray(userInfoStr);
@@ -205,13 +213,13 @@ public final class LoginManager {
 	}
 
 	/**
-	 * 获了SD卡缓存当前使用的用户信息
+	 * 获取本地缓存当前使用的用户信息
 	 */
 	private static AccountInfo getEnabledUser() {
-		SdkConfig.log("获了SD卡缓存当前使用的用户信息");
+		SdkConfig.log("获取本地缓存当前使用的用户信息");
 		AccountInfo accountInfo = null;
 		try {
-			FileCache fCache = new FileCache();
+			FileCache fCache = userCache();
 			String userInfoStr = fCache.readString("/.WYPK/userinfo/userinfo.txt");
 			// 缓存中含有密码，只记录长度
 			SdkConfig.log("userInfoStr：" + (null == userInfoStr ? 0 : userInfoStr.length()));

@@ -58,6 +58,9 @@ final class LoginResultHandler extends Handler
                     }
                 }
                 else {
+                    if (this.activity.dialog != null) {
+                        this.activity.dialog.dismiss();
+                    }
                     Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录失败！", 1).show();
                     LoginManager.getInstance();
                     LoginManager.resetLoginState();

@@ -42,15 +42,16 @@ public final class SdkManager {
 			SdkConfig.debugMode = true;
 			SdkConfig.protocolBase = params;
 
-			// The cache directories and the user info file under /.WYPK are prepared before the
-			// handler singleton is created.
+			// The cache directories under /.WYPK (the user info in the app's own files, the pictures
+			// on shared storage) are prepared before the handler singleton is created.
 			FileCache cache = new FileCache();
+			FileCache userCache = new FileCache(params.context.getFilesDir());
 
-			cache.getDir("/.WYPK/userinfo");
+			userCache.getDir("/.WYPK/userinfo");
 
 			cache.getDir("/.WYPK/picture/");
 
-			cache.getFile("/.WYPK/userinfo/userinfo.txt");
+			userCache.getFile("/.WYPK/userinfo/userinfo.txt");
 
 			SdkHandler.getInstance();
 		}

@@ -17,6 +17,10 @@ public final class FileCache {
 		this.rootDir = Environment.getExternalStorageDirectory().getPath();
 	}
 
+	public FileCache(File root) {
+		this.rootDir = root.getPath();
+	}
+
 	public final File getDir(String directory) {
 		File file = new File(rootDir + "//" + directory);
 		if (!file.exists()) {

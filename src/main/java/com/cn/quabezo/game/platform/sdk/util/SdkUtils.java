@@ -25,6 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
+import org.json.JSONObject;
 
 public final class SdkUtils {
 	/**
@@ -34,6 +35,11 @@ public final class SdkUtils {
 	public static Bitmap loadRawBitmap(Context context, int id) {
 		InputStream is = context.getResources().openRawResource(id);
 		Bitmap bitmap = decodeBitmap(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
 	}
 
@@ -90,7 +96,7 @@ public final class SdkUtils {
 		Pattern p = Pattern.compile("&amp;#(\\d+);");
 		Matcher m = p.matcher(entityCodesStr);
 		while (m.find()) {
-			m.appendReplacement(sb, charFromCode(m.group(1)));
+			m.appendReplacement(sb, Matcher.quoteReplacement(charFromCode(m.group(1))));
 		}
 		m.appendTail(sb);
 		return new String(sb);
@@ -122,8 +128,8 @@ public final class SdkUtils {
 			sb.append("{'body':{");
 			for (int i = 0; i < params.size(); i++) {
 				NameValuePair nvp = (NameValuePair) params.get(i);
-				sb.append("'").append(nvp.getName()).append("'").append(":");
-				sb.append("'").append(nvp.getValue()).append("'");
+				sb.append(JSONObject.quote(nvp.getName())).append(":");
+				sb.append(JSONObject.quote(String.valueOf(nvp.getValue())));
 				if (i >= 0 && i < params.size() - 1) {
 					sb.append(",");
 				}
@@ -192,8 +198,10 @@ public final class SdkUtils {
 			is.close();
 			baos.close();
 			bitmap = decodeBitmap(bais);
-			saveBitmap(bitmap, "/.WYPK/picture/",
-					url.substring(url.lastIndexOf("/"), url.length()));
+			if (bitmap != null) {
+				saveBitmap(bitmap, "/.WYPK/picture/",
+						url.substring(url.lastIndexOf("/"), url.length()));
+			}
 			bais.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -2,6 +2,9 @@ package com.cn.quabezo.game.platform.sdk.fight;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
+
 import com.cn.quabezo.game.platform.sdk.AppStrings;
 import com.cn.quabezo.game.platform.sdk.fight.control.FightEngine;
 import com.pk51.igs.kovsh.R;
@@ -61,6 +64,17 @@ public class OnlinePkTest {
 		assertEquals("data p2p-from-bert", anna.awaitGame("data"));
 		assertEquals("sent", anna.send("p2p-from-anna"));
 		assertEquals("data p2p-from-anna", bert("awaitGame", "data"));
+	}
+
+	/** Anna, who hosts, is on mobile data: Bert reaches her at her UDP object's own port all the same. */
+	@Test
+	public void aHostWithoutWifiStillCarriesAPeerToPeerMatch() throws Exception {
+		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		meet(1);
+		play();
+		assertEquals(2, FightEngine.instance.matchType);
+		assertEquals("sent", bert("send", "p2p-from-bert"));
+		assertEquals("data p2p-from-bert", anna.awaitGame("data"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.cn.quabezo.game.platform.sdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.List;
 
@@ -8,9 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.cn.quabezo.game.platform.sdk.session.SdkManager;
 import com.cn.quabezo.game.platform.sdk.util.FileCache;
 
-/** The saved-account list the login picker and auto-login read: newest first, at most five, one enabled. */
+/** The saved-account list the login picker and auto-login read: newest first, at most five, one enabled, kept private. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
 
@@ -26,7 +28,8 @@ public class LoginManagerTest {
 
 	@Test
 	public void savedAccountsKeepTheNewestFiveAndOnlyTheLatestLogsInAutomatically() {
-		new FileCache().getDir("/.WYPK/userinfo");
+		SdkManager.reset();
+		AccountTestBase.initSdk();
 		for (int n = 1; n <= 6; n++)
 			save(n);
 		save(4);
@@ -42,5 +45,7 @@ public class LoginManagerTest {
 		AccountInfo latest = (AccountInfo) users.get(0);
 		assertEquals("secret4", latest.getPassword());
 		assertEquals("http://h/tcs_01/img/4.png", latest.getNickname());
+		// the passwords stay in the app's own files, out of other apps' reach on shared storage
+		assertFalse(new FileCache().readString("/.WYPK/userinfo/userinfo.txt").contains("secret"));
 	}
 }

@@ -31,6 +31,9 @@ public final class WifiClientSession extends SocketSession {
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 			return false;
+		} catch (ClassCastException e) {
+			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

@@ -122,10 +122,10 @@ public final class WifiClientUdp
     }
 
     int seat = this.callback.getClientSeat();
-    this.packetCodec.data = this.tempBuffer;
 
     // Drain the queue, handling only packets from other seats addressed to us or to everyone.
     synchronized (this.lock) {
+      this.packetCodec.data = this.tempBuffer;
       for (int i = 0; i < this.count; ++i) {
         if (this.readIndex >= 10) {
           this.readIndex = 0;
@@ -191,19 +191,22 @@ public final class WifiClientUdp
   {
     boolean result = false;
     byte seat = (byte)this.callback.getClientSeat();
-    this.packetCodec.msgType = dataId;
-    this.packetCodec.srcSeat = seat;
-    this.packetCodec.dstSeat = -1;
-    this.packetCodec.data = data;
-    this.packetCodec.length = len;
-    int needLength = this.packetCodec.encode(this.sendBuffer);
+    // The codec is shared with the receive side, so it is used under the same lock.
+    synchronized (this.lock) {
+      this.packetCodec.msgType = dataId;
+      this.packetCodec.srcSeat = seat;
+      this.packetCodec.dstSeat = -1;
+      this.packetCodec.data = data;
+      this.packetCodec.length = len;
+      int needLength = this.packetCodec.encode(this.sendBuffer);
 
-    if (needLength > 0) {
-      byte[] sendBuffer = this.sendBuffer;
+      if (needLength > 0) {
+        byte[] sendBuffer = this.sendBuffer;
 
-      if (this.udp != null) {
-        int channel = FightController.get().channel;
-        result = this.udp.Send(this.tunnelId, sendBuffer, (short)needLength, channel);
+        if (this.udp != null) {
+          int channel = FightController.get().channel;
+          result = this.udp.Send(this.tunnelId, sendBuffer, (short)needLength, channel);
+        }
       }
     }
 

@@ -37,6 +37,11 @@ public final class WifiServerSession extends SocketSession
       e.printStackTrace();
       return false;
     }
+    catch (ClassCastException e)
+    {
+      e.printStackTrace();
+      return false;
+    }
     catch (IOException e)
     {
       e.printStackTrace();

@@ -3,17 +3,27 @@ package com.cn.quabezo.game.platform.sdk.fight.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.res.Configuration;
+
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import com.cn.quabezo.game.platform.sdk.fight.WifiActivity;
+import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
+import com.pk51.igs.kovsh.R;
 
 import standin.Device;
 import standin.SecondDevice;
@@ -80,6 +90,34 @@ public class LanFightTest {
 		assertEquals("seat=0 state=0 title=pk_create_hint start=off", guest("awaitRoom", "state=0", "title=pk_create_hint"));
 		host.awaitRoom("state=0", "title=pk_create_hint");
 		assertEquals("menu", guest("back"));
+	}
+
+	/** A room that follows the device's orientation (2) keeps its own screen when the device turns. */
+	@Test
+	public void theRoomKeepsItsScreenWhenTheDeviceTurns() {
+		int orientation = SdkConfig.logLevel;
+		SdkConfig.logLevel = 2;
+		try {
+			WifiActivity room = Robolectric.setupActivity(WifiActivity.class);
+			Configuration turned = new Configuration(room.getResources().getConfiguration());
+			turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+			room.onConfigurationChanged(turned);
+			assertNotNull(room.findViewById(R.id.create_fight));
+		} finally {
+			SdkConfig.logLevel = orientation;
+		}
+	}
+
+	/** A link that sends anything but a room message is closed, as a broken one is, instead of losing its reader. */
+	@Test
+	public void aLinkThatSendsSomethingElseIsClosed() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				Socket peer = new Socket(server.getInetAddress(), server.getLocalPort())) {
+			new WifiClientSession(null, server.accept()).start();
+			peer.setSoTimeout(10000);
+			new ObjectOutputStream(peer.getOutputStream()).writeObject("hello");
+			assertEquals(-1, peer.getInputStream().read());
+		}
 	}
 
 	/** Host creates a room, the guest finds and joins it; both are seated and ready, and the host may start. */

@@ -106,7 +106,6 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                 final byte[] wanAddr = regUdpAddMsg.wanAddr;
                 PacketUtil.encodeString("0.0.0.0", wanAddr);
                 final WifiManager wifiManager = (WifiManager)this.control.appContext.getSystemService("wifi");
-                boolean wifiConnected = false;
                 if (wifiManager.isWifiEnabled()) {
                     WifiInfo connectionInfo = null;
                     if (wifiManager != null) {
@@ -115,12 +114,10 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
                     if (connectionInfo != null) {
                         final int ipAddress = connectionInfo.getIpAddress();
                         PacketUtil.encodeString(new StringBuilder().append(ipAddress & 0xFF).append(".").append(0xFF & ipAddress >> 8).append(".").append(0xFF & ipAddress >> 16).append(".").append(0xFF & ipAddress >> 24).toString(), wanAddr);
-                        wifiConnected = true;
                     }
                 }
-                if (wifiConnected) {
-                    this.connectUdp.GetLocalNetInfo(localInfo);
-                }
+                // the local port is the UDP object's own, on Wi-Fi or mobile data
+                this.connectUdp.GetLocalNetInfo(localInfo);
                 this.localPort = PacketUtil.readInt(localInfo, 0);
                 regUdpAddMsg.localPort = this.localPort;
                 final byte[] packet = new byte[regUdpAddMsg.header.length];
@@ -348,11 +345,14 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
             if (2 == this.control.matchType && (this.hostUdp == null || this.tunnelPlayers.indexOfKey(tunnelId) >= 0)) {
                 if (!this.waitingPlayers) {
                     if (this.hostUdp != null) {
-                        this.tunnelPlayers.delete(tunnelId);
                         this.notifyPlayerJoin(tunnelId);
+                        this.tunnelPlayers.delete(tunnelId);
                         if (this.tunnelPlayers.size() <= 1) {
                             this.sendFinish();
                             this.control.disconnectAsync();
+                        } else {
+                            // the match goes on for the players still connected
+                            return;
                         }
                     }
                     else {
@@ -496,6 +496,9 @@ public final class P2PConnectManager extends PlayerPingHandler implements Socket
         if (udpJni.handle != 0 && udpJni.Initialize(0)) {
             SdkConfig.log("[ P2PConnect ][ createUDPObj ] mode = 0, UDBObj = " + udpJni.handle);
             return udpJni;
+        }
+        if (udpJni.handle != 0) {
+            udpJni.destroyUDP();
         }
         return null;
     }

@@ -69,9 +69,9 @@ public final class ProxyTcpChannel extends ProxySocket {
 
         this.checkTimer = new Timer();
         ProxyTimeoutTask checkTimeoutTask = new ProxyTimeoutTask(this, (byte)0);
-        // Checks every 60 s from now. lastActiveTime starts the idle clock.
-        this.checkTimer.schedule(checkTimeoutTask, 0L, 60000L);
+        // Checks every 60 s from now. lastActiveTime starts the idle clock before the first check.
         this.lastActiveTime = SystemClock.uptimeMillis();
+        this.checkTimer.schedule(checkTimeoutTask, 0L, 60000L);
         return 0;
     }
 
@@ -119,9 +119,14 @@ public final class ProxyTcpChannel extends ProxySocket {
         try {
             if (this.socket != null) {
                 if (this.socket.isConnected()) {
-                    this.outputStream.flush();
-                    this.socket.shutdownInput();
-                    this.socket.shutdownOutput();
+                    // A link the peer dropped fails here; it is closed all the same.
+                    try {
+                        this.outputStream.flush();
+                        this.socket.shutdownInput();
+                        this.socket.shutdownOutput();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // In TSocket mode the TSocket object is closed instead of the plain socket.

@@ -226,7 +226,7 @@ extends ServerListBase {
     }
 
     public final void setSeatTime(int position, long seatTime) {
-        if (position < this.seats.length) {
+        if (position < this.seats.length && this.seats[position] != null) {
             this.seats[position].seatTime = seatTime;
         }
     }

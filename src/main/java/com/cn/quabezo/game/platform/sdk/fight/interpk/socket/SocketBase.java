@@ -32,7 +32,7 @@ public class SocketBase {
         }
     }
 
-    public final int close() {
+    public final synchronized int close() {
         int result = 0;
         // The receive loop is told to stop before the socket is shut down, so its failed read is
         // not reported as a disconnect.
