@@ -73,7 +73,7 @@ public final class LoginManager {
 	 * The saved accounts hold their passwords, so they are kept in the app's own files, not on
 	 * shared storage.
 	 */
-	private static FileCache userCache() {
+	public static FileCache userCache() {
 		return new FileCache(SdkConfig.protocolBase.context.getFilesDir());
 	}
 

@@ -45,7 +45,7 @@ public final class SdkManager {
 			// The cache directories under /.WYPK (the user info in the app's own files, the pictures
 			// on shared storage) are prepared before the handler singleton is created.
 			FileCache cache = new FileCache();
-			FileCache userCache = new FileCache(params.context.getFilesDir());
+			FileCache userCache = LoginManager.userCache();
 
 			userCache.getDir("/.WYPK/userinfo");
 
