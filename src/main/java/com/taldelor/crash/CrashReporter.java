@@ -80,8 +80,8 @@ public final class CrashReporter implements SharedPreferences.OnSharedPreference
 
   public static File createReportFile()
   {
-      // HH is the 24-hour field, so crashes twelve hours apart get different names.
-      return new File("/sdcard/examplesdk/crash", "crash" + DateFormat.format("yyyy-MM-dd HH-mm-ss", System.currentTimeMillis()) + ".txt");
+      // kk is the 24-hour field on every API level, so crashes twelve hours apart get different names.
+      return new File("/sdcard/examplesdk/crash", "crash" + DateFormat.format("yyyy-MM-dd kk-mm-ss", System.currentTimeMillis()) + ".txt");
   }
 
   /**

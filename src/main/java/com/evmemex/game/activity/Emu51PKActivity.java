@@ -120,6 +120,14 @@ public class Emu51PKActivity extends EmuActivity {
 	}
 	
 	@Override
+	public void onDestroy() {
+		// The emulators report to this activity only while it lives.
+		GameConfig.emulator.setHandler(null);
+		EmuThread.getInstance().setHandler(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		PayStore.getInstance().shutdownStore(this);

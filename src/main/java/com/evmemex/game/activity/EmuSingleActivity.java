@@ -157,8 +157,8 @@ public class EmuSingleActivity extends EmuActivity implements PadInputListener {
 		resumeGame();
 		actionPopup.dismiss();
 		
-		// Counters are reset before the ARRAY_ACTION_PROP amounts are added, so the result does
-		// not depend on earlier counts.
+		// resetCounters only sets the enable flag (slot 0): held props keep their counts, and the
+		// ARRAY_ACTION_PROP amounts are added to them.
 		CounterStore.getInstance().resetCounters();
 		
 		int[] counts = PayReporter.queryValues("ARRAY_ACTION_PROP");

@@ -18,6 +18,7 @@ import java.util.Timer;
 public class LogoActivity extends Activity {
 	
 	int elapsed = 0;
+	Timer timer = new Timer();
 	Handler logoHandler = new LogoHandler(this);
 	
 	@Override  
@@ -28,7 +29,7 @@ public class LogoActivity extends Activity {
   	  	EmuThread.getInstance().setHandler(logoHandler);
   	  	
   	  	// LogoTimerTask runs once after 1500 ms on the Timer's own thread, not the UI thread.
-  	  	new Timer().schedule(new LogoTimerTask(this), 1500);
+  	  	timer.schedule(new LogoTimerTask(this), 1500);
   	  	
   	  	elapsed = 0;
 	}

@@ -12,10 +12,12 @@ final class LogoTimerTask extends TimerTask
 	}
 	
 	/**
-	 * Runs on the timer thread, so it only posts to the UI handler.
+	 * Runs on the timer thread, so it only posts to the UI handler. Its one task done, the timer
+	 * and its thread end.
 	 */
 	public final void run()
 	{
 		activity.logoHandler.sendEmptyMessage(1);
+		activity.timer.cancel();
 	}
 }

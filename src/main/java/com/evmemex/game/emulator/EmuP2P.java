@@ -54,11 +54,13 @@ public class EmuP2P {
 
 	//等待界面就绪后发送状态消息
 	final void postStatus(int message) {
-		// Blocks the calling thread until refreshPad returns true. uiHandler must already be set
-		// through setHandler.
+		// Blocks the calling thread until refreshPad returns true. A status that comes after the
+		// match screen is gone finds no handler and is dropped.
 		while (!Emu51PKActivity.refreshPad()) { }
 
-		uiHandler.sendEmptyMessage(message);
+		Handler handler = uiHandler;
+		if (handler != null)
+			handler.sendEmptyMessage(message);
 	}
 
 	public static int getFlag() {

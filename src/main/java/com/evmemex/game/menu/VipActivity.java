@@ -61,10 +61,10 @@ public class VipActivity extends Activity
     }
 	
 	/**
-	 * Rebuilds the selection from the saved bitmask. A locked product stays unselected even if its
+	 * Rebuilds the selection from the given bitmask. A locked product stays unselected even if its
 	 * bit is set.
 	 */
-	private void refreshCheckBoxes()
+	private void refreshCheckBoxes(int checkedFlags)
 	{
 		boolean[] unlockFlags = new boolean[selectedFlags.length];
 		int[] checkFlags = new int[selectedFlags.length];
@@ -74,7 +74,6 @@ public class VipActivity extends Activity
 			unlockFlags[i] = GameContext.ProductUnlocks.isUnlocked(i);
 		}
 		
-		int checkedFlags = GameContext.ProductStorage.loadSelection();
 		// Recounted from scratch, since only unlocked, saved products count toward the limit of 8.
 		selectedCount = 0;
 		for(int i = 0; i < checkBoxes.size(); i++)
@@ -199,7 +198,7 @@ public class VipActivity extends Activity
 		checkBoxes.add((CheckBox)findViewById(R.id.Product12));
 		checkBoxes.add((CheckBox)findViewById(R.id.Product13));
 		
-		refreshCheckBoxes();
+		refreshCheckBoxes(GameContext.ProductStorage.loadSelection());
 
 		if(fromGame == 1)
 		{
@@ -241,8 +240,15 @@ public class VipActivity extends Activity
 	{
 		super.onResume();
 
-		// Products bought in the shop become selectable once this screen is shown again.
-		refreshCheckBoxes();
+		// Products bought in the shop become selectable once this screen is shown again, and the
+		// choices not saved yet stay.
+		int checkFlag = 0;
+		for(int i = 0; i < selectedFlags.length; i++)
+		{
+			if(selectedFlags[i])
+				checkFlag += (1 << i);
+		}
+		refreshCheckBoxes(checkFlag);
 	}
 
 	public void onVipEnterButtonClicked(View v)

@@ -180,7 +180,7 @@ public final class SdkUtils {
 
 	public static Bitmap downloadBitmap(String url) {
 		Bitmap bitmap = null;
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoInput(true);
@@ -190,12 +190,15 @@ public final class SdkUtils {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
-			while ((len = is.read(buffer)) != -1) {
-				baos.write(buffer, 0, len);
+			try {
+				while ((len = is.read(buffer)) != -1) {
+					baos.write(buffer, 0, len);
+				}
+			} finally {
+				is.close();
 			}
 			byte[] bitmapBuffer = baos.toByteArray();
 			ByteArrayInputStream bais = new ByteArrayInputStream(bitmapBuffer);
-			is.close();
 			baos.close();
 			bitmap = decodeBitmap(bais);
 			if (bitmap != null) {
@@ -207,6 +210,9 @@ public final class SdkUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return bitmap;
 	}

@@ -30,6 +30,9 @@ final class TcpConnectTask implements Runnable {
             this.control.session.start();
         } catch (Exception e) {
             e.printStackTrace();
+            // 连接失败：15
+            this.control.owner.post(15);
+            return;
         }
 
         // 发送WIFI_ENTER_ROOM(16)，失败时重试

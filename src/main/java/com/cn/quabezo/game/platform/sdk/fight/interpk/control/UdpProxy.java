@@ -45,7 +45,7 @@ implements SocketListener {
     }
 
     @Override
-    public final int send(byte[] arrby, int n) {
+    public final synchronized int send(byte[] arrby, int n) {
         int nRet = 1008;
 
         if (this.udpJni != null && this.tunnelId != 0) {
