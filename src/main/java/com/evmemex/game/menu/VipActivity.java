@@ -51,13 +51,18 @@ public class VipActivity extends Activity
      */
     private void saveProducts()
     {
+    	GameContext.ProductStorage.saveSelection(selectionMask());
+    }
+
+    private int selectionMask()
+    {
     	int checkFlag = 0;
         for(int i = 0; i < this.selectedFlags.length; i++)
         {
         	if(this.selectedFlags[i])
         		checkFlag += (1 << i);
         }
-    	GameContext.ProductStorage.saveSelection(checkFlag);
+        return checkFlag;
     }
 	
 	/**
@@ -242,13 +247,7 @@ public class VipActivity extends Activity
 
 		// Products bought in the shop become selectable once this screen is shown again, and the
 		// choices not saved yet stay.
-		int checkFlag = 0;
-		for(int i = 0; i < selectedFlags.length; i++)
-		{
-			if(selectedFlags[i])
-				checkFlag += (1 << i);
-		}
-		refreshCheckBoxes(checkFlag);
+		refreshCheckBoxes(selectionMask());
 	}
 
 	public void onVipEnterButtonClicked(View v)
