@@ -19,15 +19,15 @@ public final class UnionPayHelper {
     static long startTime = -1;
     private UnionPayReceiver receiver;
     double price;
-    int quantity;
+    int payType;
 
     int channelType;
     Handler resultHandler;
     int resultWhat;
-    int resultWhat2;
+    int quantity;
 
     public UnionPayHelper(Activity activity, OrderResult result,
-                          int channelType, Handler resultHandler, int resultWhat, double price, int resultWhat2, int quantity) {
+                          int channelType, Handler resultHandler, int resultWhat, double price, int quantity, int payType) {
         this.activity = activity;
         this.orderNo = result.orderNo;
         this.signMsg = result.signMsg;
@@ -35,9 +35,9 @@ public final class UnionPayHelper {
         this.resultHandler = resultHandler;
         this.resultWhat = resultWhat;
         this.price = price;
-        this.resultWhat2 = resultWhat2;
-        this.channelType = channelType;
         this.quantity = quantity;
+        this.channelType = channelType;
+        this.payType = payType;
     }
 
     public final void launch() {
