@@ -40,7 +40,7 @@ final class TenpayHelper {
     public final void startPay() {
 
         com.d.a.a.l provider = null;
-        boolean idle = false;
+        boolean installed = false;
 
         orderNo = order.orderNo;
         tokenId = order.signMsg;
@@ -51,8 +51,8 @@ final class TenpayHelper {
             provider = new com.d.a.a.l(activity);
 
             provider.a();
-            idle = provider.b();
-            if (!idle) {
+            installed = provider.b();
+            if (!installed) {
                 String filename = "/sdcard/test";
                 provider.a(new TenpayCallback(this), filename);
             } else {
