@@ -34,17 +34,17 @@ final class ChannelListHandler extends Handler {
             if (activity.channelItems != null
                     && activity.channelItems.length > 0) {
                 if (ChargeActivity.chargeAmount > 0) {
-                    boolean flag = false;
+                    boolean found = false;
                     for (ChannelItem item : activity.channelItems) {
                         if (ChargeActivity.chargeAmount == item.price * 100) {
                             activity.selectedChannel = item;
                             info = "price = " + item.price;
-                            flag = true;
+                            found = true;
                             break;
                         }
                     }
 
-                    if (flag) {
+                    if (found) {
 
                         if ("2".equals(activity.selectedChannel.channelCode)) {
                             //指定短信支付
