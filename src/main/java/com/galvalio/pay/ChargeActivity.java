@@ -67,8 +67,8 @@ public class ChargeActivity extends Activity implements AdapterView.OnItemClickL
         setContentView(R.layout.galvalio_charge);
         priceInfo.price = chargeAmount / 100.0;
         ((TextView) findViewById(R.id.galvalio_charge_info)).setText(orderNo + "  " + String.format("%.2f元", priceInfo.price));
-        content = (FrameLayout) findViewById(R.id.galvalio_charge_content);
-        channelListView = (PayTypeListView) findViewById(R.id.galvalio_pay_types);
+        content = findViewById(R.id.galvalio_charge_content);
+        channelListView = findViewById(R.id.galvalio_pay_types);
         channelListView.setOnItemClickListener(this);
         progressDialog = ProgressDialog.show(this, null, "正在加载，请稍候...", true, true, new ChargeCancelListener(this));
         new ChargeInitTask(this).execute();
