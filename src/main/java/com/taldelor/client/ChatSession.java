@@ -135,7 +135,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$1(ChatSession.this, state).run();
+						new LoginNotifier(ChatSession.this, state).run();
 				}
 			});
 		} else if (response instanceof CloseMessage) {
@@ -144,7 +144,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$12(ChatSession.this, type).run();
+						new LogoutNotifier(ChatSession.this, type).run();
 				}
 			});
 		} else if (response instanceof TimestampRequest) {
@@ -152,7 +152,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$17(ChatSession.this, response).run();
+						new EnterRoomFailedNotifier(ChatSession.this, response).run();
 				}
 			});
 		} else if (response instanceof EnterRoomResponse) {
@@ -203,7 +203,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$18(ChatSession.this, r, (EnterRoomResponse) response, error).run();
+						new EnterRoomNotifier(ChatSession.this, r, (EnterRoomResponse) response, error).run();
 				}
 			});
 		} else if (response instanceof SeedRequest) {
@@ -215,7 +215,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$21(ChatSession.this, r).run();
+						new LeaveRoomUnansweredNotifier(ChatSession.this, r).run();
 				}
 			});
 		} else if (response instanceof RoomClosedNotice) {
@@ -266,7 +266,7 @@ final class ChatSession extends Connection2 {
 								public void run() {
 									
 									if (listener != null)
-										new a$19(ChatSession.this, r).run();
+										new QuitLeaveRoomNotifier(ChatSession.this, r).run();
 								}
 							});
 						}
@@ -284,7 +284,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$22(ChatSession.this, m).run();
+						new RoomMessageFailedNotifier(ChatSession.this, m).run();
 				}
 			});
 		} else if (response instanceof NamedTypedRequest) {
@@ -294,7 +294,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$23(ChatSession.this, m).run();
+						new UserMessageFailedNotifier(ChatSession.this, m).run();
 				}
 			});
 		} else if (response instanceof ShortMsgResponse) {
@@ -310,7 +310,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null) {
-						new a$2(ChatSession.this, m, error).run();
+						new SendUserMessageNotifier(ChatSession.this, m, error).run();
 					}
 				}
 			});
@@ -327,7 +327,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null) {
-						new a$3(ChatSession.this, m, error).run();
+						new SendRoomMessageNotifier(ChatSession.this, m, error).run();
 					}
 				}
 			});
@@ -431,7 +431,7 @@ final class ChatSession extends Connection2 {
 					public void run() {
 
 						if (listener != null)
-							new a$4(ChatSession.this, m).run();
+							new RoomMessageNotifier(ChatSession.this, m).run();
 					}
 				});
 			}
@@ -507,7 +507,7 @@ final class ChatSession extends Connection2 {
 					public void run() {
 					
 						if (listener != null)
-							new a$5(ChatSession.this, m).run();
+							new UserMessageNotifier(ChatSession.this, m).run();
 					}
 				});
 			}
@@ -521,7 +521,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$6(ChatSession.this, room, page).run();
+						new RoomUserListFailedNotifier(ChatSession.this, room, page).run();
 				}
 			});
 		} else if (response instanceof UserListResponse) {
@@ -544,7 +544,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$7(ChatSession.this, room, page, memberList, error).run();
+						new RoomUserListNotifier(ChatSession.this, room, page, memberList, error).run();
 				}
 			});
 		} else if (response instanceof UserIdRequest) {
@@ -552,7 +552,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$8(ChatSession.this, response).run();
+						new RequestMicFailedNotifier(ChatSession.this, response).run();
 				}
 			});
 		} else if (response instanceof LeaveRoomResponse) {
@@ -567,7 +567,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$20(ChatSession.this, response).run();
+						new LeaveRoomNotifier(ChatSession.this, response).run();
 				}
 			});
 		} else if (response instanceof SessionRequest) {
@@ -575,7 +575,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$10(ChatSession.this, response).run();
+						new ReleaseMicFailedNotifier(ChatSession.this, response).run();
 				}
 			});
 		} else if (response instanceof RoomVoiceBeginResponse) {
@@ -590,7 +590,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$9(ChatSession.this, room, error).run();
+						new RequestMicNotifier(ChatSession.this, room, error).run();
 				}
 			});
 		} else if (response instanceof RoomVoiceEndResponse) {
@@ -605,7 +605,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$11(ChatSession.this, room, error).run();
+						new ReleaseMicNotifier(ChatSession.this, room, error).run();
 				}
 			});
 		} else if (response instanceof NotifyRoomVoiceBegin) {
@@ -635,7 +635,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$13(ChatSession.this, room, user, in).run();
+						new ReceiveVoiceNotifier(ChatSession.this, room, user, in).run();
 				}
 			});
 		} else if (response instanceof NotifyRoomVoiceEnd) {
@@ -648,7 +648,7 @@ final class ChatSession extends Connection2 {
 					public void run() {
 						
 						if (listener != null) {
-							new a$14(ChatSession.this, room).run();
+							new OwnVoiceEndNotifier(ChatSession.this, room).run();
 						}
 					}
 				});
@@ -692,7 +692,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$15(ChatSession.this, packet).run();
+						new GaggedNotifier(ChatSession.this, packet).run();
 				}
 			});
 		}

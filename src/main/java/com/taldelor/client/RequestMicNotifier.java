@@ -6,25 +6,26 @@ import com.taldelor.bean.TaldelorRoom;
 import java.util.Iterator;
 
 /**
- * same callback as a$19: onLeaveRoom for room, always with status 0
+ * reports a mic request result for room; status is passed through unchanged
  */
-final class a$21 implements Runnable{
+final class RequestMicNotifier implements Runnable{
 	private TaldelorRoom room;
+	private int status;
 	private ChatSession owner;
-	a$21(ChatSession owner,TaldelorRoom room){
+	RequestMicNotifier(ChatSession owner,TaldelorRoom room,int status){
 		this.owner=owner;
 		this.room=room;
+		this.status=status;
 	}
-	
 	@Override
 	public final void run() {
 		synchronized (owner.receiveQueue) {
-			// iteration runs under the queue's lock, so other code locking receiveQueue waits for
-			// all callbacks
 			Iterator it=owner.receiveQueue.iterator();
 			while(it.hasNext()){
+				// exceptions are caught per listener, so one failing callback does not stop the
+				// others
 				try{
-						((TaldelorRoomListener)it.next()).onLeaveRoom(owner.listener.getAppKey(), owner.listener.getUsername(), room,0);
+					((TaldelorRoomListener)it.next()).onRequestMic(owner.listener.getAppKey(), owner.listener.getUsername(), room,status);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

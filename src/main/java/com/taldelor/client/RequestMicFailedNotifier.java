@@ -7,13 +7,12 @@ import com.taldelor.net.Packet;
 import java.util.Iterator;
 
 /**
- * reports leaving a room with status 0; the room is the attachment of the packet's parent, not of
- * the packet itself
+ * sends onRequestMic for the packet's attached room with the fixed code 5
  */
-final class a$20 implements Runnable{
+final class RequestMicFailedNotifier implements Runnable{
 	private Packet packet;
 	private ChatSession owner;
-	a$20(ChatSession owner,Packet packet){
+	RequestMicFailedNotifier(ChatSession owner,Packet packet){
 		this.owner=owner;
 		this.packet=packet;
 	}
@@ -22,10 +21,10 @@ final class a$20 implements Runnable{
 		synchronized (owner.receiveQueue) {
 			Iterator it=owner.receiveQueue.iterator();
 			while(it.hasNext()){
-				// the parent must exist and carry a TaldelorRoom; otherwise the exception is printed
-				// for each listener
+				// an attachment that is not a TaldelorRoom throws ClassCastException, caught and
+				// printed for each listener in turn
 				try{
-					((TaldelorRoomListener)it.next()).onLeaveRoom(owner.listener.getAppKey(), owner.listener.getUsername(), (TaldelorRoom)packet.getParent().getAttachment(),0);
+					((TaldelorRoomListener)it.next()).onRequestMic(owner.listener.getAppKey(), owner.listener.getUsername(), (TaldelorRoom)packet.getAttachment(),5);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -10,11 +10,11 @@ import java.util.Iterator;
  * reports a room user list result with an empty list and the fixed code 5, keeping the given
  * offset
  */
-final class a$6 implements Runnable{
+final class RoomUserListFailedNotifier implements Runnable{
 	private TaldelorRoom room;
 	private int offset;
 	private ChatSession owner;
-	a$6(ChatSession owner,TaldelorRoom room,int offset){
+	RoomUserListFailedNotifier(ChatSession owner,TaldelorRoom room,int offset){
 		this.owner=owner;
 		this.room=room;
 		this.offset=offset;

@@ -9,10 +9,10 @@ import java.util.Iterator;
 /**
  * sends onReleaseMic with the fixed code 5, using the room attached to the packet
  */
-final class a$10 implements Runnable{
+final class ReleaseMicFailedNotifier implements Runnable{
 	private Packet packet;
 	private ChatSession owner;
-	a$10(ChatSession owner,Packet packet){
+	ReleaseMicFailedNotifier(ChatSession owner,Packet packet){
 		this.owner=owner;
 		this.packet=packet;
 	}

@@ -11,10 +11,10 @@ import java.util.Iterator;
  * tells each TaldelorUserListener in owner.imageQueue about the gag state of the user named first in
  * gagInfo
  */
-final class a$15 implements Runnable{
+final class GaggedNotifier implements Runnable{
 	private ListResponse gagInfo;
 	private ChatSession owner;
-	a$15(ChatSession owner,ListResponse gagInfo){
+	GaggedNotifier(ChatSession owner,ListResponse gagInfo){
 		this.owner=owner;
 		this.gagInfo=gagInfo;
 	}

@@ -9,12 +9,12 @@ import java.util.Iterator;
 /**
  * reports room entry with the user list from response; code is passed through unchanged
  */
-final class a$18 implements Runnable{
+final class EnterRoomNotifier implements Runnable{
 	private TaldelorRoom room;
 	private EnterRoomResponse response;
 	private int code;
 	private ChatSession owner;
-	a$18(ChatSession owner,TaldelorRoom room,EnterRoomResponse response,int code){
+	EnterRoomNotifier(ChatSession owner,TaldelorRoom room,EnterRoomResponse response,int code){
 		this.owner=owner;
 		this.room=room;
 		this.response=response;

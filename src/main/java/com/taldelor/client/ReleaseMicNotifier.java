@@ -9,11 +9,11 @@ import java.util.Iterator;
  * forwards a mic release for room to every listener; index is passed through unchanged as the last
  * argument
  */
-final class a$11 implements Runnable{
+final class ReleaseMicNotifier implements Runnable{
 	private TaldelorRoom room;
 	private int index;
 	private ChatSession owner;
-	a$11(ChatSession owner,TaldelorRoom room,int index){
+	ReleaseMicNotifier(ChatSession owner,TaldelorRoom room,int index){
 		this.owner=owner;
 		this.room=room;
 		this.index=index;

@@ -6,14 +6,13 @@ import com.taldelor.bean.TaldelorMessage;
 import java.util.Iterator;
 
 /**
- * reports the send status of message to each TaldelorChatListener in owner.voiceQueue; status is
- * passed through unchanged
+ * same callback as SendUserMessageNotifier: onSendMessage with the caller's status passed through unchanged
  */
-final class a$2 implements Runnable{
+final class SendRoomMessageNotifier implements Runnable{
 	private TaldelorMessage message;
 	private int status;
 	private ChatSession owner;
-	a$2(ChatSession owner,TaldelorMessage message,int status){
+	SendRoomMessageNotifier(ChatSession owner,TaldelorMessage message,int status){
 		this.owner=owner;
 		this.message=message;
 		this.status=status;
@@ -23,8 +22,8 @@ final class a$2 implements Runnable{
 		synchronized (owner.voiceQueue) {
 			Iterator it=owner.voiceQueue.iterator();
 			while(it.hasNext()){
-				// the per-listener try keeps one failure from cancelling delivery to later
-				// listeners
+				// entries that are not TaldelorChatListener fail the cast; the exception is printed
+				// and the loop continues
 				try{
 					((TaldelorChatListener)it.next()).onSendMessage(owner.listener.getAppKey(), owner.listener.getUsername(),message,status);
 				}catch (Exception e) {

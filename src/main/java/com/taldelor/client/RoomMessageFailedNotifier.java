@@ -9,10 +9,10 @@ import java.util.Iterator;
  * reports message to each chat listener as sent with the fixed code 5, not a status from the
  * caller
  */
-final class a$22 implements Runnable{
+final class RoomMessageFailedNotifier implements Runnable{
 	private TaldelorMessage message;
 	private ChatSession owner;
-	a$22(ChatSession owner,TaldelorMessage message){
+	RoomMessageFailedNotifier(ChatSession owner,TaldelorMessage message){
 		this.owner=owner;
 		this.message=message;
 	}

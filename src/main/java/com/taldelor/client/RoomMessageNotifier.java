@@ -6,21 +6,22 @@ import com.taldelor.bean.TaldelorMessage;
 import java.util.Iterator;
 
 /**
- * same as a$4: onReceiveMessage for message to every listener in owner.voiceQueue
+ * delivers a received message to every TaldelorChatListener in owner.voiceQueue
  */
-final class a$5 implements Runnable{
+final class RoomMessageNotifier implements Runnable{
 	private TaldelorMessage message;
 	private ChatSession owner;
-	a$5(ChatSession owner,TaldelorMessage message){
+	RoomMessageNotifier(ChatSession owner,TaldelorMessage message){
 		this.owner=owner;
 		this.message=message;
 	}
 	@Override
 	public final void run() {
-		// the queue's lock is held for the whole loop, blocking other code that locks voiceQueue
 		synchronized (owner.voiceQueue) {
 			Iterator it=owner.voiceQueue.iterator();
 			while(it.hasNext()){
+				// a listener that throws is printed and skipped, so delivery still reaches the
+				// remaining listeners
 				try{
 					((TaldelorChatListener)it.next()).onReceiveMessage(owner.listener.getAppKey(), owner.listener.getUsername(),message);
 				}catch (Exception e) {

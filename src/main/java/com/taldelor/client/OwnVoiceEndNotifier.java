@@ -6,12 +6,12 @@ import com.taldelor.bean.TaldelorRoom;
 import java.util.Iterator;
 
 	/**
-	 * sends onReleaseMic for room with the fixed code 15, where a$10 passes 5
+	 * sends onReleaseMic for room with the fixed code 15, where ReleaseMicFailedNotifier passes 5
 	 */
-	final class a$14 implements Runnable{
+	final class OwnVoiceEndNotifier implements Runnable{
 		private TaldelorRoom room;
 		private ChatSession owner;
-		a$14(ChatSession owner,TaldelorRoom room){
+		OwnVoiceEndNotifier(ChatSession owner,TaldelorRoom room){
 			this.owner=owner;
 			this.room=room;
 		}

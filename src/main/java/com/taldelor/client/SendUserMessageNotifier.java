@@ -6,13 +6,14 @@ import com.taldelor.bean.TaldelorMessage;
 import java.util.Iterator;
 
 /**
- * same callback as a$2: onSendMessage with the caller's status passed through unchanged
+ * reports the send status of message to each TaldelorChatListener in owner.voiceQueue; status is
+ * passed through unchanged
  */
-final class a$3 implements Runnable{
+final class SendUserMessageNotifier implements Runnable{
 	private TaldelorMessage message;
 	private int status;
 	private ChatSession owner;
-	a$3(ChatSession owner,TaldelorMessage message,int status){
+	SendUserMessageNotifier(ChatSession owner,TaldelorMessage message,int status){
 		this.owner=owner;
 		this.message=message;
 		this.status=status;
@@ -22,8 +23,8 @@ final class a$3 implements Runnable{
 		synchronized (owner.voiceQueue) {
 			Iterator it=owner.voiceQueue.iterator();
 			while(it.hasNext()){
-				// entries that are not TaldelorChatListener fail the cast; the exception is printed
-				// and the loop continues
+				// the per-listener try keeps one failure from cancelling delivery to later
+				// listeners
 				try{
 					((TaldelorChatListener)it.next()).onSendMessage(owner.listener.getAppKey(), owner.listener.getUsername(),message,status);
 				}catch (Exception e) {

@@ -9,13 +9,13 @@ import java.util.Iterator;
 /**
  * reports one page of a room's users; offset, userList and count are passed through unchanged
  */
-final class a$7 implements Runnable{
+final class RoomUserListNotifier implements Runnable{
 	private TaldelorRoom room;
 	private int offset;
 	private ChatSession owner;
 	private ArrayList userList;
 	private int count;
-	a$7(ChatSession owner,TaldelorRoom room,int offset,ArrayList userList,int count){
+	RoomUserListNotifier(ChatSession owner,TaldelorRoom room,int offset,ArrayList userList,int count){
 		this.owner=owner;
 		this.room=room;
 		this.offset=offset;

@@ -10,12 +10,12 @@ import java.util.Iterator;
 /**
  * delivers incoming voice from user in room to every room listener
  */
-final class a$13 implements Runnable{
+final class ReceiveVoiceNotifier implements Runnable{
 	private TaldelorRoom room;
 	private TaldelorUser user;
 	private LargePipedInputStream voiceData;
 	private ChatSession owner;
-	a$13(ChatSession owner,TaldelorRoom room,TaldelorUser user,LargePipedInputStream voiceData){
+	ReceiveVoiceNotifier(ChatSession owner,TaldelorRoom room,TaldelorUser user,LargePipedInputStream voiceData){
 		this.owner=owner;
 		this.room=room;
 		this.user=user;

@@ -7,13 +7,13 @@ import com.taldelor.net.Packet;
 import java.util.Iterator;
 
 /**
- * reports room entry for the packet's attached room, with 0L where a$18 passes a user list, and
+ * reports room entry for the packet's attached room, with 0L where EnterRoomNotifier passes a user list, and
  * the fixed code 5
  */
-final class a$17 implements Runnable {
+final class EnterRoomFailedNotifier implements Runnable {
 	private Packet packet;
 	private ChatSession owner;
-	a$17(ChatSession owner,Packet packet) {
+	EnterRoomFailedNotifier(ChatSession owner,Packet packet) {
 		this.owner=owner;
 		this.packet=packet;
 	}

@@ -6,26 +6,25 @@ import com.taldelor.bean.TaldelorRoom;
 import java.util.Iterator;
 
 /**
- * reports a mic request result for room; status is passed through unchanged
+ * same callback as QuitLeaveRoomNotifier: onLeaveRoom for room, always with status 0
  */
-final class a$9 implements Runnable{
+final class LeaveRoomUnansweredNotifier implements Runnable{
 	private TaldelorRoom room;
-	private int status;
 	private ChatSession owner;
-	a$9(ChatSession owner,TaldelorRoom room,int status){
+	LeaveRoomUnansweredNotifier(ChatSession owner,TaldelorRoom room){
 		this.owner=owner;
 		this.room=room;
-		this.status=status;
 	}
+	
 	@Override
 	public final void run() {
 		synchronized (owner.receiveQueue) {
+			// iteration runs under the queue's lock, so other code locking receiveQueue waits for
+			// all callbacks
 			Iterator it=owner.receiveQueue.iterator();
 			while(it.hasNext()){
-				// exceptions are caught per listener, so one failing callback does not stop the
-				// others
 				try{
-					((TaldelorRoomListener)it.next()).onRequestMic(owner.listener.getAppKey(), owner.listener.getUsername(), room,status);
+						((TaldelorRoomListener)it.next()).onLeaveRoom(owner.listener.getAppKey(), owner.listener.getUsername(), room,0);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -5,24 +5,23 @@ import com.taldelor.TaldelorLoginListener;
 import java.util.Iterator;
 
 /**
- * reports the logout resultCode to each TaldelorLoginListener in owner.sendQueue
+ * reports resultCode to each TaldelorLoginListener held in owner.sendQueue
  */
-final class a$12 implements Runnable {
-	private int resultCode;
+final class LoginNotifier implements Runnable{
 	private ChatSession owner;
-	a$12(ChatSession owner,int resultCode) {
+	private int resultCode;
+	LoginNotifier(ChatSession owner,int resultCode){
 		this.owner=owner;
 		this.resultCode=resultCode;
 	}
-
 	@Override
 	public final void run() {
 		synchronized (owner.sendQueue) {
 			Iterator it=owner.sendQueue.iterator();
 			while(it.hasNext()){
-				// each listener call is isolated; one that throws does not stop the others
+				// a listener that throws is printed and skipped, so the rest still get onLogin
 				try{
-					((TaldelorLoginListener)it.next()).onLogout(owner.listener.getAppKey(), owner.listener.getUsername(), this.resultCode);
+					((TaldelorLoginListener)it.next()).onLogin(owner.listener.getAppKey(), owner.listener.getUsername(),resultCode);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -6,12 +6,12 @@ import com.taldelor.bean.TaldelorMessage;
 import java.util.Iterator;
 
 /**
- * same as a$22: onSendMessage for message with the fixed code 5
+ * same as RoomMessageFailedNotifier: onSendMessage for message with the fixed code 5
  */
-final class a$23 implements Runnable{
+final class UserMessageFailedNotifier implements Runnable{
 	private TaldelorMessage message;
 	private ChatSession owner;
-	a$23(ChatSession owner,TaldelorMessage message){
+	UserMessageFailedNotifier(ChatSession owner,TaldelorMessage message){
 		this.owner=owner;
 		this.message=message;
 	}

@@ -7,12 +7,13 @@ import com.taldelor.net.Packet;
 import java.util.Iterator;
 
 /**
- * sends onRequestMic for the packet's attached room with the fixed code 5
+ * reports leaving a room with status 0; the room is the attachment of the packet's parent, not of
+ * the packet itself
  */
-final class a$8 implements Runnable{
+final class LeaveRoomNotifier implements Runnable{
 	private Packet packet;
 	private ChatSession owner;
-	a$8(ChatSession owner,Packet packet){
+	LeaveRoomNotifier(ChatSession owner,Packet packet){
 		this.owner=owner;
 		this.packet=packet;
 	}
@@ -21,10 +22,10 @@ final class a$8 implements Runnable{
 		synchronized (owner.receiveQueue) {
 			Iterator it=owner.receiveQueue.iterator();
 			while(it.hasNext()){
-				// an attachment that is not a TaldelorRoom throws ClassCastException, caught and
-				// printed for each listener in turn
+				// the parent must exist and carry a TaldelorRoom; otherwise the exception is printed
+				// for each listener
 				try{
-					((TaldelorRoomListener)it.next()).onRequestMic(owner.listener.getAppKey(), owner.listener.getUsername(), (TaldelorRoom)packet.getAttachment(),5);
+					((TaldelorRoomListener)it.next()).onLeaveRoom(owner.listener.getAppKey(), owner.listener.getUsername(), (TaldelorRoom)packet.getParent().getAttachment(),0);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

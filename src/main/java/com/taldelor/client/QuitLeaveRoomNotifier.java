@@ -8,10 +8,10 @@ import java.util.Iterator;
 /**
  * reports leaving room to every room listener, always with status 0
  */
-final class a$19 implements Runnable{
+final class QuitLeaveRoomNotifier implements Runnable{
 	private TaldelorRoom room;
 	private ChatSession owner;
-	a$19(ChatSession owner,TaldelorRoom room){
+	QuitLeaveRoomNotifier(ChatSession owner,TaldelorRoom room){
 		this.owner=owner;
 		this.room=room;
 	}

@@ -6,22 +6,21 @@ import com.taldelor.bean.TaldelorMessage;
 import java.util.Iterator;
 
 /**
- * delivers a received message to every TaldelorChatListener in owner.voiceQueue
+ * same as RoomMessageNotifier: onReceiveMessage for message to every listener in owner.voiceQueue
  */
-final class a$4 implements Runnable{
+final class UserMessageNotifier implements Runnable{
 	private TaldelorMessage message;
 	private ChatSession owner;
-	a$4(ChatSession owner,TaldelorMessage message){
+	UserMessageNotifier(ChatSession owner,TaldelorMessage message){
 		this.owner=owner;
 		this.message=message;
 	}
 	@Override
 	public final void run() {
+		// the queue's lock is held for the whole loop, blocking other code that locks voiceQueue
 		synchronized (owner.voiceQueue) {
 			Iterator it=owner.voiceQueue.iterator();
 			while(it.hasNext()){
-				// a listener that throws is printed and skipped, so delivery still reaches the
-				// remaining listeners
 				try{
 					((TaldelorChatListener)it.next()).onReceiveMessage(owner.listener.getAppKey(), owner.listener.getUsername(),message);
 				}catch (Exception e) {
