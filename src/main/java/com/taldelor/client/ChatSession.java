@@ -67,16 +67,16 @@ final class ChatSession extends Connection2 {
     TaldelorClient listener;
 
     /**
-     * The queues, httpQueue and the rooms table are held by reference and shared with the caller.
+     * The listener lists, httpQueue and the rooms table are held by reference and shared with the caller.
      * Only mediaStreams is created and owned here.
      */
-    public ChatSession(AbsContext context, TaldelorClient eventListener, AbsBundle bundle, Hashtable roomHashtable, ArrayList sendQueue, ArrayList receiveQueue, ArrayList voiceQueue, ArrayList imageQueue, AbsHttpQueue httpQueue, AbsHandler handler) {
+    public ChatSession(AbsContext context, TaldelorClient eventListener, AbsBundle bundle, Hashtable roomHashtable, ArrayList loginListeners, ArrayList roomListeners, ArrayList chatListeners, ArrayList userListeners, AbsHttpQueue httpQueue, AbsHandler handler) {
 		super();
 		listener = eventListener;
-		this.sendQueue = sendQueue;
-		this.receiveQueue = receiveQueue;
-		this.voiceQueue = voiceQueue;
-		this.imageQueue = imageQueue;
+		this.loginListeners = loginListeners;
+		this.roomListeners = roomListeners;
+		this.chatListeners = chatListeners;
+		this.userListeners = userListeners;
 		this.httpQueue = httpQueue;
 		this.bundle = bundle;
 		this.context = context;
@@ -88,10 +88,10 @@ final class ChatSession extends Connection2 {
 	private LoginThread connection;
 	private AbsContext context;
 	
-	ArrayList sendQueue;
-	ArrayList receiveQueue;
-	ArrayList voiceQueue;
-	ArrayList imageQueue;
+	ArrayList loginListeners;
+	ArrayList roomListeners;
+	ArrayList chatListeners;
+	ArrayList userListeners;
 	private AbsHttpQueue httpQueue;
 	private AbsHandler handler;
 	

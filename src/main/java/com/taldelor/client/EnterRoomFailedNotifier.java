@@ -20,8 +20,8 @@ final class EnterRoomFailedNotifier implements Runnable {
 
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// an attachment that is not a TaldelorRoom throws ClassCastException, which is caught
 				// per listener

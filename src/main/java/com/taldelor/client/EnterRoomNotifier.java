@@ -23,8 +23,8 @@ final class EnterRoomNotifier implements Runnable{
 	
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// response is dereferenced once per listener; if it is null, every call throws and
 				// is only printed

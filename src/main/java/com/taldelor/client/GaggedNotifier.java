@@ -8,7 +8,7 @@ import com.taldelor.net.online.ListResponse;
 import java.util.Iterator;
 
 /**
- * tells each TaldelorUserListener in owner.imageQueue about the gag state of the user named first in
+ * tells each TaldelorUserListener in owner.userListeners about the gag state of the user named first in
  * gagInfo
  */
 final class GaggedNotifier implements Runnable{
@@ -20,8 +20,8 @@ final class GaggedNotifier implements Runnable{
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.imageQueue) {
-			Iterator it=owner.imageQueue.iterator();
+		synchronized (owner.userListeners) {
+			Iterator it=owner.userListeners.iterator();
 			while(it.hasNext()){
 				// gagInfo must carry at least one name and two sequence values; otherwise the
 				// index error is caught and printed for each listener

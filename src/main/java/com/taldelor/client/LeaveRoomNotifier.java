@@ -19,8 +19,8 @@ final class LeaveRoomNotifier implements Runnable{
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// the parent must exist and carry a TaldelorRoom; otherwise the exception is printed
 				// for each listener

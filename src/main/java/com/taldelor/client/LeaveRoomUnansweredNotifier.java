@@ -18,10 +18,10 @@ final class LeaveRoomUnansweredNotifier implements Runnable{
 	
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			// iteration runs under the queue's lock, so other code locking receiveQueue waits for
+		synchronized (owner.roomListeners) {
+			// iteration runs under the list's lock, so other code locking roomListeners waits for
 			// all callbacks
-			Iterator it=owner.receiveQueue.iterator();
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				try{
 						((TaldelorRoomListener)it.next()).onLeaveRoom(owner.listener.getAppKey(), owner.listener.getUsername(), room,0);

@@ -5,7 +5,7 @@ import com.taldelor.TaldelorLoginListener;
 import java.util.Iterator;
 
 /**
- * reports resultCode to each TaldelorLoginListener held in owner.sendQueue
+ * reports resultCode to each TaldelorLoginListener held in owner.loginListeners
  */
 final class LoginNotifier implements Runnable{
 	private ChatSession owner;
@@ -16,8 +16,8 @@ final class LoginNotifier implements Runnable{
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.sendQueue) {
-			Iterator it=owner.sendQueue.iterator();
+		synchronized (owner.loginListeners) {
+			Iterator it=owner.loginListeners.iterator();
 			while(it.hasNext()){
 				// a listener that throws is printed and skipped, so the rest still get onLogin
 				try{

@@ -5,7 +5,7 @@ import com.taldelor.TaldelorLoginListener;
 import java.util.Iterator;
 
 /**
- * reports the logout resultCode to each TaldelorLoginListener in owner.sendQueue
+ * reports the logout resultCode to each TaldelorLoginListener in owner.loginListeners
  */
 final class LogoutNotifier implements Runnable {
 	private int resultCode;
@@ -17,8 +17,8 @@ final class LogoutNotifier implements Runnable {
 
 	@Override
 	public final void run() {
-		synchronized (owner.sendQueue) {
-			Iterator it=owner.sendQueue.iterator();
+		synchronized (owner.loginListeners) {
+			Iterator it=owner.loginListeners.iterator();
 			while(it.hasNext()){
 				// each listener call is isolated; one that throws does not stop the others
 				try{

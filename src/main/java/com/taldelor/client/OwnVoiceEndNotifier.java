@@ -17,8 +17,8 @@ import java.util.Iterator;
 		}
 		@Override
 		public final void run() {
-			synchronized (owner.receiveQueue) {
-				Iterator it=owner.receiveQueue.iterator();
+			synchronized (owner.roomListeners) {
+				Iterator it=owner.roomListeners.iterator();
 				while(it.hasNext()){
 					// exceptions from a listener, including a failed cast, are printed and the
 					// loop moves on

@@ -18,8 +18,8 @@ final class QuitLeaveRoomNotifier implements Runnable{
 	
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// a throwing listener is printed and skipped; the rest are still called
 				try{

@@ -23,8 +23,8 @@ final class ReceiveVoiceNotifier implements Runnable{
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// every listener gets the same voiceData instance; no per-listener copy is made
 				// here, and a throwing listener is only printed

@@ -19,8 +19,8 @@ final class ReleaseMicFailedNotifier implements Runnable{
 	
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// the attachment must be a TaldelorRoom; otherwise the ClassCastException is caught
 				// and printed for each listener

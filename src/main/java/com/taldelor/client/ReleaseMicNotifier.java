@@ -20,10 +20,10 @@ final class ReleaseMicNotifier implements Runnable{
 	}
 	@Override
 	public final void run() {
-		// holding this lock during callbacks keeps other code that locks receiveQueue waiting
+		// holding this lock during callbacks keeps other code that locks roomListeners waiting
 		// until all listeners return
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				try{
 					((TaldelorRoomListener)it.next()).onReleaseMic(owner.listener.getAppKey(), owner.listener.getUsername(), room,index);

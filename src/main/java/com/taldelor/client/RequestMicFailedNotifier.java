@@ -18,8 +18,8 @@ final class RequestMicFailedNotifier implements Runnable{
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// an attachment that is not a TaldelorRoom throws ClassCastException, caught and
 				// printed for each listener in turn

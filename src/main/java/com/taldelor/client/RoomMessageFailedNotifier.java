@@ -18,8 +18,8 @@ final class RoomMessageFailedNotifier implements Runnable{
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.voiceQueue) {
-			Iterator it=owner.voiceQueue.iterator();
+		synchronized (owner.chatListeners) {
+			Iterator it=owner.chatListeners.iterator();
 			while(it.hasNext()){
 				// listener exceptions are caught one at a time, so later listeners still run
 				try{

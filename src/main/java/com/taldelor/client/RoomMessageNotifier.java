@@ -6,7 +6,7 @@ import com.taldelor.bean.TaldelorMessage;
 import java.util.Iterator;
 
 /**
- * delivers a received message to every TaldelorChatListener in owner.voiceQueue
+ * delivers a received message to every TaldelorChatListener in owner.chatListeners
  */
 final class RoomMessageNotifier implements Runnable{
 	private TaldelorMessage message;
@@ -17,8 +17,8 @@ final class RoomMessageNotifier implements Runnable{
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.voiceQueue) {
-			Iterator it=owner.voiceQueue.iterator();
+		synchronized (owner.chatListeners) {
+			Iterator it=owner.chatListeners.iterator();
 			while(it.hasNext()){
 				// a listener that throws is printed and skipped, so delivery still reaches the
 				// remaining listeners

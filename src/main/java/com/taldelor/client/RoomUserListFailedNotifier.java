@@ -21,8 +21,8 @@ final class RoomUserListFailedNotifier implements Runnable{
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// each listener gets its own new ArrayList, so changes made by one are not seen by
 				// the next

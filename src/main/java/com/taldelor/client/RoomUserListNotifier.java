@@ -24,8 +24,8 @@ final class RoomUserListNotifier implements Runnable{
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// all listeners share the same userList instance; one that modifies it changes
 				// what later listeners in this loop see

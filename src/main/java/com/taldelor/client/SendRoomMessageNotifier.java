@@ -19,8 +19,8 @@ final class SendRoomMessageNotifier implements Runnable{
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.voiceQueue) {
-			Iterator it=owner.voiceQueue.iterator();
+		synchronized (owner.chatListeners) {
+			Iterator it=owner.chatListeners.iterator();
 			while(it.hasNext()){
 				// entries that are not TaldelorChatListener fail the cast; the exception is printed
 				// and the loop continues

@@ -6,7 +6,7 @@ import com.taldelor.bean.TaldelorMessage;
 import java.util.Iterator;
 
 /**
- * reports the send status of message to each TaldelorChatListener in owner.voiceQueue; status is
+ * reports the send status of message to each TaldelorChatListener in owner.chatListeners; status is
  * passed through unchanged
  */
 final class SendUserMessageNotifier implements Runnable{
@@ -20,8 +20,8 @@ final class SendUserMessageNotifier implements Runnable{
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.voiceQueue) {
-			Iterator it=owner.voiceQueue.iterator();
+		synchronized (owner.chatListeners) {
+			Iterator it=owner.chatListeners.iterator();
 			while(it.hasNext()){
 				// the per-listener try keeps one failure from cancelling delivery to later
 				// listeners

@@ -17,10 +17,10 @@ final class UserMessageFailedNotifier implements Runnable{
 	}
 	@Override
 	public final void run() {
-		// the lock on voiceQueue is held across all callbacks; other code locking it waits until
+		// the lock on chatListeners is held across all callbacks; other code locking it waits until
 		// they return
-		synchronized (owner.voiceQueue) {
-			Iterator it=owner.voiceQueue.iterator();
+		synchronized (owner.chatListeners) {
+			Iterator it=owner.chatListeners.iterator();
 			while(it.hasNext()){
 				try{
 					((TaldelorChatListener)it.next()).onSendMessage(owner.listener.getAppKey(), owner.listener.getUsername(),message,5);

@@ -6,7 +6,7 @@ import com.taldelor.bean.TaldelorMessage;
 import java.util.Iterator;
 
 /**
- * same as RoomMessageNotifier: onReceiveMessage for message to every listener in owner.voiceQueue
+ * same as RoomMessageNotifier: onReceiveMessage for message to every listener in owner.chatListeners
  */
 final class UserMessageNotifier implements Runnable{
 	private TaldelorMessage message;
@@ -17,9 +17,9 @@ final class UserMessageNotifier implements Runnable{
 	}
 	@Override
 	public final void run() {
-		// the queue's lock is held for the whole loop, blocking other code that locks voiceQueue
-		synchronized (owner.voiceQueue) {
-			Iterator it=owner.voiceQueue.iterator();
+		// the list's lock is held for the whole loop, blocking other code that locks chatListeners
+		synchronized (owner.chatListeners) {
+			Iterator it=owner.chatListeners.iterator();
 			while(it.hasNext()){
 				try{
 					((TaldelorChatListener)it.next()).onReceiveMessage(owner.listener.getAppKey(), owner.listener.getUsername(),message);
