@@ -14,7 +14,7 @@ import com.taldelor.bean.TaldelorUser;
 import com.taldelor.bean.TaldelorVoiceMessage;
 import com.taldelor.media.BoundedPipedOutputStream;
 import com.taldelor.media.LargePipedInputStream;
-import com.taldelor.net.Connection2;
+import com.taldelor.net.ChatConnection;
 import com.taldelor.net.TaldelorRequestFuture;
 import com.taldelor.net.Packet;
 import com.taldelor.net.connection.LoginThread;
@@ -58,11 +58,11 @@ import java.util.Hashtable;
 import java.util.UUID;
 
 /**
- * Connection2 subclass that drives a LoginThread and turns incoming packets into listener
+ * ChatConnection subclass that drives a LoginThread and turns incoming packets into listener
  * callbacks. Every callback is posted through the handler rather than called on the receiving
  * thread, and each posted task re-checks listener for null when it runs.
  */
-final class ChatSession extends Connection2 {
+final class ChatSession extends ChatConnection {
 
     TaldelorClient listener;
 

@@ -20,7 +20,7 @@ import com.taldelor.bean.TaldelorTargetable;
 import com.taldelor.bean.TaldelorTextMessage;
 import com.taldelor.bean.TaldelorUser;
 import com.taldelor.bean.TaldelorVoiceMessage;
-import com.taldelor.net.Connection2;
+import com.taldelor.net.ChatConnection;
 import com.taldelor.net.TaldelorRequestFuture;
 import com.taldelor.net.PacketType;
 import com.taldelor.net.model.ObjectType;
@@ -59,7 +59,7 @@ public final class TaldelorClient implements TaldelorAPI {
     String appKey;
     AbsHandler handler;
     ArrayList userListeners;
-    private Connection2 connection;
+    private ChatConnection connection;
 
     public TaldelorClient(AbsContext context, String appKey, String username, AbsBundle bundle, AbsHandler handler, AbsHttpQueue httpQueue) {
         super();

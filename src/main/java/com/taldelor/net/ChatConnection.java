@@ -4,7 +4,7 @@ package com.taldelor.net;
  * A client's connection to the chat server, as the API sees it. Everything the connection threads
  * report comes back to dispatchResponse.
  */
-public abstract class Connection2 implements ConnectionListener {
+public abstract class ChatConnection implements ConnectionListener {
 
 	private long selfUserId;
 
