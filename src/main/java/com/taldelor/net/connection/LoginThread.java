@@ -44,7 +44,7 @@ public final class LoginThread extends Thread {
     private boolean started;
     private boolean finished;
     private HeartbeatThread sender;
-    private SendThread receiver;
+    private ReceiveThread receiver;
     private LoginType loginType;
     private String token;
     private String appKey;
@@ -77,7 +77,7 @@ public final class LoginThread extends Thread {
         loginConnection = new SocketConnection();
         connection = new SocketConnection();
         sender = new HeartbeatThread(this, connection);
-        receiver = new SendThread(this, sender);
+        receiver = new ReceiveThread(this, sender);
     }
 
     public LoginThread(ConnectionListener listener, String token, String appKey,

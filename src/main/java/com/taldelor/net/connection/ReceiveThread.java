@@ -11,16 +11,16 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Takes incoming packets, decrypts them, pairs each with its pending request and hands it to the
  * listener.
  */
-final class SendThread extends Thread {
+final class ReceiveThread extends Thread {
 	
 	LinkedBlockingQueue queue;
 	boolean running = true;
 	private LoginThread connection;
-	private HeartbeatThread receiver;
+	private HeartbeatThread sender;
 	
-	public SendThread(LoginThread connection, HeartbeatThread receiver){
+	public ReceiveThread(LoginThread connection, HeartbeatThread sender){
 		this.connection = connection;
-		this.receiver = receiver;
+		this.sender = sender;
 		queue =  new LinkedBlockingQueue();
 	}
 	
@@ -44,7 +44,7 @@ final class SendThread extends Thread {
 			}
 			
 			// find in the pending table
-			Packet parent = (Packet) receiver.pendingPackets.remove(re.getVersion()+"-"+re.getHeaderSize());
+			Packet parent = (Packet) sender.pendingPackets.remove(re.getVersion()+"-"+re.getHeaderSize());
 			if(parent != null){
 				re.setParent(parent);
 				parent.setState(0);
@@ -73,15 +73,15 @@ final class SendThread extends Thread {
 	 */
 	public final void drainQueues(){
 		// send all pending packets
-		synchronized(receiver.pendingPackets){
+		synchronized(sender.pendingPackets){
 		// Pending packets are dispatched with state 2 while the map is locked. They stay in the
 		// map.
-		Set keySet = receiver.pendingPackets.keySet();
+		Set keySet = sender.pendingPackets.keySet();
 			String key = "";	
 			Packet packet = null;
 			for(Iterator it=keySet.iterator();it.hasNext();){
 				key = (String) it.next();
-				packet = (Packet) receiver.pendingPackets.get(key);
+				packet = (Packet) sender.pendingPackets.get(key);
 				packet.setState(2);
 				dispatch(packet);
 			}
@@ -89,7 +89,7 @@ final class SendThread extends Thread {
 		while(true){
 			// Outgoing packets that were never sent are dispatched with state 1. EndMessage is
 			// skipped.
-			Packet packet = (Packet) receiver.queue.poll();
+			Packet packet = (Packet) sender.queue.poll();
 			if(packet == null){
 				break;
 			}
