@@ -46,8 +46,8 @@ public final class LoginThread extends Thread {
     private HeartbeatThread sender;
     private ReceiveThread receiver;
     private LoginType loginType;
-    private String token;
     private String appKey;
+    private String packageName;
     private String userAgent;
     private String userName;
     private AbsHttpQueue httpQueue;
@@ -80,13 +80,13 @@ public final class LoginThread extends Thread {
         receiver = new ReceiveThread(this, sender);
     }
 
-    public LoginThread(ConnectionListener listener, String token, String appKey,
+    public LoginThread(ConnectionListener listener, String appKey, String packageName,
                        LoginType loginType, String userName,
                        AbsHttpQueue httpQueue, String userAgent) {
         this.listener = listener;
         this.userName = userName;
-        this.token = token;
         this.appKey = appKey;
+        this.packageName = packageName;
         this.loginType = loginType;
         this.httpQueue = httpQueue;
         this.userAgent = userAgent;
@@ -219,7 +219,7 @@ public final class LoginThread extends Thread {
                     .newPacket();
             loginRequest.setLoginData(emptyBytes,
                     (byte) ElementType.ELT_USERID.ordinal(), userName, "",
-                    token, (byte) loginType.ordinal(), appKey,
+                    appKey, (byte) loginType.ordinal(), packageName,
                     userAgent == null ? "TaldelorAPI 1.0" : userAgent);
 
             InfoResponse infoRsp;
