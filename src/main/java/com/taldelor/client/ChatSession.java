@@ -159,38 +159,38 @@ final class ChatSession extends ChatConnection {
 			// The room comes from the attachment of the request this response answers.
 			TaldelorRoom r = (TaldelorRoom) ((EnterRoomResponse) response).getParent().getAttachment();
 			final int error;
-			// The state is checked before the sequence code. On success the sequence codes map to
+			// The state is checked before the result code. On success the result codes map to
 			// errors as errorCodeOf does (0→0, 33→6, 34→7, 35→10, anything else→9999), and only
 			// code 0 registers the room. A nonzero state gives 5, and the room is then removed by
-			// its own ID instead of the value from getBodyLength().
+			// its own ID instead of the value from getRoomId().
 			if (response.getState() == 0) {
-				if (((EnterRoomResponse) response).getSequence() == 0) {
+				if (((EnterRoomResponse) response).getCode() == 0) {
 					error = 0;
 					// The rooms table is also iterated under this same monitor when a quit
 					// arrives, so every change to it takes the lock.
 					synchronized (rooms) {
-						rooms.put(((EnterRoomResponse) response).getBodyLength(),
+						rooms.put(((EnterRoomResponse) response).getRoomId(),
 								r);
 					}
-				} else if (((EnterRoomResponse) response).getSequence() == 33) {
+				} else if (((EnterRoomResponse) response).getCode() == 33) {
 					error = 6;
 					synchronized (rooms) {
-						rooms.remove(((EnterRoomResponse) response).getBodyLength());
+						rooms.remove(((EnterRoomResponse) response).getRoomId());
 					}
-				} else if (((EnterRoomResponse) response).getSequence() == 34) {
+				} else if (((EnterRoomResponse) response).getCode() == 34) {
 					error = 7;
 					synchronized (rooms) {
-						rooms.remove(((EnterRoomResponse) response).getBodyLength());
+						rooms.remove(((EnterRoomResponse) response).getRoomId());
 					}
-				} else if (((EnterRoomResponse) response).getSequence() == 35) {
+				} else if (((EnterRoomResponse) response).getCode() == 35) {
 					error = 10;
 					synchronized (rooms) {
-						rooms.remove(((EnterRoomResponse) response).getBodyLength());
+						rooms.remove(((EnterRoomResponse) response).getRoomId());
 					}
 				} else {
 					error = 9999;
 					synchronized (rooms) {
-						rooms.remove(((EnterRoomResponse) response).getBodyLength());
+						rooms.remove(((EnterRoomResponse) response).getRoomId());
 					}
 				}
 			} else {
@@ -220,7 +220,7 @@ final class ChatSession extends ChatConnection {
 			});
 		} else if (response instanceof RoomClosedNotice) {
 			synchronized (rooms) {
-				rooms.remove(((RoomClosedNotice) response).getBodyLength());
+				rooms.remove(((RoomClosedNotice) response).getRoomId());
 			}
 			handler.postAbs(new Runnable() {
 				public void run() {
@@ -302,7 +302,7 @@ final class ChatSession extends ChatConnection {
 					.getParent().getAttachment()).get("message");
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((ShortMsgResponse) response).getBodyLength());
+				error = errorCodeOf(((ShortMsgResponse) response).getCode());
 			} else {
 				error = 5;
 			}
@@ -319,7 +319,7 @@ final class ChatSession extends ChatConnection {
 					.getParent().getAttachment()).get("message");
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((RoomSendMsgResponse) response).getBodyLength());
+				error = errorCodeOf(((RoomSendMsgResponse) response).getCode());
 			} else {
 				error = 5;
 			}
@@ -527,7 +527,7 @@ final class ChatSession extends ChatConnection {
 		} else if (response instanceof UserListResponse) {
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((UserListResponse) response).getType());
+				error = errorCodeOf(((UserListResponse) response).getCode());
 			} else {
 				error = 5;
 			}
@@ -558,7 +558,7 @@ final class ChatSession extends ChatConnection {
 		} else if (response instanceof LeaveRoomResponse) {
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((LeaveRoomResponse) response).getBodyLength());
+				error = errorCodeOf(((LeaveRoomResponse) response).getCode());
 			} else {
 				error = 5;
 			}
@@ -581,7 +581,7 @@ final class ChatSession extends ChatConnection {
 		} else if (response instanceof RoomVoiceBeginResponse) {
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((RoomVoiceBeginResponse) response).getBodyLength());
+				error = errorCodeOf(((RoomVoiceBeginResponse) response).getCode());
 			} else {
 				error = 5;
 			}
@@ -596,7 +596,7 @@ final class ChatSession extends ChatConnection {
 		} else if (response instanceof RoomVoiceEndResponse) {
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((RoomVoiceEndResponse) response).getBodyLength());
+				error = errorCodeOf(((RoomVoiceEndResponse) response).getCode());
 			} else {
 				error = 5;
 			}

@@ -280,7 +280,7 @@ public final class LoginThread extends Thread {
                 packet = connection.receivePacket();
                 UserLoginResponse response = (UserLoginResponse) packet
                         .decrypt();
-                if (response.getBodyLength() != 0) {
+                if (response.getCode() != 0) {
                     // userlogin failed
                     closing = true;
                     reportStatus(3);

@@ -28,12 +28,12 @@ public final class EnterRoomResponse extends Packet
         return this;
     }
     
-    public final int getSequence()
+    public final int getCode()
     {
         return code;
     }
     
-    public final long getBodyLength()
+    public final long getRoomId()
     {
         return roomId;
     }

@@ -18,7 +18,7 @@ public final class RoomClosedNotice extends Packet
         return this;
     }
     
-    public final long getBodyLength()
+    public final long getRoomId()
     {
         return roomId;
     }

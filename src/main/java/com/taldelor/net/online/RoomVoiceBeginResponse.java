@@ -24,7 +24,7 @@ public final class RoomVoiceBeginResponse extends Packet
         return this;
     }
     
-    public final int getBodyLength()
+    public final int getCode()
     {
         return code;
     }

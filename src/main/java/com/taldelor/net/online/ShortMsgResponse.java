@@ -24,7 +24,7 @@ public final class ShortMsgResponse extends Packet
         return this;
     }
     
-    public final int getBodyLength()
+    public final int getCode()
     {
         return code;
     }

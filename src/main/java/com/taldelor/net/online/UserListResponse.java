@@ -28,7 +28,7 @@ public final class UserListResponse extends Packet
         return this;
     }
     
-    public final int getType()
+    public final int getCode()
     {
         return code;
     }

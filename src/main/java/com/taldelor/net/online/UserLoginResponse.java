@@ -27,7 +27,7 @@ public final class UserLoginResponse extends Packet
         return this;
     }
     
-    public final int getBodyLength()
+    public final int getCode()
     {
         return code;
     }

@@ -93,8 +93,8 @@ public class SocketConnectionTest {
 		packet.setKey(key);
 		EnterRoomResponse response = (EnterRoomResponse) packet.decrypt();
 		assertEquals(0, response.getState());
-		assertEquals(0, response.getSequence());
-		assertEquals(4242L, response.getBodyLength());
+		assertEquals(0, response.getCode());
+		assertEquals(4242L, response.getRoomId());
 		assertEquals(3L, response.getUserList());
 		client.close();
 		peer.close();
