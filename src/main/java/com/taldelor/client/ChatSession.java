@@ -130,7 +130,7 @@ final class ChatSession extends ChatConnection {
 			return;
 		Log.d("", "====" + response);
 		if (response instanceof StatusMessage) {
-			final int state = (((StatusMessage) response).getBodyLength());
+			final int state = (((StatusMessage) response).getStatus());
 			handler.postAbs(new Runnable() {
 				public void run() {
 					
@@ -139,7 +139,7 @@ final class ChatSession extends ChatConnection {
 				}
 			});
 		} else if (response instanceof CloseMessage) {
-			final int type = ((CloseMessage) response).getBodyLength();
+			final int type = ((CloseMessage) response).getReason();
 			handler.postAbs(new Runnable() {
 				public void run() {
 					

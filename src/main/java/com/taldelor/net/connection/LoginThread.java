@@ -99,7 +99,7 @@ public final class LoginThread extends Thread {
         else
             failed = true;
         StatusMessage statusmessage = new StatusMessage();
-        statusmessage.setCommandId(status);
+        statusmessage.setStatus(status);
         receiver.dispatch(statusmessage);
     }
 
@@ -386,11 +386,11 @@ public final class LoginThread extends Thread {
         if (!failed) {
             CloseMessage disconnect = new CloseMessage();
             if (stopRequested)
-                disconnect.setCommandId(0);
+                disconnect.setReason(0);
             else if (this.serverKicked)
-                disconnect.setCommandId(4);
+                disconnect.setReason(4);
             else
-                disconnect.setCommandId(5);
+                disconnect.setReason(5);
 
             receiver.dispatch(disconnect);
         }

@@ -6,11 +6,11 @@ public final class CloseMessage extends Packet {
 
     private int reason;
 
-    public final void setCommandId(int commandId) {
-        reason = commandId;
+    public final void setReason(int reason) {
+        this.reason = reason;
     }
 
-    public final int getBodyLength() {
+    public final int getReason() {
         return reason;
     }
 }

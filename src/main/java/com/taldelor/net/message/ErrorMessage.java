@@ -6,11 +6,11 @@ public final class ErrorMessage extends Packet {
 
     private int code;
 
-    private void setCommandId(int code) {
+    private void setCode(int code) {
         this.code = code;
     }
 
-    private int getBodyLength() {
+    private int getCode() {
         return code;
     }
 }

@@ -6,11 +6,11 @@ public final class StatusMessage extends Packet {
 
     private int status;
 
-    public final void setCommandId(int commandId) {
-        this.status = commandId;
+    public final void setStatus(int status) {
+        this.status = status;
     }
 
-    public final int getBodyLength() {
+    public final int getStatus() {
         return status;
     }
 }

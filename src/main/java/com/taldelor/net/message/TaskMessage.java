@@ -10,7 +10,7 @@ public final class TaskMessage extends Packet {
         this.task = task;
     }
 
-    private Runnable getBodyLength() {
+    private Runnable getTask() {
         return task;
 
     }
