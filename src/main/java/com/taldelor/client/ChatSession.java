@@ -334,16 +334,16 @@ final class ChatSession extends ChatConnection {
 		} else if (response instanceof DetailResponse) {
 			DetailResponse historyObj = (DetailResponse) response;
 			final TaldelorMessage m;
-			TaldelorRoom room = new TaldelorRoom(historyObj.getBodyLength());
+			TaldelorRoom room = new TaldelorRoom(historyObj.getRoomId());
 			// Hashtable.contains searches values, not keys, so the match depends on TaldelorRoom
 			// equality. History for a room that is not in the table is dropped without a callback.
 			if (response.getState() == 0 && (rooms.contains(room))) {
-				TaldelorRoom r2 = new TaldelorRoom(historyObj.getBodyLength());
+				TaldelorRoom r2 = new TaldelorRoom(historyObj.getRoomId());
 				TaldelorUser sender = new TaldelorUser(historyObj.getName());
-				switch (historyObj.getSequence()) {
+				switch (historyObj.getType()) {
 				case EMT_TEXT:
 					m = new TaldelorTextMessage(UUID.randomUUID().toString(),
-							historyObj.getCount(), r2,
+							historyObj.getCreateTime(), r2,
 							sender);
 					((TaldelorTextMessage) m)
 							.setText(StringUtil
@@ -353,7 +353,7 @@ final class ChatSession extends ChatConnection {
 					// Payload: duration / 20 (2 bytes), then the download URL.
 					try {
 						m = new TaldelorVoiceMessage(UUID.randomUUID()
-								.toString(), historyObj.getCount(), r2,
+								.toString(), historyObj.getCreateTime(), r2,
 								sender);
 						((TaldelorVoiceMessage) m)
 								.setDuration(ByteUtil.bytesToUnsignedShort(
@@ -374,7 +374,7 @@ final class ChatSession extends ChatConnection {
 					// Payload: URL length (1 byte), URL, thumbnail length (2 bytes), thumbnail.
 					try {
 						m = new TaldelorImageMessage(UUID.randomUUID()
-								.toString(), historyObj.getCount(), r2,
+								.toString(), historyObj.getCreateTime(), r2,
 								sender);
 						int pos = 0;
 						int urlLen = (historyObj.getData()[0] & 0xff);
@@ -412,7 +412,7 @@ final class ChatSession extends ChatConnection {
 										com.taldelor.bean.TaldelorTargetable.class,
 										TaldelorUser.class).newInstance(
 										UUID.randomUUID().toString(),
-										historyObj.getCount(), r2, sender);
+										historyObj.getCreateTime(), r2, sender);
 
 						((TaldelorDecoder) m).decode(context,
 								historyObj.getData());
@@ -671,7 +671,7 @@ final class ChatSession extends ChatConnection {
 		} else if (response instanceof DataResponse) {
 			DataResponse voice = (DataResponse) response;
 			// Voice data for a room/user pair with no entry in mediaStreams is silently discarded.
-			HashMap attachment = (HashMap) mediaStreams.get(voice.getBodyLength() + "-" + voice.getSequence());
+			HashMap attachment = (HashMap) mediaStreams.get(voice.getRoomId() + "-" + voice.getUserId());
 			if (attachment != null) {
 				BoundedPipedOutputStream out = (BoundedPipedOutputStream) attachment
 						.get("out");
@@ -683,9 +683,9 @@ final class ChatSession extends ChatConnection {
 			}
 		} else if (response instanceof ListResponse) {
 			final ListResponse packet = (ListResponse) response;
-			// Only lists whose getBodyLength() ordinal is 6 reach the listener. All others are
+			// Only lists whose kind has ordinal 6 reach the listener. All others are
 			// ignored.
-			if (packet.getBodyLength().ordinal() != 6) {
+			if (packet.getKind().ordinal() != 6) {
 				return;
 			}
 			handler.postAbs(new Runnable() {

@@ -23,11 +23,11 @@ final class GaggedNotifier implements Runnable{
 		synchronized (owner.userListeners) {
 			Iterator it=owner.userListeners.iterator();
 			while(it.hasNext()){
-				// gagInfo must carry at least one name and two sequence values; otherwise the
+				// gagInfo must carry at least one name and two values; otherwise the
 				// index error is caught and printed for each listener
 				try{
 					// first value 0 marks the user as gagged; second value is a room id, 0 for none
-					((TaldelorUserListener)it.next()).onGagged(owner.listener.getAppKey(), owner.listener.getUsername(), new TaldelorUser(gagInfo.getNames()[0]), gagInfo.getSequence()[0]==0, gagInfo.getSequence()[1]==0?null:new TaldelorRoom(gagInfo.getSequence()[1]));
+					((TaldelorUserListener)it.next()).onGagged(owner.listener.getAppKey(), owner.listener.getUsername(), new TaldelorUser(gagInfo.getNames()[0]), gagInfo.getValues()[0]==0, gagInfo.getValues()[1]==0?null:new TaldelorRoom(gagInfo.getValues()[1]));
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -6,8 +6,8 @@ import com.taldelor.net.encrypt.EncryptType;
 
 public final class DataResponse extends Packet
 {
-    private long id;
-    private long time;
+    private long roomId;
+    private long userId;
     private int count;
     private byte[] data;
 
@@ -36,17 +36,17 @@ public final class DataResponse extends Packet
         this.data = data;
     }
     
-    private void setId(long id)
+    private void setRoomId(long roomId)
     {
-        this.id = id;
+        this.roomId = roomId;
     }
     
-    private void setTime(long time)
+    private void setUserId(long userId)
     {
-        this.time = time;
+        this.userId = userId;
     }
     
-    private void setCommandId(int count)
+    private void setCount(int count)
     {
         this.count = count;
     }
@@ -59,11 +59,11 @@ public final class DataResponse extends Packet
     @Override
     public final Response decrypt()
     {
-        // Reads id, time, count, then a length-prefixed block, in that order. Moving any read
+        // Reads room id, user id, count, then a length-prefixed block, in that order. Moving any read
         // shifts every field after it.
         super.decrypt();
-        id = readInt();
-        time = readInt();
+        roomId = readInt();
+        userId = readInt();
         // count is one unsigned byte, from 0 to 255.
         count = readUnsignedByte();
         // Unlike DetailResponse, the data length here is a single unsigned byte, so at most 255
@@ -72,14 +72,14 @@ public final class DataResponse extends Packet
         return this;
     }
     
-    public final long getBodyLength()
+    public final long getRoomId()
     {
-        return id;
+        return roomId;
     }
     
-    public final long getSequence()
+    public final long getUserId()
     {
-        return time;
+        return userId;
     }
     
     public final byte[] getData()

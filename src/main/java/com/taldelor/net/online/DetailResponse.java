@@ -8,10 +8,10 @@ import com.taldelor.net.encrypt.EncryptType;
 public final class DetailResponse extends Packet
 {
     private long id;
-    private long time;
+    private long roomId;
     private ObjectType kind;
     private String name;
-    private long count;
+    private long createTime;
     private byte[] data;
 
     public DetailResponse()
@@ -49,14 +49,14 @@ public final class DetailResponse extends Packet
         this.data = data;
     }
     
-    private void setTime(long time)
+    private void setRoomId(long roomId)
     {
-        this.time = time;
+        this.roomId = roomId;
     }
     
-    private void setCount(long count)
+    private void setCreateTime(long createTime)
     {
-        this.count = count;
+        this.createTime = createTime;
     }
     
     private void setId(long id)
@@ -67,27 +67,27 @@ public final class DetailResponse extends Packet
     @Override
     public final Response decrypt()
     {
-        // Wire order: id, time, type index, name, count, 2-byte length, data. Each read relies on
+        // Wire order: id, room id, type index, name, create time, 2-byte length, data. Each read relies on
         // the previous ones consuming exactly their bytes.
         super.decrypt();
         id = readInt();
-        time = readInt();
+        roomId = readInt();
         // The byte is an ObjectType ordinal, as ObjectRequest writes it. An index past the end
         // throws ArrayIndexOutOfBoundsException.
         kind = ObjectType.values()[readUnsignedByte()];
         name = readString();
-        count = readInt();
+        createTime = readInt();
         // The length is an unsigned short, so data holds between 0 and 65535 bytes.
         data = readBytes(readUnsignedShort());
         return this;
     }
     
-    public final long getBodyLength()
+    public final long getRoomId()
     {
-        return time;
+        return roomId;
     }
     
-    public final ObjectType getSequence()
+    public final ObjectType getType()
     {
         return kind;
     }
@@ -97,9 +97,9 @@ public final class DetailResponse extends Packet
         return name;
     }
     
-    public final long getCount()
+    public final long getCreateTime()
     {
-        return count;
+        return createTime;
     }
     
     public final byte[] getData()

@@ -74,12 +74,12 @@ public final class ListResponse extends Packet
         return this;
     }
     
-    public final ListKind getBodyLength()
+    public final ListKind getKind()
     {
         return kind;
     }
     
-    public final long[] getSequence()
+    public final long[] getValues()
     {
         return values;
     }
