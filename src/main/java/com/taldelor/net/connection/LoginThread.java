@@ -229,7 +229,7 @@ public final class LoginThread extends Thread {
                 Packet packet = loginConnection.receivePacket();
                 infoRsp = (InfoResponse) packet.decrypt();
 
-                if (infoRsp.getBodyLength() != 0) {
+                if (infoRsp.getCode() != 0) {
                     // the login server rejected the request
                     loginConnection.close();
                     closing = true;
@@ -251,8 +251,8 @@ public final class LoginThread extends Thread {
                 e.printStackTrace();
             }
 
-            String server = infoRsp.getSequence();
-            int port = infoRsp.getLevel();
+            String server = infoRsp.getChatHost();
+            int port = infoRsp.getChatPort();
             setDomain(infoRsp.getAddress());
             keys = infoRsp.getKey();
             setEncKey(DesCipher.xorWithKey(encryptKey, keys));

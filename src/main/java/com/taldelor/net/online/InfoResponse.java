@@ -7,8 +7,8 @@ import com.taldelor.net.encrypt.EncryptType;
 public final class InfoResponse extends Packet
 {
     private int code;
-    private String title;
-    private int level;
+    private String chatHost;
+    private int chatPort;
     private byte[] key;
     private String address;
 
@@ -36,9 +36,9 @@ public final class InfoResponse extends Packet
         super(commandId, type, secure, version, headerLength, body);
     }
     
-    private void setTitle(String title)
+    private void setChatHost(String chatHost)
     {
-        this.title = title;
+        this.chatHost = chatHost;
     }
     
     private void setAddress(String address)
@@ -46,14 +46,14 @@ public final class InfoResponse extends Packet
         this.address = address;
     }
     
-    private void setCommandId(int code)
+    private void setCode(int code)
     {
         this.code = code;
     }
     
-    private void setBodyLength(int level)
+    private void setChatPort(int chatPort)
     {
-        this.level = level;
+        this.chatPort = chatPort;
     }
 
     @Override
@@ -65,13 +65,13 @@ public final class InfoResponse extends Packet
     @Override
     public final Response decrypt()
     {
-        // Reads, in wire order: 1-byte code, 16-byte title, 2-byte level, 32-byte key, then a
+        // Reads, in wire order: 1-byte code, 16-byte chat host, 2-byte chat port, 32-byte key, then a
         // string. Changing the order misaligns every later field.
         super.decrypt();
         // get() returns a signed byte, so a code of 0xFF is stored as -1.
         code = getBuffer().get();
-        title = readFixedString(16);
-        level = readUnsignedShort();
+        chatHost = readFixedString(16);
+        chatPort = readUnsignedShort();
         // Replaces any key set through setKey. super.decrypt() above runs before this replacement.
         key = readBytes(32);
         address = readString();
@@ -84,19 +84,19 @@ public final class InfoResponse extends Packet
         return key;
     }
     
-    public final int getBodyLength()
+    public final int getCode()
     {
         return code;
     }
     
-    public final String getSequence()
+    public final String getChatHost()
     {
-        return title;
+        return chatHost;
     }
     
-    public final int getLevel()
+    public final int getChatPort()
     {
-        return level;
+        return chatPort;
     }
     
     public final String getAddress()
