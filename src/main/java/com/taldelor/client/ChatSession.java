@@ -36,11 +36,11 @@ import com.taldelor.net.online.RoomClosedNotice;
 import com.taldelor.net.online.RoomSendMsgResponse;
 import com.taldelor.net.online.RoomVoiceBeginResponse;
 import com.taldelor.net.online.RoomVoiceEndResponse;
-import com.taldelor.net.online.SeedRequest;
-import com.taldelor.net.online.SessionRequest;
+import com.taldelor.net.online.LeaveRoomRequest;
+import com.taldelor.net.online.RoomVoiceEndRequest;
 import com.taldelor.net.online.ShortMsgResponse;
-import com.taldelor.net.online.TimestampRequest;
-import com.taldelor.net.online.UserIdRequest;
+import com.taldelor.net.online.EnterRoomRequest;
+import com.taldelor.net.online.RoomVoiceBeginRequest;
 import com.taldelor.net.online.UserListResponse;
 import com.taldelor.net.online.ValueRequest;
 import com.taldelor.net.request.UploadFileRequest;
@@ -147,7 +147,7 @@ final class ChatSession extends ChatConnection {
 						new LogoutNotifier(ChatSession.this, type).run();
 				}
 			});
-		} else if (response instanceof TimestampRequest) {
+		} else if (response instanceof EnterRoomRequest) {
 			handler.postAbs(new Runnable() {
 				public void run() {
 					
@@ -206,8 +206,8 @@ final class ChatSession extends ChatConnection {
 						new EnterRoomNotifier(ChatSession.this, r, (EnterRoomResponse) response, error).run();
 				}
 			});
-		} else if (response instanceof SeedRequest) {
-			final TaldelorRoom r = (TaldelorRoom) ((SeedRequest) response).getAttachment();
+		} else if (response instanceof LeaveRoomRequest) {
+			final TaldelorRoom r = (TaldelorRoom) ((LeaveRoomRequest) response).getAttachment();
 			synchronized (rooms) {
 				rooms.remove(r.getRoomID());
 			}
@@ -547,7 +547,7 @@ final class ChatSession extends ChatConnection {
 						new RoomUserListNotifier(ChatSession.this, room, page, memberList, error).run();
 				}
 			});
-		} else if (response instanceof UserIdRequest) {
+		} else if (response instanceof RoomVoiceBeginRequest) {
 			handler.postAbs(new Runnable() {
 				public void run() {
 					
@@ -570,7 +570,7 @@ final class ChatSession extends ChatConnection {
 						new LeaveRoomNotifier(ChatSession.this, response).run();
 				}
 			});
-		} else if (response instanceof SessionRequest) {
+		} else if (response instanceof RoomVoiceEndRequest) {
 			handler.postAbs(new Runnable() {
 				public void run() {
 					

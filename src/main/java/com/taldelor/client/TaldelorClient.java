@@ -27,10 +27,10 @@ import com.taldelor.net.model.ObjectType;
 import com.taldelor.net.online.NamedTypedRequest;
 import com.taldelor.net.online.ObjectRequest;
 import com.taldelor.net.online.RangeWriteRequest;
-import com.taldelor.net.online.SeedRequest;
-import com.taldelor.net.online.SessionRequest;
-import com.taldelor.net.online.TimestampRequest;
-import com.taldelor.net.online.UserIdRequest;
+import com.taldelor.net.online.LeaveRoomRequest;
+import com.taldelor.net.online.RoomVoiceEndRequest;
+import com.taldelor.net.online.EnterRoomRequest;
+import com.taldelor.net.online.RoomVoiceBeginRequest;
 import com.taldelor.net.online.ValueRequest;
 import com.taldelor.net.request.DownloadRequest;
 import com.taldelor.utils.StringUtil;
@@ -154,9 +154,9 @@ public final class TaldelorClient implements TaldelorAPI {
             throw new InvalidParameterException("invalid room." + room);
         }
 
-        TimestampRequest packet =
-                (TimestampRequest) PacketType.C2U_REQ_ENTER_ROOM_API.newPacket();
-        packet.setTimestamp2(room.getRoomID());
+        EnterRoomRequest packet =
+                (EnterRoomRequest) PacketType.C2U_REQ_ENTER_ROOM_API.newPacket();
+        packet.setRoomId(room.getRoomID());
         packet.setAttachment(room);
         this.connection.send(packet);
     }
@@ -295,9 +295,9 @@ public final class TaldelorClient implements TaldelorAPI {
             throw new InvalidParameterException("invalid room." + room);
         }
 
-        SeedRequest packet =
-                (SeedRequest) PacketType.C2U_REQ_LEAVE_ROOM_API.newPacket();
-        packet.setSeed(room.getRoomID());
+        LeaveRoomRequest packet =
+                (LeaveRoomRequest) PacketType.C2U_REQ_LEAVE_ROOM_API.newPacket();
+        packet.setRoomId(room.getRoomID());
         packet.setAttachment(room);
         this.connection.send(packet);
     }
@@ -338,9 +338,9 @@ public final class TaldelorClient implements TaldelorAPI {
             throw new InvalidParameterException("invalid room." + room);
         }
 
-        SessionRequest packet =
-                (SessionRequest) PacketType.C2U_REQ_ROOM_VOICEEND_API.newPacket();
-        packet.setSessionId(room.getRoomID());
+        RoomVoiceEndRequest packet =
+                (RoomVoiceEndRequest) PacketType.C2U_REQ_ROOM_VOICEEND_API.newPacket();
+        packet.setRoomId(room.getRoomID());
         packet.setAttachment(room);
         this.connection.send(packet);
     }
@@ -463,9 +463,9 @@ public final class TaldelorClient implements TaldelorAPI {
             throw new InvalidParameterException("invalid room." + room);
         }
 
-        UserIdRequest packet =
-                (UserIdRequest) PacketType.C2U_REQ_ROOM_VOICEBEGIN_API.newPacket();
-        packet.setUserId(room.getRoomID());
+        RoomVoiceBeginRequest packet =
+                (RoomVoiceBeginRequest) PacketType.C2U_REQ_ROOM_VOICEBEGIN_API.newPacket();
+        packet.setRoomId(room.getRoomID());
         packet.setAttachment(room);
         this.connection.send(packet);
     }

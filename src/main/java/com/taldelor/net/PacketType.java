@@ -22,11 +22,11 @@ import com.taldelor.net.online.RangeWriteRequest;
 import com.taldelor.net.online.RoomSendMsgResponse;
 import com.taldelor.net.online.RoomVoiceBeginResponse;
 import com.taldelor.net.online.RoomVoiceEndResponse;
-import com.taldelor.net.online.SeedRequest;
-import com.taldelor.net.online.SessionRequest;
+import com.taldelor.net.online.LeaveRoomRequest;
+import com.taldelor.net.online.RoomVoiceEndRequest;
 import com.taldelor.net.online.ShortMsgResponse;
-import com.taldelor.net.online.TimestampRequest;
-import com.taldelor.net.online.UserIdRequest;
+import com.taldelor.net.online.EnterRoomRequest;
+import com.taldelor.net.online.RoomVoiceBeginRequest;
 import com.taldelor.net.online.UserListResponse;
 import com.taldelor.net.online.UserLoginResponse;
 import com.taldelor.net.online.ValueRequest;
@@ -48,21 +48,21 @@ public enum PacketType {
 	C2U_REQ_SHORT_MSG_API(new NamedTypedRequest(15200, EncryptType.ENCRYPT, true)), 
 	U2C_RESP_SHORT_MSG_API(new ShortMsgResponse(15201, 15200, EncryptType.ENCRYPT, false)),
 	U2C_NOTIFY_SHORT_MSG_API(new NotifyShortMsg(15202, EncryptType.ENCRYPT, false)), 
-	C2U_REQ_ENTER_ROOM_API(new TimestampRequest(15300, EncryptType.ENCRYPT, true)),
+	C2U_REQ_ENTER_ROOM_API(new EnterRoomRequest(15300, EncryptType.ENCRYPT, true)),
 	U2C_RESP_ENTER_ROOM_API(new EnterRoomResponse(15301, 15300, EncryptType.ENCRYPT, false)),
-	C2U_REQ_LEAVE_ROOM_API(new SeedRequest(15302, EncryptType.ENCRYPT, true)),
+	C2U_REQ_LEAVE_ROOM_API(new LeaveRoomRequest(15302, EncryptType.ENCRYPT, true)),
 	U2C_RESP_LEAVE_ROOM_API(new LeaveRoomResponse(15303, 15302, EncryptType.ENCRYPT, false)),
 	C2U_REQ_USER_LIST_API(new ValueRequest(15304, EncryptType.ENCRYPT, true)),
 	U2C_RESP_USER_LIST_API(new UserListResponse(15305, 15304, EncryptType.ENCRYPT, true)),
 	C2U_REQ_ROOM_SENDMSG_API(new ObjectRequest(15306, EncryptType.ENCRYPT, true)),
 	U2C_RESP_ROOM_SENDMSG_API(new RoomSendMsgResponse(15307, 15306, EncryptType.ENCRYPT, false)),
 	U2C_NOTIFY_ROOM_RECVTMSG_API(new DetailResponse(15308, EncryptType.ENCRYPT, false)),
-	C2U_REQ_ROOM_VOICEBEGIN_API(new UserIdRequest(15309, EncryptType.ENCRYPT, true)),
+	C2U_REQ_ROOM_VOICEBEGIN_API(new RoomVoiceBeginRequest(15309, EncryptType.ENCRYPT, true)),
 	U2C_RESP_ROOM_VOICEBEGIN_API(new RoomVoiceBeginResponse(15310, 15309,	EncryptType.ENCRYPT, false)), 
 	U2C_NOTIFY_ROOM_VOICEBEGIN_API(new NotifyRoomVoiceBegin(15311, 15310, EncryptType.ENCRYPT, false)),
 	C2U_REQ_ROOM_SENDVOICE_API(new RangeWriteRequest(15312, EncryptType.ENCRYPT, false)),
 	U2C_NOTIFY_ROOM_RECVVOICE_API(new DataResponse(15313, EncryptType.ENCRYPT, false)), 
-	C2U_REQ_ROOM_VOICEEND_API(new SessionRequest(15314, EncryptType.ENCRYPT, true)), 
+	C2U_REQ_ROOM_VOICEEND_API(new RoomVoiceEndRequest(15314, EncryptType.ENCRYPT, true)), 
 	U2C_RESP_ROOM_VOICEEND_API(new RoomVoiceEndResponse(15315, 15314, EncryptType.ENCRYPT, false)),
 	U2C_NOTIFY_ROOM_VOICEEND_API(new NotifyRoomVoiceEnd(15316, EncryptType.ENCRYPT, false));
 	

@@ -13,7 +13,7 @@ import com.taldelor.net.PacketType;
 import com.taldelor.net.encrypt.EncryptType;
 import com.taldelor.net.message.EndMessage;
 import com.taldelor.net.online.EnterRoomResponse;
-import com.taldelor.net.online.TimestampRequest;
+import com.taldelor.net.online.EnterRoomRequest;
 import com.taldelor.net.request.ApiRequest;
 import com.taldelor.net.types.LoginType;
 import com.taldelor.request.HttpRequestQueue;
@@ -59,8 +59,8 @@ public class SocketConnectionTest {
 		client.connect("127.0.0.1", server.getLocalPort());
 		Socket peer = server.accept();
 
-		TimestampRequest enter = (TimestampRequest) PacketType.C2U_REQ_ENTER_ROOM_API.newPacket();
-		enter.setTimestamp2(4242);
+		EnterRoomRequest enter = (EnterRoomRequest) PacketType.C2U_REQ_ENTER_ROOM_API.newPacket();
+		enter.setRoomId(4242);
 		enter.setHeaderSize(7);
 		enter.setKey(key);
 		client.sendPacket(enter);
