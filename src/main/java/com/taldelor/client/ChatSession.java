@@ -42,7 +42,7 @@ import com.taldelor.net.online.ShortMsgResponse;
 import com.taldelor.net.online.EnterRoomRequest;
 import com.taldelor.net.online.RoomVoiceBeginRequest;
 import com.taldelor.net.online.UserListResponse;
-import com.taldelor.net.online.ValueRequest;
+import com.taldelor.net.online.UserListRequest;
 import com.taldelor.net.request.UploadFileRequest;
 import com.taldelor.net.types.LoginType;
 import com.taldelor.utils.ImageUtils;
@@ -511,10 +511,10 @@ final class ChatSession extends ChatConnection {
 					}
 				});
 			}
-		} else if (response instanceof ValueRequest) {
+		} else if (response instanceof UserListRequest) {
 			// The attachment must hold a TaldelorRoom under "room" and an Integer under "page". A
 			// missing "page" fails on unboxing.
-			final HashMap map = (HashMap) ((ValueRequest) response).getAttachment();
+			final HashMap map = (HashMap) ((UserListRequest) response).getAttachment();
 			final TaldelorRoom room = (TaldelorRoom) map.get("room");
 			final int page = (Integer) map.get("page");
 			handler.postAbs(new Runnable() {

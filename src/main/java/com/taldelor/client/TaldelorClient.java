@@ -31,7 +31,7 @@ import com.taldelor.net.online.LeaveRoomRequest;
 import com.taldelor.net.online.RoomVoiceEndRequest;
 import com.taldelor.net.online.EnterRoomRequest;
 import com.taldelor.net.online.RoomVoiceBeginRequest;
-import com.taldelor.net.online.ValueRequest;
+import com.taldelor.net.online.UserListRequest;
 import com.taldelor.net.request.DownloadRequest;
 import com.taldelor.utils.StringUtil;
 
@@ -232,11 +232,11 @@ public final class TaldelorClient implements TaldelorAPI {
             throw new IllegalArgumentException("invalid pageNum." + pageNum);
         }
 
-        ValueRequest packet =
-                (ValueRequest) PacketType.C2U_REQ_USER_LIST_API.newPacket();
+        UserListRequest packet =
+                (UserListRequest) PacketType.C2U_REQ_USER_LIST_API.newPacket();
         // Only the low eight bits of pageNum reach the packet, so 300 goes out as 44. The
         // attachment keeps the full int.
-        packet.setValue(room.getRoomID(), ((byte) pageNum));
+        packet.setRoomPage(room.getRoomID(), ((byte) pageNum));
         HashMap attachment = new HashMap();
         attachment.put("room", room);
         attachment.put("page", Integer.valueOf(pageNum));

@@ -2,7 +2,7 @@ package com.taldelor.net;
 
 import com.taldelor.net.encrypt.EncryptType;
 import com.taldelor.net.online.CommitRequest;
-import com.taldelor.net.online.DataRequest;
+import com.taldelor.net.online.UserLoginRequest;
 import com.taldelor.net.online.DataResponse;
 import com.taldelor.net.online.DetailResponse;
 import com.taldelor.net.online.EnterRoomResponse;
@@ -29,7 +29,7 @@ import com.taldelor.net.online.EnterRoomRequest;
 import com.taldelor.net.online.RoomVoiceBeginRequest;
 import com.taldelor.net.online.UserListResponse;
 import com.taldelor.net.online.UserLoginResponse;
-import com.taldelor.net.online.ValueRequest;
+import com.taldelor.net.online.UserListRequest;
 import com.taldelor.utils.Log;
 
 import java.lang.reflect.Constructor;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 public enum PacketType {
 	C2L_REQ_LOGIN_API(new LoginRequest(15000, EncryptType.UNECRYPT, true)),
 	L2C_RESP_LOGIN_API(new InfoResponse(15001, 15000, EncryptType.UNECRYPT, false)),
-	C2U_REQ_LOGIN_API(new DataRequest(15002, EncryptType.UNECRYPT, true)),
+	C2U_REQ_LOGIN_API(new UserLoginRequest(15002, EncryptType.UNECRYPT, true)),
 	U2C_RESP_LOGIN_API(new UserLoginResponse(15003, 15002, EncryptType.ENCRYPT, false)),
 	C2U_REQ_LOGOUT_API(new CommitRequest(15004, EncryptType.ENCRYPT, true)), 
 	U2C_RESP_LOGOUT_API(new LogoutResponse(15005, 15004, EncryptType.ENCRYPT, false)), 
@@ -52,7 +52,7 @@ public enum PacketType {
 	U2C_RESP_ENTER_ROOM_API(new EnterRoomResponse(15301, 15300, EncryptType.ENCRYPT, false)),
 	C2U_REQ_LEAVE_ROOM_API(new LeaveRoomRequest(15302, EncryptType.ENCRYPT, true)),
 	U2C_RESP_LEAVE_ROOM_API(new LeaveRoomResponse(15303, 15302, EncryptType.ENCRYPT, false)),
-	C2U_REQ_USER_LIST_API(new ValueRequest(15304, EncryptType.ENCRYPT, true)),
+	C2U_REQ_USER_LIST_API(new UserListRequest(15304, EncryptType.ENCRYPT, true)),
 	U2C_RESP_USER_LIST_API(new UserListResponse(15305, 15304, EncryptType.ENCRYPT, true)),
 	C2U_REQ_ROOM_SENDMSG_API(new ObjectRequest(15306, EncryptType.ENCRYPT, true)),
 	U2C_RESP_ROOM_SENDMSG_API(new RoomSendMsgResponse(15307, 15306, EncryptType.ENCRYPT, false)),

@@ -9,7 +9,7 @@ import com.taldelor.net.message.CloseMessage;
 import com.taldelor.net.message.EndMessage;
 import com.taldelor.net.message.QuitMessage;
 import com.taldelor.net.message.StatusMessage;
-import com.taldelor.net.online.DataRequest;
+import com.taldelor.net.online.UserLoginRequest;
 import com.taldelor.net.online.InfoResponse;
 import com.taldelor.net.online.KickPacket;
 import com.taldelor.net.online.LoginRequest;
@@ -272,11 +272,11 @@ public final class LoginThread extends Thread {
 
             // read the response
             Packet packet = null;
-            DataRequest dataRequest = (DataRequest) PacketType.C2U_REQ_LOGIN_API
+            UserLoginRequest userLoginRequest = (UserLoginRequest) PacketType.C2U_REQ_LOGIN_API
                     .newPacket();
-            dataRequest.setPayload(emptyBytes, "Android", keys);
+            userLoginRequest.setPayload(emptyBytes, "Android", keys);
             try {
-                connection.sendPacket(dataRequest);
+                connection.sendPacket(userLoginRequest);
                 packet = connection.receivePacket();
                 UserLoginResponse response = (UserLoginResponse) packet
                         .decrypt();

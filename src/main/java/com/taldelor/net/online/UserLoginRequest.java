@@ -4,17 +4,17 @@ import com.taldelor.net.Packet;
 import com.taldelor.net.encrypt.EncryptType;
 import com.taldelor.utils.StringUtil;
 
-public final class DataRequest extends Packet
+public final class UserLoginRequest extends Packet
 {
     private byte[] header;
     private String name;
     private byte[] body;
 
-    public DataRequest()
+    public UserLoginRequest()
     {
     }
     
-    private DataRequest(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
+    private UserLoginRequest(final int commandId, final int headerLength, final EncryptType type, final boolean secure)
     {
         super(commandId, headerLength, type, secure);
     }
@@ -23,12 +23,12 @@ public final class DataRequest extends Packet
      * The command id is fixed at 15002 with secure set. The commandId and secure arguments are not
      * used.
      */
-    public DataRequest(int commandId, EncryptType packetType, boolean secure)
+    public UserLoginRequest(int commandId, EncryptType packetType, boolean secure)
     {
         super(15002, packetType, true);
     }
     
-    private DataRequest(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
+    private UserLoginRequest(final int commandId, final EncryptType type, final boolean secure, final int version, final int headerLength, final byte[] body)
     {
         super(commandId, type, secure, version, headerLength, body);
     }
