@@ -785,7 +785,7 @@ final class ChatSession extends ChatConnection {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						String url = ((UploadFileRequest) httpRequest)
+						String url = httpRequest
 								.getFileUrl();
 						if (url != null) {
 							bos = new ByteArrayOutputStream();
@@ -844,7 +844,7 @@ final class ChatSession extends ChatConnection {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					String url = ((UploadFileRequest) httpRequest)
+					String url = httpRequest
 							.getFileUrl();
 					if (url != null) {
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -896,7 +896,7 @@ final class ChatSession extends ChatConnection {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						String url = ((UploadFileRequest) httpRequest)
+						String url = httpRequest
 								.getFileUrl();
 						if (url != null) {
 							bos = new ByteArrayOutputStream();
@@ -948,7 +948,7 @@ final class ChatSession extends ChatConnection {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					String url = ((UploadFileRequest) httpRequest)
+					String url = httpRequest
 							.getFileUrl();
 					if (url != null) {
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();

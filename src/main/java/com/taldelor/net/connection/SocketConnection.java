@@ -46,10 +46,10 @@ public final class SocketConnection implements Connection {
             dataInput.readFully(header);
 
             // the size of data to be read
-            int type = ((int) header[4] & 0xff) << 8 | (int) header[3] & 0xff;
-            byte encryption = (byte) header[0];
-            int length = (((int) header[2] & 0xff) << 8 | (int) header[1] & 0xff) - 2;
-            int seq = ((int) header[6] & 0xff) << 8 | (int) header[5] & 0xff;
+            int type = (header[4] & 0xff) << 8 | header[3] & 0xff;
+            byte encryption = header[0];
+            int length = ((header[2] & 0xff) << 8 | header[1] & 0xff) - 2;
+            int seq = (header[6] & 0xff) << 8 | header[5] & 0xff;
             Log.d("", "receive seq --> " + seq);
 
             if (length < 0 || length > '\uffff')
