@@ -70,11 +70,11 @@ public class TaldelorRecoder extends Thread {
 		}
 
 		try {
-			int bufferSize = AudioRecord.getMinBufferSize(8000,
+			int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 			// Eight times the minimum buffer. On failure error is set and the loop is skipped, but
 			// the listener still gets start and stop.
-			recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000,
+			recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
 					bufferSize * 8);
 			Log.d(TAG, "recorder is " + recorder);
