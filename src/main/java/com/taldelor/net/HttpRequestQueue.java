@@ -225,22 +225,22 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 	}
 
 	@Override
-	public final TaldelorRequestFuture post(ApiRequest request, String paramString) {
-		return post(request, paramString, 30000, 30000);
+	public final TaldelorRequestFuture post(ApiRequest request, String url) {
+		return post(request, url, 30000, 30000);
 	}
 
 	@Override
 	public final TaldelorRequestFuture post(ApiRequest request,
-			String paramString, int paramInt1, int paramInt2) {
-		Message localMessage = new Message();
-		localMessage.what = 0;
-		localMessage.arg1 = paramInt1;
-		localMessage.arg2 = paramInt2;
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("command", request);
-		localHashMap.put("url", paramString);
-		localMessage.obj = localHashMap;
-		return this.dispatcher.submit(localMessage, true);
+			String url, int connectTimeout, int readTimeout) {
+		Message message = new Message();
+		message.what = 0;
+		message.arg1 = connectTimeout;
+		message.arg2 = readTimeout;
+		HashMap params = new HashMap();
+		params.put("command", request);
+		params.put("url", url);
+		message.obj = params;
+		return this.dispatcher.submit(message, true);
 	}
 
 	@Override
@@ -250,37 +250,37 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 
 	@Override
 	public final TaldelorRequestFuture postInqueue(ApiRequest request,
-			int paramInt1, int paramInt2) {
-		return postInqueue(request, null, paramInt1, paramInt2);
+			int connectTimeout, int readTimeout) {
+		return postInqueue(request, null, connectTimeout, readTimeout);
 	}
 
 	@Override
 	public final TaldelorRequestFuture postInqueue(ApiRequest request,
-			String paramString) {
-		return postInqueue(request, paramString, 30000, 30000);
+			String url) {
+		return postInqueue(request, url, 30000, 30000);
 	}
 
 	@Override
 	public final TaldelorRequestFuture postInqueue(ApiRequest request,
-			String paramString, int paramInt1, int paramInt2) {
-		Message localMessage = new Message();
-		localMessage.what = 1;
-		localMessage.arg1 = paramInt1;
-		localMessage.arg2 = paramInt2;
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("command", request);
-		localHashMap.put("url", paramString);
-		localMessage.obj = localHashMap;
-		return this.dispatcher.submit(localMessage, true);
+			String url, int connectTimeout, int readTimeout) {
+		Message message = new Message();
+		message.what = 1;
+		message.arg1 = connectTimeout;
+		message.arg2 = readTimeout;
+		HashMap params = new HashMap();
+		params.put("command", request);
+		params.put("url", url);
+		message.obj = params;
+		return this.dispatcher.submit(message, true);
 	}
 
 	@Override
-	public final void setDomain(String paramString) {
-		this.domain = paramString;
+	public final void setDomain(String domain) {
+		this.domain = domain;
 	}
 
 	@Override
-	public final void setKeys(byte[] paramArrayOfByte) {
-		this.keys = paramArrayOfByte;
+	public final void setKeys(byte[] keys) {
+		this.keys = keys;
 	}
 }

@@ -16,8 +16,8 @@ public class TaldelorRequestFuture extends FutureTask {
 		super(runnable, false);
 	}
 	
-	private void setProgressListener(TaldelorProgressListener paramProgressListener){
-		this.progressListener = paramProgressListener;
+	private void setProgressListener(TaldelorProgressListener progressListener){
+		this.progressListener = progressListener;
 	}
 
 	@Override
@@ -51,13 +51,13 @@ public class TaldelorRequestFuture extends FutureTask {
 		set((Boolean) obj);
 	}
 
-	public void setCode(int paramInt) {
-		this.code = paramInt;
+	public void setCode(int code) {
+		this.code = code;
 	}
 
-	public synchronized void setMethod(HttpRequestBase paramHttpRequestBase) {
-		this.method = paramHttpRequestBase;
-		if ((this.cancelled) && (paramHttpRequestBase != null))
-			paramHttpRequestBase.abort();
+	public synchronized void setMethod(HttpRequestBase method) {
+		this.method = method;
+		if ((this.cancelled) && (method != null))
+			method.abort();
 	}
 }

@@ -49,7 +49,7 @@ public class ReportRequest extends ApiRequest implements ResultHandler{
 	}
 
 	@Override
-	public final boolean parseResponse(InputStream in, long paramLong) {
+	public final boolean parseResponse(InputStream in, long length) {
 		InputStreamReader reader =null;
 		BufferedReader bf = null;      
 		int tmp = -1; 

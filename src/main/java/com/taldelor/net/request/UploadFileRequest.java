@@ -51,7 +51,7 @@ public final class UploadFileRequest extends ApiRequest{
 	}
 
 	@Override
-	public final boolean parseResponse(InputStream in, long paramLong) {
+	public final boolean parseResponse(InputStream in, long length) {
 		InputStreamReader reader =null;
 		BufferedReader bf = null;      
 		int tmp = -1; 
