@@ -66,7 +66,7 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 		return result;
 	}
 
-	private static HttpURLConnection openConnection2(byte[] keys, String domain, List params, String body,
+	private static HttpURLConnection openConnection(byte[] keys, String domain, List params, String body,
 			List headers, HttpEntity entity, boolean encrypt, int connectTimeout, int readTimeout) {
 
 		HttpURLConnection conn = null;
@@ -162,22 +162,22 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 		HttpURLConnection conn = null;
 
 		try {
-			String url2 = null;
+			String apiUrl = null;
 			if (url == null) {
-				url2 = domain + command.getPath();
+				apiUrl = domain + command.getPath();
 			} else {
-				url2 = url + command.getPath();
+				apiUrl = url + command.getPath();
 			}
 			command.setParam(ApiRequest.KEY_APP_ID, URLEncoder.encode("" + clientId));
 			command.setParam(ApiRequest.KEY_DATA, StringUtil.getString(keys));
-			conn = openConnection2(keys, url2, command.getParams(), command.toString(), command.getHeaders(),
+			conn = openConnection(keys, apiUrl, command.getParams(), command.toString(), command.getHeaders(),
 					command.getEntity(), command.isEncrypted(), connectTimeout, readTimeout);
 
 			if (async) {
 				if (conn != null) {
 					int statusCode = conn.getResponseCode();
 					command.setStatusCode(statusCode);
-					Log.d("AsycRequest", "state code = " + statusCode + ", " + url2);
+					Log.d("AsycRequest", "state code = " + statusCode + ", " + apiUrl);
 
 					if (statusCode == HttpStatus.SC_OK) {
 						command.readResponse(conn.getInputStream(), conn.getContentLength());
@@ -196,7 +196,7 @@ public final class HttpRequestQueue implements AbsHttpQueue {
 			} else {
 				int statusCode = conn.getResponseCode();
 				command.setStatusCode(statusCode);
-				Log.d("AsycRequest", "state code = " + statusCode + ", " + url2);
+				Log.d("AsycRequest", "state code = " + statusCode + ", " + apiUrl);
 
 				if (statusCode == HttpStatus.SC_OK) {
 					command.readResponse(conn.getInputStream(), conn.getContentLength());
