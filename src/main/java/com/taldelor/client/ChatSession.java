@@ -641,9 +641,9 @@ final class ChatSession extends ChatConnection {
 		} else if (response instanceof NotifyRoomVoiceEnd) {
 			final TaldelorRoom room;
 			room = new TaldelorRoom(((NotifyRoomVoiceEnd) response).getRoomId());
-			// When the user ID equals the packet timestamp, only onReleaseMic (code 15) is posted and no
+			// When the user ID equals this session's own user ID, only onReleaseMic (code 15) is posted and no
 			// pipe is touched. Any other user has its writer closed and its entry removed.
-			if (((NotifyRoomVoiceEnd) response).getUserId() == response.getTimestamp()) {
+			if (((NotifyRoomVoiceEnd) response).getUserId() == response.getSelfUserId()) {
 				handler.postAbs(new Runnable() {
 					public void run() {
 						

@@ -25,25 +25,25 @@ public class Packet implements Response {
 	private byte[] data;
 	private int bodyLength;
 	private Object attachment;
-	private int version;
-	private int headerSize;
+	private int requestCommandId;
+	private int seq;
 	private Packet parent;
-	private long sequence;
-	private long timestamp;
+	private long sendTime;
+	private long selfUserId;
 	private EncryptType encryption;
 
 	public Packet() {
 		this.encrypted = false;
-		this.sequence = 0;
+		this.sendTime = 0;
 		this.state = STATE_READY;
 	}
 
 	public Packet(int commandId, int respCmd, EncryptType encryption,
 			boolean encrypted) {
 		this.encrypted = false;
-		this.sequence = 0;
+		this.sendTime = 0;
 		this.state = STATE_READY;
-		this.version = respCmd;
+		this.requestCommandId = respCmd;
 		this.encrypted = encrypted;
 		this.commandId = commandId;
 		this.encryption = encryption;
@@ -55,7 +55,7 @@ public class Packet implements Response {
 
 	public Packet(int commandId, EncryptType encryption, boolean encrypted) {
 		this.encrypted = false;
-		this.sequence = 0;
+		this.sendTime = 0;
 		this.state = STATE_READY;
 		this.encrypted = encrypted;
 		this.commandId = commandId;
@@ -67,15 +67,15 @@ public class Packet implements Response {
 	}
 
 	public Packet(int commandId, EncryptType encryption, boolean encrypted,
-			int bodyLength, int headerSize, byte[] data) {
+			int bodyLength, int seq, byte[] data) {
 		this.encrypted = false;
-		this.sequence = 0;
+		this.sendTime = 0;
 		this.state = STATE_READY;
 		this.encrypted = encrypted;
 		this.commandId = commandId;
 		this.encryption = encryption;
 		this.bodyLength = bodyLength;
-		this.headerSize = headerSize;
+		this.seq = seq;
 		this.data = data;
 		this.buffer = ByteBuffer.wrap(data);
 		this.buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -98,35 +98,35 @@ public class Packet implements Response {
 		this.bodyLength = bodyLength;
 	}
 
-	private void setVersion(int version) {
-		this.version = version;
+	private void setRequestCommandId(int requestCommandId) {
+		this.requestCommandId = requestCommandId;
 	}
 
 	private int getBodyLength() {
 		return this.bodyLength;
 	}
 
-	private long getSequence() {
-		return this.sequence;
+	private long getSendTime() {
+		return this.sendTime;
 	}
 
 	public final int getCommandId() {
 		return this.commandId;
 	}
 
-	public final void setHeaderSize(int headerSize) {
-		this.headerSize = headerSize;
+	public final void setSeq(int seq) {
+		this.seq = seq;
 	}
 
-	public final void setSequence(long sequence) {
-		this.sequence = sequence;
+	public final void setSendTime(long sendTime) {
+		this.sendTime = sendTime;
 	}
 
 	public final void init(EncryptType encryption, int bodyLength,
-			int headerSize, byte[] data) {
+			int seq, byte[] data) {
 		this.encryption = encryption;
 		this.bodyLength = bodyLength;
-		this.headerSize = headerSize;
+		this.seq = seq;
 		this.data = data;
 		this.buffer = ByteBuffer.wrap(data);
 		this.buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -153,12 +153,12 @@ public class Packet implements Response {
 		this.state = state;
 	}
 
-	public void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public void setSelfUserId(long selfUserId) {
+		this.selfUserId = selfUserId;
 	}
 
-	public final int getHeaderSize() {
-		return this.headerSize;
+	public final int getSeq() {
+		return this.seq;
 	}
 
 	protected final String readString() {
@@ -296,12 +296,12 @@ public class Packet implements Response {
 		return this.parent;
 	}
 
-	public final int getVersion() {
-		return this.version;
+	public final int getRequestCommandId() {
+		return this.requestCommandId;
 	}
 
-	public long getTimestamp() {
-		return this.timestamp;
+	public long getSelfUserId() {
+		return this.selfUserId;
 	}
 
 	@Override

@@ -69,17 +69,17 @@ final class HeartbeatThread extends Thread {
 			}
 				
 			
-			// set sequence
-			re.setSequence(System.currentTimeMillis());
+			// set send time
+			re.setSendTime(System.currentTimeMillis());
 			
 			// The counter value is the wire sequence the response echoes.
-			re.setHeaderSize(connection.counter.incrementAndGet());
+			re.setSeq(connection.counter.incrementAndGet());
 			
 			
-			// Only encrypted packets are tracked, keyed "commandId-headerSize" with state 1.
+			// Only encrypted packets are tracked, keyed "commandId-seq" with state 1.
 			// Others go out with state 0.
 			if(re.isEncrypted()){
-				pendingPackets.put(re.getCommandId()+"-"+re.getHeaderSize(), re);
+				pendingPackets.put(re.getCommandId()+"-"+re.getSeq(), re);
 				re.setState(1);
 			}else{
 			  re.setState(0);
@@ -99,7 +99,7 @@ final class HeartbeatThread extends Thread {
 					connection.pendingCount.decrementAndGet();
 				}
 				if(re.isEncrypted()){
-					pendingPackets.remove(re.getCommandId()+"-"+re.getHeaderSize());
+					pendingPackets.remove(re.getCommandId()+"-"+re.getSeq());
 				}
 				re.setState(3);
 				connection.listener.handlePacket(re);

@@ -320,7 +320,7 @@ public final class LoginThread extends Thread {
 
                     receiver.queue.put(packet);
 
-                    if (packet.getVersion() > 0) {
+                    if (packet.getRequestCommandId() > 0) {
                         pendingCount.decrementAndGet();
                     }
 

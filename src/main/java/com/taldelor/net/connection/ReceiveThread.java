@@ -33,7 +33,7 @@ final class ReceiveThread extends Thread {
 			return false;
 		}else{
 			try {
-				re.setTimestamp(connection.userId);
+				re.setSelfUserId(connection.userId);
 				re.setKey(connection.encKey);
 				re.decrypt();
 			} catch (Exception e) {
@@ -44,7 +44,7 @@ final class ReceiveThread extends Thread {
 			}
 			
 			// find in the pending table
-			Packet parent = (Packet) sender.pendingPackets.remove(re.getVersion()+"-"+re.getHeaderSize());
+			Packet parent = (Packet) sender.pendingPackets.remove(re.getRequestCommandId()+"-"+re.getSeq());
 			if(parent != null){
 				re.setParent(parent);
 				parent.setState(0);

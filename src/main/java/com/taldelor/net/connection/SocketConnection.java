@@ -96,7 +96,7 @@ public final class SocketConnection implements Connection {
         byte[] commandId = ByteUtil.intToShortBytes(packet.getCommandId());
         output.write(commandId, 0, 2);
 
-        byte[] seq = ByteUtil.intToShortBytes(packet.getHeaderSize());
+        byte[] seq = ByteUtil.intToShortBytes(packet.getSeq());
         output.write(seq, 0, 2);
 
         output.write(body, 0, body.length);

@@ -61,7 +61,7 @@ public class SocketConnectionTest {
 
 		EnterRoomRequest enter = (EnterRoomRequest) PacketType.C2U_REQ_ENTER_ROOM_API.newPacket();
 		enter.setRoomId(4242);
-		enter.setHeaderSize(7);
+		enter.setSeq(7);
 		enter.setKey(key);
 		client.sendPacket(enter);
 
@@ -89,7 +89,7 @@ public class SocketConnectionTest {
 
 		Packet packet = client.receivePacket();
 		// the key under which the pending request waits: request command and echoed seq
-		assertEquals("15300-7", packet.getVersion() + "-" + packet.getHeaderSize());
+		assertEquals("15300-7", packet.getRequestCommandId() + "-" + packet.getSeq());
 		packet.setKey(key);
 		EnterRoomResponse response = (EnterRoomResponse) packet.decrypt();
 		assertEquals(0, response.getState());
