@@ -66,24 +66,24 @@ public final class LoginRequest extends Packet
         getBuffer().put(header);
         getBuffer().put(firstFlag);
         // each string is written as a one-byte length followed by its bytes
-        final byte[] bytes3 = StringUtil.getBytes(firstText);
+        final byte[] firstBytes = StringUtil.getBytes(firstText);
         // Only the low 8 bits of the length are kept. A 300-byte string gets prefix 44, but all
         // 300 bytes still follow.
-        getBuffer().put((byte) bytes3.length);
-        getBuffer().put(bytes3);
-        final byte[] bytes7 = StringUtil.getBytes(secondText);
-        getBuffer().put((byte) bytes7.length);
-        getBuffer().put(bytes7);
-        final byte[] bytes5 = StringUtil.getBytes(thirdText);
-        getBuffer().put((byte) bytes5.length);
-        getBuffer().put(bytes5);
+        getBuffer().put((byte) firstBytes.length);
+        getBuffer().put(firstBytes);
+        final byte[] secondBytes = StringUtil.getBytes(secondText);
+        getBuffer().put((byte) secondBytes.length);
+        getBuffer().put(secondBytes);
+        final byte[] thirdBytes = StringUtil.getBytes(thirdText);
+        getBuffer().put((byte) thirdBytes.length);
+        getBuffer().put(thirdBytes);
         getBuffer().put(secondFlag);
-        final byte[] bytes4 = StringUtil.getBytes(fourthText);
-        getBuffer().put((byte) bytes4.length);
-        getBuffer().put(bytes4);
-        final byte[] bytes6 = StringUtil.getBytes(fifthText);
-        getBuffer().put((byte) bytes6.length);
-        getBuffer().put(bytes6);
+        final byte[] fourthBytes = StringUtil.getBytes(fourthText);
+        getBuffer().put((byte) fourthBytes.length);
+        getBuffer().put(fourthBytes);
+        final byte[] fifthBytes = StringUtil.getBytes(fifthText);
+        getBuffer().put((byte) fifthBytes.length);
+        getBuffer().put(fifthBytes);
         return super.encode();
     }
 }

@@ -45,10 +45,10 @@ public final class NamedTypedRequest extends Packet
     @Override
     public final byte[] encode()
     {
-        byte[] bytes4 = StringUtil.getBytes(name);
+        byte[] nameBytes = StringUtil.getBytes(name);
         // A name over 255 bytes gets a wrapped prefix, so 260 bytes are announced as 4.
-        getBuffer().put((byte) bytes4.length);
-        getBuffer().put(bytes4);
+        getBuffer().put((byte) nameBytes.length);
+        getBuffer().put(nameBytes);
         getBuffer().put((byte) objectType.ordinal());
         // Data must be non-null, since data.length throws NullPointerException otherwise.
         getBuffer().putShort((short) data.length);

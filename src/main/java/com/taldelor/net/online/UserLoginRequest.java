@@ -48,10 +48,10 @@ public final class UserLoginRequest extends Packet
     public final byte[] encode()
     {
         getBuffer().put(header);
-        byte[] bytes3 = StringUtil.getBytes(name);
+        byte[] nameBytes = StringUtil.getBytes(name);
         // Name lengths over 255 wrap, so a 256-byte name is prefixed 0.
-        getBuffer().put((byte) bytes3.length);
-        getBuffer().put(bytes3);
+        getBuffer().put((byte) nameBytes.length);
+        getBuffer().put(nameBytes);
         getBuffer().put(body);
         return super.encode();
     }
