@@ -338,12 +338,12 @@ final class ChatSession extends ChatConnection {
 			// Hashtable.contains searches values, not keys, so the match depends on TaldelorRoom
 			// equality. History for a room that is not in the table is dropped without a callback.
 			if (response.getState() == 0 && (rooms.contains(room))) {
-				TaldelorRoom r2 = new TaldelorRoom(historyObj.getRoomId());
+				TaldelorRoom target = new TaldelorRoom(historyObj.getRoomId());
 				TaldelorUser sender = new TaldelorUser(historyObj.getName());
 				switch (historyObj.getType()) {
 				case EMT_TEXT:
 					m = new TaldelorTextMessage(UUID.randomUUID().toString(),
-							historyObj.getCreateTime(), r2,
+							historyObj.getCreateTime(), target,
 							sender);
 					((TaldelorTextMessage) m)
 							.setText(StringUtil
@@ -353,7 +353,7 @@ final class ChatSession extends ChatConnection {
 					// Payload: duration / 20 (2 bytes), then the download URL.
 					try {
 						m = new TaldelorVoiceMessage(UUID.randomUUID()
-								.toString(), historyObj.getCreateTime(), r2,
+								.toString(), historyObj.getCreateTime(), target,
 								sender);
 						((TaldelorVoiceMessage) m)
 								.setDuration(ByteUtil.bytesToUnsignedShort(
@@ -374,7 +374,7 @@ final class ChatSession extends ChatConnection {
 					// Payload: URL length (1 byte), URL, thumbnail length (2 bytes), thumbnail.
 					try {
 						m = new TaldelorImageMessage(UUID.randomUUID()
-								.toString(), historyObj.getCreateTime(), r2,
+								.toString(), historyObj.getCreateTime(), target,
 								sender);
 						int pos = 0;
 						int urlLen = (historyObj.getData()[0] & 0xff);
@@ -412,7 +412,7 @@ final class ChatSession extends ChatConnection {
 										com.taldelor.bean.TaldelorTargetable.class,
 										TaldelorUser.class).newInstance(
 										UUID.randomUUID().toString(),
-										historyObj.getCreateTime(), r2, sender);
+										historyObj.getCreateTime(), target, sender);
 
 						((TaldelorDecoder) m).decode(context,
 								historyObj.getData());

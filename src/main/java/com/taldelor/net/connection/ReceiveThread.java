@@ -54,17 +54,17 @@ final class ReceiveThread extends Thread {
 	}
 
 	public final boolean dispatch(Packet packet){
-		boolean bool = false;
+		boolean delivered = false;
 		try{	
 			connection.listener.handlePacket(packet);
-			bool = true;
+			delivered = true;
 		}catch(Exception e){
 			e.printStackTrace();
 			// A listener exception marks state 3. The false return ends run().
 			packet.setState(3);
-			bool = false;
+			delivered = false;
 		}
-		return bool;
+		return delivered;
 	}
 	
 	
