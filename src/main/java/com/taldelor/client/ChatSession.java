@@ -14,7 +14,7 @@ import com.taldelor.bean.TaldelorUser;
 import com.taldelor.bean.TaldelorVoiceMessage;
 import com.taldelor.media.BoundedPipedOutputStream;
 import com.taldelor.media.LargePipedInputStream;
-import com.taldelor.net.Connection2;
+import com.taldelor.net.ChatConnection;
 import com.taldelor.net.TaldelorRequestFuture;
 import com.taldelor.net.Packet;
 import com.taldelor.net.connection.LoginThread;
@@ -36,13 +36,13 @@ import com.taldelor.net.online.RoomClosedNotice;
 import com.taldelor.net.online.RoomSendMsgResponse;
 import com.taldelor.net.online.RoomVoiceBeginResponse;
 import com.taldelor.net.online.RoomVoiceEndResponse;
-import com.taldelor.net.online.SeedRequest;
-import com.taldelor.net.online.SessionRequest;
+import com.taldelor.net.online.LeaveRoomRequest;
+import com.taldelor.net.online.RoomVoiceEndRequest;
 import com.taldelor.net.online.ShortMsgResponse;
-import com.taldelor.net.online.TimestampRequest;
-import com.taldelor.net.online.UserIdRequest;
+import com.taldelor.net.online.EnterRoomRequest;
+import com.taldelor.net.online.RoomVoiceBeginRequest;
 import com.taldelor.net.online.UserListResponse;
-import com.taldelor.net.online.ValueRequest;
+import com.taldelor.net.online.UserListRequest;
 import com.taldelor.net.request.UploadFileRequest;
 import com.taldelor.net.types.LoginType;
 import com.taldelor.utils.ImageUtils;
@@ -58,25 +58,25 @@ import java.util.Hashtable;
 import java.util.UUID;
 
 /**
- * Connection2 subclass that drives a LoginThread and turns incoming packets into listener
+ * ChatConnection subclass that drives a LoginThread and turns incoming packets into listener
  * callbacks. Every callback is posted through the handler rather than called on the receiving
  * thread, and each posted task re-checks listener for null when it runs.
  */
-final class ChatSession extends Connection2 {
+final class ChatSession extends ChatConnection {
 
     TaldelorClient listener;
 
     /**
-     * The queues, httpQueue and the rooms table are held by reference and shared with the caller.
+     * The listener lists, httpQueue and the rooms table are held by reference and shared with the caller.
      * Only mediaStreams is created and owned here.
      */
-    public ChatSession(AbsContext context, TaldelorClient eventListener, AbsBundle bundle, Hashtable roomHashtable, ArrayList sendQueue, ArrayList receiveQueue, ArrayList voiceQueue, ArrayList imageQueue, AbsHttpQueue httpQueue, AbsHandler handler) {
+    public ChatSession(AbsContext context, TaldelorClient eventListener, AbsBundle bundle, Hashtable roomHashtable, ArrayList loginListeners, ArrayList roomListeners, ArrayList chatListeners, ArrayList userListeners, AbsHttpQueue httpQueue, AbsHandler handler) {
 		super();
 		listener = eventListener;
-		this.sendQueue = sendQueue;
-		this.receiveQueue = receiveQueue;
-		this.voiceQueue = voiceQueue;
-		this.imageQueue = imageQueue;
+		this.loginListeners = loginListeners;
+		this.roomListeners = roomListeners;
+		this.chatListeners = chatListeners;
+		this.userListeners = userListeners;
 		this.httpQueue = httpQueue;
 		this.bundle = bundle;
 		this.context = context;
@@ -88,10 +88,10 @@ final class ChatSession extends Connection2 {
 	private LoginThread connection;
 	private AbsContext context;
 	
-	ArrayList sendQueue;
-	ArrayList receiveQueue;
-	ArrayList voiceQueue;
-	ArrayList imageQueue;
+	ArrayList loginListeners;
+	ArrayList roomListeners;
+	ArrayList chatListeners;
+	ArrayList userListeners;
 	private AbsHttpQueue httpQueue;
 	private AbsHandler handler;
 	
@@ -130,67 +130,67 @@ final class ChatSession extends Connection2 {
 			return;
 		Log.d("", "====" + response);
 		if (response instanceof StatusMessage) {
-			final int state = (((StatusMessage) response).getBodyLength());
+			final int state = (((StatusMessage) response).getStatus());
 			handler.postAbs(new Runnable() {
 				public void run() {
 					
 					if (listener != null)
-						new a$1(ChatSession.this, state).run();
+						new LoginNotifier(ChatSession.this, state).run();
 				}
 			});
 		} else if (response instanceof CloseMessage) {
-			final int type = ((CloseMessage) response).getBodyLength();
+			final int type = ((CloseMessage) response).getReason();
 			handler.postAbs(new Runnable() {
 				public void run() {
 					
 					if (listener != null)
-						new a$12(ChatSession.this, type).run();
+						new LogoutNotifier(ChatSession.this, type).run();
 				}
 			});
-		} else if (response instanceof TimestampRequest) {
+		} else if (response instanceof EnterRoomRequest) {
 			handler.postAbs(new Runnable() {
 				public void run() {
 					
 					if (listener != null)
-						new a$17(ChatSession.this, response).run();
+						new EnterRoomFailedNotifier(ChatSession.this, response).run();
 				}
 			});
 		} else if (response instanceof EnterRoomResponse) {
 			// The room comes from the attachment of the request this response answers.
 			TaldelorRoom r = (TaldelorRoom) ((EnterRoomResponse) response).getParent().getAttachment();
 			final int error;
-			// The state is checked before the sequence code. On success the sequence codes map to
+			// The state is checked before the result code. On success the result codes map to
 			// errors as errorCodeOf does (0→0, 33→6, 34→7, 35→10, anything else→9999), and only
 			// code 0 registers the room. A nonzero state gives 5, and the room is then removed by
-			// its own ID instead of the value from getBodyLength().
+			// its own ID instead of the value from getRoomId().
 			if (response.getState() == 0) {
-				if (((EnterRoomResponse) response).getSequence() == 0) {
+				if (((EnterRoomResponse) response).getCode() == 0) {
 					error = 0;
 					// The rooms table is also iterated under this same monitor when a quit
 					// arrives, so every change to it takes the lock.
 					synchronized (rooms) {
-						rooms.put(((EnterRoomResponse) response).getBodyLength(),
+						rooms.put(((EnterRoomResponse) response).getRoomId(),
 								r);
 					}
-				} else if (((EnterRoomResponse) response).getSequence() == 33) {
+				} else if (((EnterRoomResponse) response).getCode() == 33) {
 					error = 6;
 					synchronized (rooms) {
-						rooms.remove(((EnterRoomResponse) response).getBodyLength());
+						rooms.remove(((EnterRoomResponse) response).getRoomId());
 					}
-				} else if (((EnterRoomResponse) response).getSequence() == 34) {
+				} else if (((EnterRoomResponse) response).getCode() == 34) {
 					error = 7;
 					synchronized (rooms) {
-						rooms.remove(((EnterRoomResponse) response).getBodyLength());
+						rooms.remove(((EnterRoomResponse) response).getRoomId());
 					}
-				} else if (((EnterRoomResponse) response).getSequence() == 35) {
+				} else if (((EnterRoomResponse) response).getCode() == 35) {
 					error = 10;
 					synchronized (rooms) {
-						rooms.remove(((EnterRoomResponse) response).getBodyLength());
+						rooms.remove(((EnterRoomResponse) response).getRoomId());
 					}
 				} else {
 					error = 9999;
 					synchronized (rooms) {
-						rooms.remove(((EnterRoomResponse) response).getBodyLength());
+						rooms.remove(((EnterRoomResponse) response).getRoomId());
 					}
 				}
 			} else {
@@ -203,11 +203,11 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$18(ChatSession.this, r, (EnterRoomResponse) response, error).run();
+						new EnterRoomNotifier(ChatSession.this, r, (EnterRoomResponse) response, error).run();
 				}
 			});
-		} else if (response instanceof SeedRequest) {
-			final TaldelorRoom r = (TaldelorRoom) ((SeedRequest) response).getAttachment();
+		} else if (response instanceof LeaveRoomRequest) {
+			final TaldelorRoom r = (TaldelorRoom) ((LeaveRoomRequest) response).getAttachment();
 			synchronized (rooms) {
 				rooms.remove(r.getRoomID());
 			}
@@ -215,12 +215,12 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$21(ChatSession.this, r).run();
+						new LeaveRoomUnansweredNotifier(ChatSession.this, r).run();
 				}
 			});
 		} else if (response instanceof RoomClosedNotice) {
 			synchronized (rooms) {
-				rooms.remove(((RoomClosedNotice) response).getBodyLength());
+				rooms.remove(((RoomClosedNotice) response).getRoomId());
 			}
 			handler.postAbs(new Runnable() {
 				public void run() {
@@ -266,7 +266,7 @@ final class ChatSession extends Connection2 {
 								public void run() {
 									
 									if (listener != null)
-										new a$19(ChatSession.this, r).run();
+										new QuitLeaveRoomNotifier(ChatSession.this, r).run();
 								}
 							});
 						}
@@ -284,7 +284,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$22(ChatSession.this, m).run();
+						new RoomMessageFailedNotifier(ChatSession.this, m).run();
 				}
 			});
 		} else if (response instanceof NamedTypedRequest) {
@@ -294,7 +294,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$23(ChatSession.this, m).run();
+						new UserMessageFailedNotifier(ChatSession.this, m).run();
 				}
 			});
 		} else if (response instanceof ShortMsgResponse) {
@@ -302,7 +302,7 @@ final class ChatSession extends Connection2 {
 					.getParent().getAttachment()).get("message");
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((ShortMsgResponse) response).getBodyLength());
+				error = errorCodeOf(((ShortMsgResponse) response).getCode());
 			} else {
 				error = 5;
 			}
@@ -310,7 +310,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null) {
-						new a$2(ChatSession.this, m, error).run();
+						new SendUserMessageNotifier(ChatSession.this, m, error).run();
 					}
 				}
 			});
@@ -319,7 +319,7 @@ final class ChatSession extends Connection2 {
 					.getParent().getAttachment()).get("message");
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((RoomSendMsgResponse) response).getBodyLength());
+				error = errorCodeOf(((RoomSendMsgResponse) response).getCode());
 			} else {
 				error = 5;
 			}
@@ -327,23 +327,23 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null) {
-						new a$3(ChatSession.this, m, error).run();
+						new SendRoomMessageNotifier(ChatSession.this, m, error).run();
 					}
 				}
 			});
 		} else if (response instanceof DetailResponse) {
 			DetailResponse historyObj = (DetailResponse) response;
 			final TaldelorMessage m;
-			TaldelorRoom room = new TaldelorRoom(historyObj.getBodyLength());
+			TaldelorRoom room = new TaldelorRoom(historyObj.getRoomId());
 			// Hashtable.contains searches values, not keys, so the match depends on TaldelorRoom
 			// equality. History for a room that is not in the table is dropped without a callback.
 			if (response.getState() == 0 && (rooms.contains(room))) {
-				TaldelorRoom r2 = new TaldelorRoom(historyObj.getBodyLength());
+				TaldelorRoom target = new TaldelorRoom(historyObj.getRoomId());
 				TaldelorUser sender = new TaldelorUser(historyObj.getName());
-				switch (historyObj.getSequence()) {
+				switch (historyObj.getType()) {
 				case EMT_TEXT:
 					m = new TaldelorTextMessage(UUID.randomUUID().toString(),
-							historyObj.getCount(), r2,
+							historyObj.getCreateTime(), target,
 							sender);
 					((TaldelorTextMessage) m)
 							.setText(StringUtil
@@ -353,7 +353,7 @@ final class ChatSession extends Connection2 {
 					// Payload: duration / 20 (2 bytes), then the download URL.
 					try {
 						m = new TaldelorVoiceMessage(UUID.randomUUID()
-								.toString(), historyObj.getCount(), r2,
+								.toString(), historyObj.getCreateTime(), target,
 								sender);
 						((TaldelorVoiceMessage) m)
 								.setDuration(ByteUtil.bytesToUnsignedShort(
@@ -374,7 +374,7 @@ final class ChatSession extends Connection2 {
 					// Payload: URL length (1 byte), URL, thumbnail length (2 bytes), thumbnail.
 					try {
 						m = new TaldelorImageMessage(UUID.randomUUID()
-								.toString(), historyObj.getCount(), r2,
+								.toString(), historyObj.getCreateTime(), target,
 								sender);
 						int pos = 0;
 						int urlLen = (historyObj.getData()[0] & 0xff);
@@ -412,7 +412,7 @@ final class ChatSession extends Connection2 {
 										com.taldelor.bean.TaldelorTargetable.class,
 										TaldelorUser.class).newInstance(
 										UUID.randomUUID().toString(),
-										historyObj.getCount(), r2, sender);
+										historyObj.getCreateTime(), target, sender);
 
 						((TaldelorDecoder) m).decode(context,
 								historyObj.getData());
@@ -431,7 +431,7 @@ final class ChatSession extends Connection2 {
 					public void run() {
 
 						if (listener != null)
-							new a$4(ChatSession.this, m).run();
+							new RoomMessageNotifier(ChatSession.this, m).run();
 					}
 				});
 			}
@@ -507,27 +507,27 @@ final class ChatSession extends Connection2 {
 					public void run() {
 					
 						if (listener != null)
-							new a$5(ChatSession.this, m).run();
+							new UserMessageNotifier(ChatSession.this, m).run();
 					}
 				});
 			}
-		} else if (response instanceof ValueRequest) {
+		} else if (response instanceof UserListRequest) {
 			// The attachment must hold a TaldelorRoom under "room" and an Integer under "page". A
 			// missing "page" fails on unboxing.
-			final HashMap map = (HashMap) ((ValueRequest) response).getAttachment();
+			final HashMap map = (HashMap) ((UserListRequest) response).getAttachment();
 			final TaldelorRoom room = (TaldelorRoom) map.get("room");
 			final int page = (Integer) map.get("page");
 			handler.postAbs(new Runnable() {
 				public void run() {
 					
 					if (listener != null)
-						new a$6(ChatSession.this, room, page).run();
+						new RoomUserListFailedNotifier(ChatSession.this, room, page).run();
 				}
 			});
 		} else if (response instanceof UserListResponse) {
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((UserListResponse) response).getType());
+				error = errorCodeOf(((UserListResponse) response).getCode());
 			} else {
 				error = 5;
 			}
@@ -544,21 +544,21 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$7(ChatSession.this, room, page, memberList, error).run();
+						new RoomUserListNotifier(ChatSession.this, room, page, memberList, error).run();
 				}
 			});
-		} else if (response instanceof UserIdRequest) {
+		} else if (response instanceof RoomVoiceBeginRequest) {
 			handler.postAbs(new Runnable() {
 				public void run() {
 					
 					if (listener != null)
-						new a$8(ChatSession.this, response).run();
+						new RequestMicFailedNotifier(ChatSession.this, response).run();
 				}
 			});
 		} else if (response instanceof LeaveRoomResponse) {
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((LeaveRoomResponse) response).getBodyLength());
+				error = errorCodeOf(((LeaveRoomResponse) response).getCode());
 			} else {
 				error = 5;
 			}
@@ -567,21 +567,21 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$20(ChatSession.this, response).run();
+						new LeaveRoomNotifier(ChatSession.this, response).run();
 				}
 			});
-		} else if (response instanceof SessionRequest) {
+		} else if (response instanceof RoomVoiceEndRequest) {
 			handler.postAbs(new Runnable() {
 				public void run() {
 					
 					if (listener != null)
-						new a$10(ChatSession.this, response).run();
+						new ReleaseMicFailedNotifier(ChatSession.this, response).run();
 				}
 			});
 		} else if (response instanceof RoomVoiceBeginResponse) {
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((RoomVoiceBeginResponse) response).getBodyLength());
+				error = errorCodeOf(((RoomVoiceBeginResponse) response).getCode());
 			} else {
 				error = 5;
 			}
@@ -590,13 +590,13 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$9(ChatSession.this, room, error).run();
+						new RequestMicNotifier(ChatSession.this, room, error).run();
 				}
 			});
 		} else if (response instanceof RoomVoiceEndResponse) {
 			final int error;
 			if (response.getState() == 0) {
-				error = errorCodeOf(((RoomVoiceEndResponse) response).getBodyLength());
+				error = errorCodeOf(((RoomVoiceEndResponse) response).getCode());
 			} else {
 				error = 5;
 			}
@@ -605,7 +605,7 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$11(ChatSession.this, room, error).run();
+						new ReleaseMicNotifier(ChatSession.this, room, error).run();
 				}
 			});
 		} else if (response instanceof NotifyRoomVoiceBegin) {
@@ -635,20 +635,20 @@ final class ChatSession extends Connection2 {
 				public void run() {
 					
 					if (listener != null)
-						new a$13(ChatSession.this, room, user, in).run();
+						new ReceiveVoiceNotifier(ChatSession.this, room, user, in).run();
 				}
 			});
 		} else if (response instanceof NotifyRoomVoiceEnd) {
 			final TaldelorRoom room;
 			room = new TaldelorRoom(((NotifyRoomVoiceEnd) response).getRoomId());
-			// When the user ID equals the packet timestamp, only onReleaseMic (code 15) is posted and no
+			// When the user ID equals this session's own user ID, only onReleaseMic (code 15) is posted and no
 			// pipe is touched. Any other user has its writer closed and its entry removed.
-			if (((NotifyRoomVoiceEnd) response).getUserId() == response.getTimestamp()) {
+			if (((NotifyRoomVoiceEnd) response).getUserId() == response.getSelfUserId()) {
 				handler.postAbs(new Runnable() {
 					public void run() {
 						
 						if (listener != null) {
-							new a$14(ChatSession.this, room).run();
+							new OwnVoiceEndNotifier(ChatSession.this, room).run();
 						}
 					}
 				});
@@ -671,7 +671,7 @@ final class ChatSession extends Connection2 {
 		} else if (response instanceof DataResponse) {
 			DataResponse voice = (DataResponse) response;
 			// Voice data for a room/user pair with no entry in mediaStreams is silently discarded.
-			HashMap attachment = (HashMap) mediaStreams.get(voice.getBodyLength() + "-" + voice.getSequence());
+			HashMap attachment = (HashMap) mediaStreams.get(voice.getRoomId() + "-" + voice.getUserId());
 			if (attachment != null) {
 				BoundedPipedOutputStream out = (BoundedPipedOutputStream) attachment
 						.get("out");
@@ -683,16 +683,16 @@ final class ChatSession extends Connection2 {
 			}
 		} else if (response instanceof ListResponse) {
 			final ListResponse packet = (ListResponse) response;
-			// Only lists whose getBodyLength() ordinal is 6 reach the listener. All others are
+			// Only lists whose kind has ordinal 6 reach the listener. All others are
 			// ignored.
-			if (packet.getBodyLength().ordinal() != 6) {
+			if (packet.getKind().ordinal() != 6) {
 				return;
 			}
 			handler.postAbs(new Runnable() {
 				public void run() {
 					
 					if (listener != null)
-						new a$15(ChatSession.this, packet).run();
+						new GaggedNotifier(ChatSession.this, packet).run();
 				}
 			});
 		}
@@ -785,7 +785,7 @@ final class ChatSession extends Connection2 {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						String url = ((UploadFileRequest) httpRequest)
+						String url = httpRequest
 								.getFileUrl();
 						if (url != null) {
 							bos = new ByteArrayOutputStream();
@@ -844,7 +844,7 @@ final class ChatSession extends Connection2 {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					String url = ((UploadFileRequest) httpRequest)
+					String url = httpRequest
 							.getFileUrl();
 					if (url != null) {
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -896,7 +896,7 @@ final class ChatSession extends Connection2 {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						String url = ((UploadFileRequest) httpRequest)
+						String url = httpRequest
 								.getFileUrl();
 						if (url != null) {
 							bos = new ByteArrayOutputStream();
@@ -948,7 +948,7 @@ final class ChatSession extends Connection2 {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					String url = ((UploadFileRequest) httpRequest)
+					String url = httpRequest
 							.getFileUrl();
 					if (url != null) {
 						ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -20,18 +20,18 @@ import com.taldelor.bean.TaldelorTargetable;
 import com.taldelor.bean.TaldelorTextMessage;
 import com.taldelor.bean.TaldelorUser;
 import com.taldelor.bean.TaldelorVoiceMessage;
-import com.taldelor.net.Connection2;
+import com.taldelor.net.ChatConnection;
 import com.taldelor.net.TaldelorRequestFuture;
 import com.taldelor.net.PacketType;
 import com.taldelor.net.model.ObjectType;
 import com.taldelor.net.online.NamedTypedRequest;
 import com.taldelor.net.online.ObjectRequest;
 import com.taldelor.net.online.RangeWriteRequest;
-import com.taldelor.net.online.SeedRequest;
-import com.taldelor.net.online.SessionRequest;
-import com.taldelor.net.online.TimestampRequest;
-import com.taldelor.net.online.UserIdRequest;
-import com.taldelor.net.online.ValueRequest;
+import com.taldelor.net.online.LeaveRoomRequest;
+import com.taldelor.net.online.RoomVoiceEndRequest;
+import com.taldelor.net.online.EnterRoomRequest;
+import com.taldelor.net.online.RoomVoiceBeginRequest;
+import com.taldelor.net.online.UserListRequest;
 import com.taldelor.net.request.DownloadRequest;
 import com.taldelor.utils.StringUtil;
 
@@ -59,7 +59,7 @@ public final class TaldelorClient implements TaldelorAPI {
     String appKey;
     AbsHandler handler;
     ArrayList userListeners;
-    private Connection2 connection;
+    private ChatConnection connection;
 
     public TaldelorClient(AbsContext context, String appKey, String username, AbsBundle bundle, AbsHandler handler, AbsHttpQueue httpQueue) {
         super();
@@ -154,9 +154,9 @@ public final class TaldelorClient implements TaldelorAPI {
             throw new InvalidParameterException("invalid room." + room);
         }
 
-        TimestampRequest packet =
-                (TimestampRequest) PacketType.C2U_REQ_ENTER_ROOM_API.newPacket();
-        packet.setTimestamp2(room.getRoomID());
+        EnterRoomRequest packet =
+                (EnterRoomRequest) PacketType.C2U_REQ_ENTER_ROOM_API.newPacket();
+        packet.setRoomId(room.getRoomID());
         packet.setAttachment(room);
         this.connection.send(packet);
     }
@@ -232,11 +232,11 @@ public final class TaldelorClient implements TaldelorAPI {
             throw new IllegalArgumentException("invalid pageNum." + pageNum);
         }
 
-        ValueRequest packet =
-                (ValueRequest) PacketType.C2U_REQ_USER_LIST_API.newPacket();
+        UserListRequest packet =
+                (UserListRequest) PacketType.C2U_REQ_USER_LIST_API.newPacket();
         // Only the low eight bits of pageNum reach the packet, so 300 goes out as 44. The
         // attachment keeps the full int.
-        packet.setValue(room.getRoomID(), ((byte) pageNum));
+        packet.setRoomPage(room.getRoomID(), ((byte) pageNum));
         HashMap attachment = new HashMap();
         attachment.put("room", room);
         attachment.put("page", Integer.valueOf(pageNum));
@@ -295,9 +295,9 @@ public final class TaldelorClient implements TaldelorAPI {
             throw new InvalidParameterException("invalid room." + room);
         }
 
-        SeedRequest packet =
-                (SeedRequest) PacketType.C2U_REQ_LEAVE_ROOM_API.newPacket();
-        packet.setSeed(room.getRoomID());
+        LeaveRoomRequest packet =
+                (LeaveRoomRequest) PacketType.C2U_REQ_LEAVE_ROOM_API.newPacket();
+        packet.setRoomId(room.getRoomID());
         packet.setAttachment(room);
         this.connection.send(packet);
     }
@@ -338,9 +338,9 @@ public final class TaldelorClient implements TaldelorAPI {
             throw new InvalidParameterException("invalid room." + room);
         }
 
-        SessionRequest packet =
-                (SessionRequest) PacketType.C2U_REQ_ROOM_VOICEEND_API.newPacket();
-        packet.setSessionId(room.getRoomID());
+        RoomVoiceEndRequest packet =
+                (RoomVoiceEndRequest) PacketType.C2U_REQ_ROOM_VOICEEND_API.newPacket();
+        packet.setRoomId(room.getRoomID());
         packet.setAttachment(room);
         this.connection.send(packet);
     }
@@ -463,9 +463,9 @@ public final class TaldelorClient implements TaldelorAPI {
             throw new InvalidParameterException("invalid room." + room);
         }
 
-        UserIdRequest packet =
-                (UserIdRequest) PacketType.C2U_REQ_ROOM_VOICEBEGIN_API.newPacket();
-        packet.setUserId(room.getRoomID());
+        RoomVoiceBeginRequest packet =
+                (RoomVoiceBeginRequest) PacketType.C2U_REQ_ROOM_VOICEBEGIN_API.newPacket();
+        packet.setRoomId(room.getRoomID());
         packet.setAttachment(room);
         this.connection.send(packet);
     }

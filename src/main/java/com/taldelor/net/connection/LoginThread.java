@@ -9,7 +9,7 @@ import com.taldelor.net.message.CloseMessage;
 import com.taldelor.net.message.EndMessage;
 import com.taldelor.net.message.QuitMessage;
 import com.taldelor.net.message.StatusMessage;
-import com.taldelor.net.online.DataRequest;
+import com.taldelor.net.online.UserLoginRequest;
 import com.taldelor.net.online.InfoResponse;
 import com.taldelor.net.online.KickPacket;
 import com.taldelor.net.online.LoginRequest;
@@ -44,10 +44,10 @@ public final class LoginThread extends Thread {
     private boolean started;
     private boolean finished;
     private HeartbeatThread sender;
-    private SendThread receiver;
+    private ReceiveThread receiver;
     private LoginType loginType;
-    private String token;
     private String appKey;
+    private String packageName;
     private String userAgent;
     private String userName;
     private AbsHttpQueue httpQueue;
@@ -77,16 +77,16 @@ public final class LoginThread extends Thread {
         loginConnection = new SocketConnection();
         connection = new SocketConnection();
         sender = new HeartbeatThread(this, connection);
-        receiver = new SendThread(this, sender);
+        receiver = new ReceiveThread(this, sender);
     }
 
-    public LoginThread(ConnectionListener listener, String token, String appKey,
+    public LoginThread(ConnectionListener listener, String appKey, String packageName,
                        LoginType loginType, String userName,
                        AbsHttpQueue httpQueue, String userAgent) {
         this.listener = listener;
         this.userName = userName;
-        this.token = token;
         this.appKey = appKey;
+        this.packageName = packageName;
         this.loginType = loginType;
         this.httpQueue = httpQueue;
         this.userAgent = userAgent;
@@ -99,7 +99,7 @@ public final class LoginThread extends Thread {
         else
             failed = true;
         StatusMessage statusmessage = new StatusMessage();
-        statusmessage.setCommandId(status);
+        statusmessage.setStatus(status);
         receiver.dispatch(statusmessage);
     }
 
@@ -219,7 +219,7 @@ public final class LoginThread extends Thread {
                     .newPacket();
             loginRequest.setLoginData(emptyBytes,
                     (byte) ElementType.ELT_USERID.ordinal(), userName, "",
-                    token, (byte) loginType.ordinal(), appKey,
+                    appKey, (byte) loginType.ordinal(), packageName,
                     userAgent == null ? "TaldelorAPI 1.0" : userAgent);
 
             InfoResponse infoRsp;
@@ -229,7 +229,7 @@ public final class LoginThread extends Thread {
                 Packet packet = loginConnection.receivePacket();
                 infoRsp = (InfoResponse) packet.decrypt();
 
-                if (infoRsp.getBodyLength() != 0) {
+                if (infoRsp.getCode() != 0) {
                     // the login server rejected the request
                     loginConnection.close();
                     closing = true;
@@ -251,8 +251,8 @@ public final class LoginThread extends Thread {
                 e.printStackTrace();
             }
 
-            String server = infoRsp.getSequence();
-            int port = infoRsp.getLevel();
+            String server = infoRsp.getChatHost();
+            int port = infoRsp.getChatPort();
             setDomain(infoRsp.getAddress());
             keys = infoRsp.getKey();
             setEncKey(DesCipher.xorWithKey(encryptKey, keys));
@@ -272,15 +272,15 @@ public final class LoginThread extends Thread {
 
             // read the response
             Packet packet = null;
-            DataRequest dataRequest = (DataRequest) PacketType.C2U_REQ_LOGIN_API
+            UserLoginRequest userLoginRequest = (UserLoginRequest) PacketType.C2U_REQ_LOGIN_API
                     .newPacket();
-            dataRequest.setPayload(emptyBytes, "Android", keys);
+            userLoginRequest.setPayload(emptyBytes, "Android", keys);
             try {
-                connection.sendPacket(dataRequest);
+                connection.sendPacket(userLoginRequest);
                 packet = connection.receivePacket();
                 UserLoginResponse response = (UserLoginResponse) packet
                         .decrypt();
-                if (response.getBodyLength() != 0) {
+                if (response.getCode() != 0) {
                     // userlogin failed
                     closing = true;
                     reportStatus(3);
@@ -320,7 +320,7 @@ public final class LoginThread extends Thread {
 
                     receiver.queue.put(packet);
 
-                    if (packet.getVersion() > 0) {
+                    if (packet.getRequestCommandId() > 0) {
                         pendingCount.decrementAndGet();
                     }
 
@@ -386,11 +386,11 @@ public final class LoginThread extends Thread {
         if (!failed) {
             CloseMessage disconnect = new CloseMessage();
             if (stopRequested)
-                disconnect.setCommandId(0);
+                disconnect.setReason(0);
             else if (this.serverKicked)
-                disconnect.setCommandId(4);
+                disconnect.setReason(4);
             else
-                disconnect.setCommandId(5);
+                disconnect.setReason(5);
 
             receiver.dispatch(disconnect);
         }

@@ -13,7 +13,7 @@ import com.taldelor.net.PacketType;
 import com.taldelor.net.encrypt.EncryptType;
 import com.taldelor.net.message.EndMessage;
 import com.taldelor.net.online.EnterRoomResponse;
-import com.taldelor.net.online.TimestampRequest;
+import com.taldelor.net.online.EnterRoomRequest;
 import com.taldelor.net.request.ApiRequest;
 import com.taldelor.net.types.LoginType;
 import com.taldelor.request.HttpRequestQueue;
@@ -59,9 +59,9 @@ public class SocketConnectionTest {
 		client.connect("127.0.0.1", server.getLocalPort());
 		Socket peer = server.accept();
 
-		TimestampRequest enter = (TimestampRequest) PacketType.C2U_REQ_ENTER_ROOM_API.newPacket();
-		enter.setTimestamp2(4242);
-		enter.setHeaderSize(7);
+		EnterRoomRequest enter = (EnterRoomRequest) PacketType.C2U_REQ_ENTER_ROOM_API.newPacket();
+		enter.setRoomId(4242);
+		enter.setSeq(7);
 		enter.setKey(key);
 		client.sendPacket(enter);
 
@@ -89,12 +89,12 @@ public class SocketConnectionTest {
 
 		Packet packet = client.receivePacket();
 		// the key under which the pending request waits: request command and echoed seq
-		assertEquals("15300-7", packet.getVersion() + "-" + packet.getHeaderSize());
+		assertEquals("15300-7", packet.getRequestCommandId() + "-" + packet.getSeq());
 		packet.setKey(key);
 		EnterRoomResponse response = (EnterRoomResponse) packet.decrypt();
 		assertEquals(0, response.getState());
-		assertEquals(0, response.getSequence());
-		assertEquals(4242L, response.getBodyLength());
+		assertEquals(0, response.getCode());
+		assertEquals(4242L, response.getRoomId());
 		assertEquals(3L, response.getUserList());
 		client.close();
 		peer.close();

@@ -9,21 +9,21 @@ import java.util.Iterator;
  * forwards a mic release for room to every listener; index is passed through unchanged as the last
  * argument
  */
-final class a$11 implements Runnable{
+final class ReleaseMicNotifier implements Runnable{
 	private TaldelorRoom room;
 	private int index;
 	private ChatSession owner;
-	a$11(ChatSession owner,TaldelorRoom room,int index){
+	ReleaseMicNotifier(ChatSession owner,TaldelorRoom room,int index){
 		this.owner=owner;
 		this.room=room;
 		this.index=index;
 	}
 	@Override
 	public final void run() {
-		// holding this lock during callbacks keeps other code that locks receiveQueue waiting
+		// holding this lock during callbacks keeps other code that locks roomListeners waiting
 		// until all listeners return
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				try{
 					((TaldelorRoomListener)it.next()).onReleaseMic(owner.listener.getAppKey(), owner.listener.getUsername(), room,index);

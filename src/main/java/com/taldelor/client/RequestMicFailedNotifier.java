@@ -9,17 +9,17 @@ import java.util.Iterator;
 /**
  * sends onRequestMic for the packet's attached room with the fixed code 5
  */
-final class a$8 implements Runnable{
+final class RequestMicFailedNotifier implements Runnable{
 	private Packet packet;
 	private ChatSession owner;
-	a$8(ChatSession owner,Packet packet){
+	RequestMicFailedNotifier(ChatSession owner,Packet packet){
 		this.owner=owner;
 		this.packet=packet;
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// an attachment that is not a TaldelorRoom throws ClassCastException, caught and
 				// printed for each listener in turn

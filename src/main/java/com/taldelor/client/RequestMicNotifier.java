@@ -8,19 +8,19 @@ import java.util.Iterator;
 /**
  * reports a mic request result for room; status is passed through unchanged
  */
-final class a$9 implements Runnable{
+final class RequestMicNotifier implements Runnable{
 	private TaldelorRoom room;
 	private int status;
 	private ChatSession owner;
-	a$9(ChatSession owner,TaldelorRoom room,int status){
+	RequestMicNotifier(ChatSession owner,TaldelorRoom room,int status){
 		this.owner=owner;
 		this.room=room;
 		this.status=status;
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// exceptions are caught per listener, so one failing callback does not stop the
 				// others

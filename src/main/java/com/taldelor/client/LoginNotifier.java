@@ -5,19 +5,19 @@ import com.taldelor.TaldelorLoginListener;
 import java.util.Iterator;
 
 /**
- * reports resultCode to each TaldelorLoginListener held in owner.sendQueue
+ * reports resultCode to each TaldelorLoginListener held in owner.loginListeners
  */
-final class a$1 implements Runnable{
+final class LoginNotifier implements Runnable{
 	private ChatSession owner;
 	private int resultCode;
-	a$1(ChatSession owner,int resultCode){
+	LoginNotifier(ChatSession owner,int resultCode){
 		this.owner=owner;
 		this.resultCode=resultCode;
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.sendQueue) {
-			Iterator it=owner.sendQueue.iterator();
+		synchronized (owner.loginListeners) {
+			Iterator it=owner.loginListeners.iterator();
 			while(it.hasNext()){
 				// a listener that throws is printed and skipped, so the rest still get onLogin
 				try{

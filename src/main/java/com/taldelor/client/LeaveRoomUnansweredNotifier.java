@@ -6,22 +6,22 @@ import com.taldelor.bean.TaldelorRoom;
 import java.util.Iterator;
 
 /**
- * same callback as a$19: onLeaveRoom for room, always with status 0
+ * same callback as QuitLeaveRoomNotifier: onLeaveRoom for room, always with status 0
  */
-final class a$21 implements Runnable{
+final class LeaveRoomUnansweredNotifier implements Runnable{
 	private TaldelorRoom room;
 	private ChatSession owner;
-	a$21(ChatSession owner,TaldelorRoom room){
+	LeaveRoomUnansweredNotifier(ChatSession owner,TaldelorRoom room){
 		this.owner=owner;
 		this.room=room;
 	}
 	
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			// iteration runs under the queue's lock, so other code locking receiveQueue waits for
+		synchronized (owner.roomListeners) {
+			// iteration runs under the list's lock, so other code locking roomListeners waits for
 			// all callbacks
-			Iterator it=owner.receiveQueue.iterator();
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				try{
 						((TaldelorRoomListener)it.next()).onLeaveRoom(owner.listener.getAppKey(), owner.listener.getUsername(), room,0);

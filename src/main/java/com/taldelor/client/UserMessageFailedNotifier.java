@@ -6,22 +6,22 @@ import com.taldelor.bean.TaldelorMessage;
 import java.util.Iterator;
 
 /**
- * reports message to each chat listener as sent with the fixed code 5, not a status from the
- * caller
+ * same as RoomMessageFailedNotifier: onSendMessage for message with the fixed code 5
  */
-final class a$22 implements Runnable{
+final class UserMessageFailedNotifier implements Runnable{
 	private TaldelorMessage message;
 	private ChatSession owner;
-	a$22(ChatSession owner,TaldelorMessage message){
+	UserMessageFailedNotifier(ChatSession owner,TaldelorMessage message){
 		this.owner=owner;
 		this.message=message;
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.voiceQueue) {
-			Iterator it=owner.voiceQueue.iterator();
+		// the lock on chatListeners is held across all callbacks; other code locking it waits until
+		// they return
+		synchronized (owner.chatListeners) {
+			Iterator it=owner.chatListeners.iterator();
 			while(it.hasNext()){
-				// listener exceptions are caught one at a time, so later listeners still run
 				try{
 					((TaldelorChatListener)it.next()).onSendMessage(owner.listener.getAppKey(), owner.listener.getUsername(),message,5);
 				}catch (Exception e) {

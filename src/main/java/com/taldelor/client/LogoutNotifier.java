@@ -5,20 +5,20 @@ import com.taldelor.TaldelorLoginListener;
 import java.util.Iterator;
 
 /**
- * reports the logout resultCode to each TaldelorLoginListener in owner.sendQueue
+ * reports the logout resultCode to each TaldelorLoginListener in owner.loginListeners
  */
-final class a$12 implements Runnable {
+final class LogoutNotifier implements Runnable {
 	private int resultCode;
 	private ChatSession owner;
-	a$12(ChatSession owner,int resultCode) {
+	LogoutNotifier(ChatSession owner,int resultCode) {
 		this.owner=owner;
 		this.resultCode=resultCode;
 	}
 
 	@Override
 	public final void run() {
-		synchronized (owner.sendQueue) {
-			Iterator it=owner.sendQueue.iterator();
+		synchronized (owner.loginListeners) {
+			Iterator it=owner.loginListeners.iterator();
 			while(it.hasNext()){
 				// each listener call is isolated; one that throws does not stop the others
 				try{

@@ -6,19 +6,19 @@ import com.taldelor.bean.TaldelorMessage;
 import java.util.Iterator;
 
 /**
- * delivers a received message to every TaldelorChatListener in owner.voiceQueue
+ * delivers a received message to every TaldelorChatListener in owner.chatListeners
  */
-final class a$4 implements Runnable{
+final class RoomMessageNotifier implements Runnable{
 	private TaldelorMessage message;
 	private ChatSession owner;
-	a$4(ChatSession owner,TaldelorMessage message){
+	RoomMessageNotifier(ChatSession owner,TaldelorMessage message){
 		this.owner=owner;
 		this.message=message;
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.voiceQueue) {
-			Iterator it=owner.voiceQueue.iterator();
+		synchronized (owner.chatListeners) {
+			Iterator it=owner.chatListeners.iterator();
 			while(it.hasNext()){
 				// a listener that throws is printed and skipped, so delivery still reaches the
 				// remaining listeners

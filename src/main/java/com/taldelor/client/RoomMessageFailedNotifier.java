@@ -6,22 +6,22 @@ import com.taldelor.bean.TaldelorMessage;
 import java.util.Iterator;
 
 /**
- * same as a$22: onSendMessage for message with the fixed code 5
+ * reports message to each chat listener as sent with the fixed code 5, not a status from the
+ * caller
  */
-final class a$23 implements Runnable{
+final class RoomMessageFailedNotifier implements Runnable{
 	private TaldelorMessage message;
 	private ChatSession owner;
-	a$23(ChatSession owner,TaldelorMessage message){
+	RoomMessageFailedNotifier(ChatSession owner,TaldelorMessage message){
 		this.owner=owner;
 		this.message=message;
 	}
 	@Override
 	public final void run() {
-		// the lock on voiceQueue is held across all callbacks; other code locking it waits until
-		// they return
-		synchronized (owner.voiceQueue) {
-			Iterator it=owner.voiceQueue.iterator();
+		synchronized (owner.chatListeners) {
+			Iterator it=owner.chatListeners.iterator();
 			while(it.hasNext()){
+				// listener exceptions are caught one at a time, so later listeners still run
 				try{
 					((TaldelorChatListener)it.next()).onSendMessage(owner.listener.getAppKey(), owner.listener.getUsername(),message,5);
 				}catch (Exception e) {

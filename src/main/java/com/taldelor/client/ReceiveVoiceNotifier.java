@@ -10,12 +10,12 @@ import java.util.Iterator;
 /**
  * delivers incoming voice from user in room to every room listener
  */
-final class a$13 implements Runnable{
+final class ReceiveVoiceNotifier implements Runnable{
 	private TaldelorRoom room;
 	private TaldelorUser user;
 	private LargePipedInputStream voiceData;
 	private ChatSession owner;
-	a$13(ChatSession owner,TaldelorRoom room,TaldelorUser user,LargePipedInputStream voiceData){
+	ReceiveVoiceNotifier(ChatSession owner,TaldelorRoom room,TaldelorUser user,LargePipedInputStream voiceData){
 		this.owner=owner;
 		this.room=room;
 		this.user=user;
@@ -23,8 +23,8 @@ final class a$13 implements Runnable{
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// every listener gets the same voiceData instance; no per-listener copy is made
 				// here, and a throwing listener is only printed

@@ -10,17 +10,17 @@ import java.util.Iterator;
  * reports leaving a room with status 0; the room is the attachment of the packet's parent, not of
  * the packet itself
  */
-final class a$20 implements Runnable{
+final class LeaveRoomNotifier implements Runnable{
 	private Packet packet;
 	private ChatSession owner;
-	a$20(ChatSession owner,Packet packet){
+	LeaveRoomNotifier(ChatSession owner,Packet packet){
 		this.owner=owner;
 		this.packet=packet;
 	}
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// the parent must exist and carry a TaldelorRoom; otherwise the exception is printed
 				// for each listener

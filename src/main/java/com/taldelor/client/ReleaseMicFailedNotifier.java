@@ -9,18 +9,18 @@ import java.util.Iterator;
 /**
  * sends onReleaseMic with the fixed code 5, using the room attached to the packet
  */
-final class a$10 implements Runnable{
+final class ReleaseMicFailedNotifier implements Runnable{
 	private Packet packet;
 	private ChatSession owner;
-	a$10(ChatSession owner,Packet packet){
+	ReleaseMicFailedNotifier(ChatSession owner,Packet packet){
 		this.owner=owner;
 		this.packet=packet;
 	}
 	
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// the attachment must be a TaldelorRoom; otherwise the ClassCastException is caught
 				// and printed for each listener

@@ -9,12 +9,12 @@ import java.util.Iterator;
 /**
  * reports room entry with the user list from response; code is passed through unchanged
  */
-final class a$18 implements Runnable{
+final class EnterRoomNotifier implements Runnable{
 	private TaldelorRoom room;
 	private EnterRoomResponse response;
 	private int code;
 	private ChatSession owner;
-	a$18(ChatSession owner,TaldelorRoom room,EnterRoomResponse response,int code){
+	EnterRoomNotifier(ChatSession owner,TaldelorRoom room,EnterRoomResponse response,int code){
 		this.owner=owner;
 		this.room=room;
 		this.response=response;
@@ -23,8 +23,8 @@ final class a$18 implements Runnable{
 	
 	@Override
 	public final void run() {
-		synchronized (owner.receiveQueue) {
-			Iterator it=owner.receiveQueue.iterator();
+		synchronized (owner.roomListeners) {
+			Iterator it=owner.roomListeners.iterator();
 			while(it.hasNext()){
 				// response is dereferenced once per listener; if it is null, every call throws and
 				// is only printed
