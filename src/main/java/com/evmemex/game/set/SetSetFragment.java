@@ -35,8 +35,8 @@ public class SetSetFragment extends Fragment {
 		skipCgCheck.setChecked(GamePrefs.getInstance().isSkipcgFlag());
 		//设定监听器
 		soundCheck.setOnClickListener(new SetCheckListener(this));
-		vibrateCheck.setOnClickListener(new SoundToggleListener(this));
-		skipCgCheck.setOnClickListener(new MusicToggleListener(this));
+		vibrateCheck.setOnClickListener(new VibrateToggleListener(this));
+		skipCgCheck.setOnClickListener(new SkipCgToggleListener(this));
 		//通知内容
 		String noticeString=PayReporter.queryText("STR_NOTE");
 		if(noticeString==null){

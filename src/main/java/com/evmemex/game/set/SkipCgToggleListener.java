@@ -4,23 +4,22 @@ import android.view.View;
 
 import com.evmemex.game.data.GamePrefs;
 
-final class SoundToggleListener implements View.OnClickListener {
+final class SkipCgToggleListener implements View.OnClickListener {
 
     final SetSetFragment fragment;
 
     /**
      * Holds the fragment so its checkbox can be read when the click arrives.
      */
-    SoundToggleListener(final SetSetFragment fragment) {
+    SkipCgToggleListener(final SetSetFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
-     * A checkable button toggles before click listeners run, so isChecked() is already the new
-     * state. It writes the vibrate flag.
+     * Runs after the checkbox toggles, so the new state is what gets saved as the skip-cg flag.
      */
     @Override
     public final void onClick(View v) {
-        GamePrefs.getInstance().setVibrateFlag(this.fragment.vibrateCheck.isChecked());
+        GamePrefs.getInstance().setSkipcgFlag(this.fragment.skipCgCheck.isChecked());
     }
 }
