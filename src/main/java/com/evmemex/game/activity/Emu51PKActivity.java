@@ -29,7 +29,7 @@ public class Emu51PKActivity extends EmuActivity {
 	 */
 	private static boolean resumed = false;
 	
-	public static boolean refreshPad(){
+	public static boolean hasResumed(){
 		return resumed;
 	}
 	

@@ -54,9 +54,9 @@ public class EmuP2P {
 
 	//等待界面就绪后发送状态消息
 	final void postStatus(int message) {
-		// Blocks the calling thread until refreshPad returns true. A status that comes after the
+		// Blocks the calling thread until hasResumed returns true. A status that comes after the
 		// match screen is gone finds no handler and is dropped.
-		while (!Emu51PKActivity.refreshPad()) { }
+		while (!Emu51PKActivity.hasResumed()) { }
 
 		Handler handler = uiHandler;
 		if (handler != null)
