@@ -48,7 +48,7 @@ public class SetActivity extends FragmentActivity
 	 * Builds the notice popup without showing it. onNoticeShowClicked shows it, and both notice
 	 * handlers ignore a null popup.
 	 */
-	public final void showNotice(String note)
+	public final void buildNotice(String note)
 	{
         View noticeView = View.inflate(this, R.layout.layout_pop_notice, null);
         noticePopup = new PopupWindow(noticeView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

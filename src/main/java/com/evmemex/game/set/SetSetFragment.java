@@ -43,7 +43,7 @@ public class SetSetFragment extends Fragment {
 			//若无内容则不显示按钮
 			((Button)view.findViewById(R.id.id_button_notice)).setVisibility(View.GONE);
 		}else{
-			SetActivity.instance.showNotice(noticeString);
+			SetActivity.instance.buildNotice(noticeString);
 		}
 		if(PayReporter.queryFlag("BOOL_GAMEPAD_INVISIBLE")){
 			//不显示虚拟游戏按键
