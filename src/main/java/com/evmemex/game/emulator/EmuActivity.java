@@ -80,7 +80,7 @@ public class EmuActivity extends Activity implements PadInputListener {
 	private void scheduleHideControls() {
 		// A task is posted only while controls are visible. onTouchEvent sets the flag again.
 		if(controlsVisible){
-			handler.post(new PopupTask(this));
+			handler.post(new HideControlsTask(this));
 		}
 	}
 

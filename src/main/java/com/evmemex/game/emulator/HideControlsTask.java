@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Hides the on-screen pad; a touch shows it again.
  */
-final class PopupTask implements Runnable
+final class HideControlsTask implements Runnable
 {
 	final EmuActivity activity;
 
-	PopupTask(EmuActivity activity)
+	HideControlsTask(EmuActivity activity)
 	{
 		this.activity = activity;
 	}
