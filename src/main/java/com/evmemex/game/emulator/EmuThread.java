@@ -40,7 +40,7 @@ public class EmuThread implements PadInputListener, Runnable {
 		String fileName = romPath + name;
 		File sd = new File(fileName);
 
-		if ((sd.exists()) && (sd.length() == GameConfig.romChecksum)) {
+		if ((sd.exists()) && (sd.length() == GameConfig.romSize)) {
 			GameConfig.logger.println(romPath + name + " is exists !");
 		} else {
 			sd = new File(romPath);

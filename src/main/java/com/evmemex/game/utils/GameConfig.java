@@ -11,7 +11,7 @@ import com.pelrovex.EmptyHolder;
 public final class GameConfig {
     public static int appId = 10000331;
     public static String romFileName = "kovsh.zip";
-    public static int romChecksum = 24935993;
+    public static int romSize = 24935993;
     /**
      * Resolved once at class load and ends with "/", so romFileName can be appended directly.
      */
