@@ -6,5 +6,5 @@ package com.evmemex.res;
  */
 public final class LayoutIds {
 
-	public static final int layoutId = 2130903062;
+	public static final int downNotify = 2130903062;
 }

@@ -6,11 +6,11 @@ package com.evmemex.res;
  */
 public final class ResourceIds {
 
-	public static final int firstId = 2131427395;
+	public static final int downIcon = 2131427395;
 
-	public static final int secondId = 2131427394;
+	public static final int downTitle = 2131427394;
 
-	public static final int thirdId = 2131427392;
+	public static final int downProgressText = 2131427392;
 
-	public static final int fourthId = 2131427393;
+	public static final int downProgressBar = 2131427393;
 }

@@ -62,16 +62,16 @@ final class DownloadThread extends Thread {
 						this.service.notification.flags = 2;
 						RemoteViews localRemoteViews = new RemoteViews(
 								this.service.getPackageName(),
-								LayoutIds.layoutId);
+								LayoutIds.downNotify);
 						localRemoteViews.setImageViewResource(
-								ResourceIds.firstId, this.service.iconRes);
-						localRemoteViews.setTextViewText(ResourceIds.secondId,
+								ResourceIds.downIcon, this.service.iconRes);
+						localRemoteViews.setTextViewText(ResourceIds.downTitle,
 								title);
-						localRemoteViews.setTextViewText(ResourceIds.thirdId,
+						localRemoteViews.setTextViewText(ResourceIds.downProgressText,
 								DownService.formatProgress(
 										this.service.progressMax,
 										this.service.downloadedSize));
-						localRemoteViews.setProgressBar(ResourceIds.fourthId,
+						localRemoteViews.setProgressBar(ResourceIds.downProgressBar,
 								this.service.progressMax,
 								this.service.downloadedSize, false);
 						this.service.notification.contentView = localRemoteViews;
@@ -95,11 +95,11 @@ final class DownloadThread extends Thread {
 							&& downloadedSize - this.service.downloadedSize > this.service.progressMax / 100) {
 						this.service.downloadedSize = downloadedSize;
 						this.service.notification.contentView.setTextViewText(
-								ResourceIds.thirdId, DownService.formatProgress(
+								ResourceIds.downProgressText, DownService.formatProgress(
 										this.service.progressMax,
 										this.service.downloadedSize));
 						this.service.notification.contentView
-								.setProgressBar(ResourceIds.fourthId,
+								.setProgressBar(ResourceIds.downProgressBar,
 										this.service.progressMax,
 										this.service.downloadedSize, false);
 						this.service.notificationManager.notify(
