@@ -18,8 +18,8 @@ import java.net.URLConnection;
 final class DownloadThread extends Thread {
 	final DownService service;
 
-	DownloadThread(DownService paramPublicService) {
-		this.service = paramPublicService;
+	DownloadThread(DownService service) {
+		this.service = service;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ final class DownloadThread extends Thread {
 		String url = this.service.url;
 		String filePath = this.service.filePath;
 		this.service.notificationManager = null;
-		byte[] arrayOfByte = new byte[65536];
+		byte[] buffer = new byte[65536];
 		int totalSize = 0;
 		int downloadedSize = 0;
 		OutputStream output = null;
@@ -42,11 +42,10 @@ final class DownloadThread extends Thread {
 		while (true) {
 			int attemptStart = downloadedSize;
 			try {
-				URL localURL = new URL(url);
-				URLConnection localURLConnection = localURL.openConnection();
+				URLConnection connection = new URL(url).openConnection();
 				if (totalSize == 0) {
 					if (this.service.totalSize == 0) {
-						this.service.totalSize = localURLConnection
+						this.service.totalSize = connection
 								.getContentLength();
 					}
 					totalSize = this.service.totalSize;
@@ -60,36 +59,36 @@ final class DownloadThread extends Thread {
 								this.service.iconRes, title,
 								System.currentTimeMillis());
 						this.service.notification.flags = 2;
-						RemoteViews localRemoteViews = new RemoteViews(
+						RemoteViews views = new RemoteViews(
 								this.service.getPackageName(),
 								LayoutIds.downNotify);
-						localRemoteViews.setImageViewResource(
+						views.setImageViewResource(
 								ResourceIds.downIcon, this.service.iconRes);
-						localRemoteViews.setTextViewText(ResourceIds.downTitle,
+						views.setTextViewText(ResourceIds.downTitle,
 								title);
-						localRemoteViews.setTextViewText(ResourceIds.downProgressText,
+						views.setTextViewText(ResourceIds.downProgressText,
 								DownService.formatProgress(
 										this.service.progressMax,
 										this.service.downloadedSize));
-						localRemoteViews.setProgressBar(ResourceIds.downProgressBar,
+						views.setProgressBar(ResourceIds.downProgressBar,
 								this.service.progressMax,
 								this.service.downloadedSize, false);
-						this.service.notification.contentView = localRemoteViews;
+						this.service.notification.contentView = views;
 						this.service.notificationManager.notify(
 								DownService.NOTIFY_ID, this.service.notification);
 					}
 				} else {
 					// Resume from where the previous attempt stopped
-					localURLConnection.setRequestProperty("Range", "bytes="
+					connection.setRequestProperty("Range", "bytes="
 							+ downloadedSize + "-" + (totalSize - 1));
 				}
-				input = localURLConnection.getInputStream();
+				input = connection.getInputStream();
 				for (;;) {
-					int length = input.read(arrayOfByte);
+					int length = input.read(buffer);
 					if (length <= 0) {
 						break;
 					}
-					output.write(arrayOfByte, 0, length);
+					output.write(buffer, 0, length);
 					downloadedSize += length;
 					if ((this.service.notificationManager != null)
 							&& downloadedSize - this.service.downloadedSize > this.service.progressMax / 100) {
@@ -106,8 +105,8 @@ final class DownloadThread extends Thread {
 								DownService.NOTIFY_ID, this.service.notification);
 					}
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception ex) {
+				ex.printStackTrace();
 				// The failed attempt's stream is closed, so its connection is not left open
 				try {
 					if (null != input) {
@@ -131,8 +130,8 @@ final class DownloadThread extends Thread {
 			if (null != output) {
 				output.close();
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		if (this.service.notificationManager != null) {
 			this.service.notificationManager.cancel(DownService.NOTIFY_ID);
@@ -140,12 +139,12 @@ final class DownloadThread extends Thread {
 		}
 		if ((downloadedSize == totalSize) && (totalSize != 0)
 				&& (filePath.endsWith(".apk"))) {
-			Intent localIntent = new Intent();
-			localIntent.addFlags(268435456);
-			localIntent.setAction("android.intent.action.VIEW");
-			localIntent.setDataAndType(Uri.parse("file://" + filePath),
+			Intent intent = new Intent();
+			intent.addFlags(268435456);
+			intent.setAction("android.intent.action.VIEW");
+			intent.setDataAndType(Uri.parse("file://" + filePath),
 					"application/vnd.android.package-archive");
-			this.service.startActivity(localIntent);
+			this.service.startActivity(intent);
 		}
 		DownService.downloading = false;
 	}
