@@ -2,6 +2,7 @@ package com.evmemex.game.pub;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.RemoteViews;
@@ -54,11 +55,11 @@ final class DownloadThread extends Thread {
 						this.service.progressMax = totalSize;
 						this.service.downloadedSize = 0;
 						this.service.notificationManager = ((NotificationManager) this.service
-								.getSystemService("notification"));
+								.getSystemService(Context.NOTIFICATION_SERVICE));
 						this.service.notification = new Notification(
 								this.service.iconRes, title,
 								System.currentTimeMillis());
-						this.service.notification.flags = 2;
+						this.service.notification.flags = Notification.FLAG_ONGOING_EVENT;
 						RemoteViews views = new RemoteViews(
 								this.service.getPackageName(),
 								LayoutIds.downNotify);
@@ -140,8 +141,8 @@ final class DownloadThread extends Thread {
 		if ((downloadedSize == totalSize) && (totalSize != 0)
 				&& (filePath.endsWith(".apk"))) {
 			Intent intent = new Intent();
-			intent.addFlags(268435456);
-			intent.setAction("android.intent.action.VIEW");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse("file://" + filePath),
 					"application/vnd.android.package-archive");
 			this.service.startActivity(intent);
