@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.evmemex.game.activity.SetActivity;
@@ -41,13 +40,13 @@ public class SetSetFragment extends Fragment {
 		String noticeString=PayReporter.queryText("STR_NOTE");
 		if(noticeString==null){
 			//若无内容则不显示按钮
-			((Button)view.findViewById(R.id.id_button_notice)).setVisibility(View.GONE);
+			view.findViewById(R.id.id_button_notice).setVisibility(View.GONE);
 		}else{
 			SetActivity.instance.buildNotice(noticeString);
 		}
 		if(PayReporter.queryFlag("BOOL_GAMEPAD_INVISIBLE")){
 			//不显示虚拟游戏按键
-			((Button)view.findViewById(R.id.id_button_gamepad)).setVisibility(View.GONE);
+			view.findViewById(R.id.id_button_gamepad).setVisibility(View.GONE);
 		}
 		return view;
 	}
