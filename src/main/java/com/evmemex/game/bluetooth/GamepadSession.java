@@ -66,7 +66,7 @@ public final class GamepadSession implements Runnable {
     	{
 	    	try {
     			System.out.println("readEnoughData read : ");
-	    		int readSize = inputStream.read(data, offset + 0, length + 0);
+	    		int readSize = inputStream.read(data, offset, length);
 	    		System.out.println(bytesToHex(data, offset, readSize));
 	    		if(readSize < 0)
 	    		{
@@ -237,7 +237,7 @@ public final class GamepadSession implements Runnable {
                         keyData[3] = buffer[5];
                         keyChannel = buffer[7];
                         int v = buffer[6];
-                        int v2 = (byte)((byte)v << 4 | (byte)v);
+                        int v2 = (byte)(v << 4 | v);
                         keyData[1] ^= v2;
                         keyData[0] ^= v2;
                         keyData[3] ^= v2;
@@ -250,7 +250,7 @@ public final class GamepadSession implements Runnable {
                         keyData[1] = (byte)(keyData[1] ^ KEYS[keyIndex] >> 24);
                         keyData[2] = (byte)(keyData[2] ^ KEYS[keyIndex]);
                         keyData[3] = (byte)(keyData[3] ^ KEYS[keyIndex] >> 8);
-                        keyCode = (byte)keyData[3] & 255 | (byte)keyData[2] << 8 & '\uff00' | (byte)keyData[1] << 16 & 16711680 | (byte)keyData[0] << 24 & -16777216;
+                        keyCode = keyData[3] & 0xff | keyData[2] << 8 & 0xff00 | keyData[1] << 16 & 0xff0000 | keyData[0] << 24 & 0xff000000;
                         keyCode = keyCode << (keyChannel & 15) | keyCode >>> 32 - (keyChannel & 15);
                         keyData[0] = (byte)(keyCode >> 24);
                         keyData[1] = (byte)(keyCode >> 16 & 255);
@@ -270,7 +270,6 @@ public final class GamepadSession implements Runnable {
         			case 0x08:
                     {
                     	System.out.println("getKeyData 8");
-                    	byte buffer[] = receiveBuffer;
                     	GamepadManager.getInstance().setStatus(1);
                     }
                     break;
