@@ -38,10 +38,10 @@ public class SetHelpFragment extends Fragment {
 			break;
 		case 1:
 			tableBuilder=new HelpTableBuilder(SetActivity.instance,HelpData.skillsHelp);
-			View view1=tableBuilder.getView();
-			View scroll1=view1.findViewById(R.id.id_scrol_help);
-			scroll1.setOnTouchListener(touchListener);
-			tabContainer.addView(view1);
+			View skillsView=tableBuilder.getView();
+			View skillsScroll=skillsView.findViewById(R.id.id_scrol_help);
+			skillsScroll.setOnTouchListener(touchListener);
+			tabContainer.addView(skillsView);
 			break;
 		case 2:
 			HelpListBuilder listBuilder=new HelpListBuilder(SetActivity.instance,HelpData.propsHelp,HelpData.propIcons);
