@@ -8,7 +8,5 @@ public final class MessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		
 		super.handleMessage(msg);
-
-		int what = msg.what;
 	}
 }
