@@ -46,7 +46,7 @@ public class EmuView extends GLSurfaceView {
 			if (error == EGL10.EGL_SUCCESS) {
 				return;
 			}
-			Log.e("EmuView", String.format("%s: EGL error: 0x%x", prompt, Integer.valueOf(error)));
+			Log.e("EmuView", String.format("%s: EGL error: 0x%x", prompt, error));
 		}
 	}
 
