@@ -34,7 +34,7 @@ public final class GamepadConnector {
 		try{
 		    if(isInsecure == false){
 		        UUID serialUUID = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
-		        if(android.os.Build.VERSION.SDK_INT < 14){
+		        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 		            socket = device.createInsecureRfcommSocketToServiceRecord(serialUUID);
 		        }else{
 		            socket = device.createRfcommSocketToServiceRecord(serialUUID);
