@@ -15,7 +15,7 @@ final class CGActivityHandler extends Handler
 	/**
 	 * Only message 2 acts: it returns to the menu.
 	 */
-	public final void handleMessage(android.os.Message msg)
+	public final void handleMessage(Message msg)
 	{
 		if (msg.what == 2) activity.returnToMenu();
 	}

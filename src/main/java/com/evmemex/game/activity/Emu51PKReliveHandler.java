@@ -20,7 +20,7 @@ final class Emu51PKReliveHandler extends Handler
 	 * Only code 3 acts: it shows the relive toast and sends emulator command 2. Other codes are
 	 * dropped.
 	 */
-	public final void handleMessage(android.os.Message msg)
+	public final void handleMessage(Message msg)
 	{
 		if (msg.what == 3)
 		{

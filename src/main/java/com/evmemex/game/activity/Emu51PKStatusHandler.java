@@ -18,7 +18,7 @@ final class Emu51PKStatusHandler extends Handler
 	 * Codes 0 and 3 pick the exit text. Any other code keeps the previous text but still shows the
 	 * exit popup.
 	 */
-	public final void handleMessage(android.os.Message msg)
+	public final void handleMessage(Message msg)
 	{
 		if (msg.what == 0)
 			activity.exitText.setText(R.string.str_51pk_disconnect);

@@ -16,7 +16,7 @@ final class EmuSingleHandler extends Handler
 	 * Codes 10 to 199 make the props clickable again and spend prop code minus 10, so 12 gives
 	 * index 2. Code 200 only makes them clickable, and unknown codes are ignored.
 	 */
-	public final void handleMessage(android.os.Message msg)
+	public final void handleMessage(Message msg)
 	{
 		if (msg.what == 3)
 			activity.showRelivePopup();

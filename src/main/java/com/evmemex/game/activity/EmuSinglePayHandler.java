@@ -21,7 +21,7 @@ final class EmuSinglePayHandler extends Handler
 	 * Codes 0 to 2 are relive, action and load purchases. Any other code is a prop with index code
 	 * minus 6, so 7 gives PROP_1. Every result is reported, paid or not.
 	 */
-	public final void handleMessage(android.os.Message msg)
+	public final void handleMessage(Message msg)
 	{
 		String status;
 		switch (msg.what)

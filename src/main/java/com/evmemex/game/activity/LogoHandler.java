@@ -20,7 +20,7 @@ final class LogoHandler extends Handler
 	 * Each timer tick counts once, and only the second tick leaves the logo. Later ticks do
 	 * nothing.
 	 */
-	public final void handleMessage(android.os.Message msg)
+	public final void handleMessage(Message msg)
 	{
 		if (msg.what == 1)
 		{

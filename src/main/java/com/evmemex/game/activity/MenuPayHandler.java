@@ -22,7 +22,7 @@ final class MenuPayHandler extends Handler
 	 * arg1 carries the payment result. The status is reported for every code, and an unknown code
 	 * reports a null status.
 	 */
-	public final void handleMessage(android.os.Message msg)
+	public final void handleMessage(Message msg)
 	{
 		String status = null;
 		switch (msg.what)
