@@ -167,7 +167,7 @@ public class VoiceServer {
 			releaseMic(c, roomId);
 			c.reply(15315, f.seq, b.put((byte) 0));
 			break;
-		default: // 15006 heartbeat and what the voice jobs don't use
+		default: // 15006 heartbeat and what the voice client doesn't use
 		}
 	}
 
