@@ -2,6 +2,7 @@ package com.evmemex.game.pub;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.RemoteViews;
@@ -18,8 +19,8 @@ import java.net.URLConnection;
 final class DownloadThread extends Thread {
 	final DownService service;
 
-	DownloadThread(DownService paramPublicService) {
-		this.service = paramPublicService;
+	DownloadThread(DownService service) {
+		this.service = service;
 	}
 
 	@Override
@@ -27,7 +28,7 @@ final class DownloadThread extends Thread {
 		String url = this.service.url;
 		String filePath = this.service.filePath;
 		this.service.notificationManager = null;
-		byte[] arrayOfByte = new byte[65536];
+		byte[] buffer = new byte[65536];
 		int totalSize = 0;
 		int downloadedSize = 0;
 		OutputStream output = null;
@@ -42,11 +43,10 @@ final class DownloadThread extends Thread {
 		while (true) {
 			int attemptStart = downloadedSize;
 			try {
-				URL localURL = new URL(url);
-				URLConnection localURLConnection = localURL.openConnection();
+				URLConnection connection = new URL(url).openConnection();
 				if (totalSize == 0) {
 					if (this.service.totalSize == 0) {
-						this.service.totalSize = localURLConnection
+						this.service.totalSize = connection
 								.getContentLength();
 					}
 					totalSize = this.service.totalSize;
@@ -55,59 +55,59 @@ final class DownloadThread extends Thread {
 						this.service.progressMax = totalSize;
 						this.service.downloadedSize = 0;
 						this.service.notificationManager = ((NotificationManager) this.service
-								.getSystemService("notification"));
+								.getSystemService(Context.NOTIFICATION_SERVICE));
 						this.service.notification = new Notification(
 								this.service.iconRes, title,
 								System.currentTimeMillis());
-						this.service.notification.flags = 2;
-						RemoteViews localRemoteViews = new RemoteViews(
+						this.service.notification.flags = Notification.FLAG_ONGOING_EVENT;
+						RemoteViews views = new RemoteViews(
 								this.service.getPackageName(),
-								LayoutIds.layoutId);
-						localRemoteViews.setImageViewResource(
-								ResourceIds.firstId, this.service.iconRes);
-						localRemoteViews.setTextViewText(ResourceIds.secondId,
+								LayoutIds.downNotify);
+						views.setImageViewResource(
+								ResourceIds.downIcon, this.service.iconRes);
+						views.setTextViewText(ResourceIds.downTitle,
 								title);
-						localRemoteViews.setTextViewText(ResourceIds.thirdId,
+						views.setTextViewText(ResourceIds.downProgressText,
 								DownService.formatProgress(
 										this.service.progressMax,
 										this.service.downloadedSize));
-						localRemoteViews.setProgressBar(ResourceIds.fourthId,
+						views.setProgressBar(ResourceIds.downProgressBar,
 								this.service.progressMax,
 								this.service.downloadedSize, false);
-						this.service.notification.contentView = localRemoteViews;
+						this.service.notification.contentView = views;
 						this.service.notificationManager.notify(
 								DownService.NOTIFY_ID, this.service.notification);
 					}
 				} else {
 					// Resume from where the previous attempt stopped
-					localURLConnection.setRequestProperty("Range", "bytes="
+					connection.setRequestProperty("Range", "bytes="
 							+ downloadedSize + "-" + (totalSize - 1));
 				}
-				input = localURLConnection.getInputStream();
+				input = connection.getInputStream();
 				for (;;) {
-					int length = input.read(arrayOfByte);
+					int length = input.read(buffer);
 					if (length <= 0) {
 						break;
 					}
-					output.write(arrayOfByte, 0, length);
+					output.write(buffer, 0, length);
 					downloadedSize += length;
 					if ((this.service.notificationManager != null)
 							&& downloadedSize - this.service.downloadedSize > this.service.progressMax / 100) {
 						this.service.downloadedSize = downloadedSize;
 						this.service.notification.contentView.setTextViewText(
-								ResourceIds.thirdId, DownService.formatProgress(
+								ResourceIds.downProgressText, DownService.formatProgress(
 										this.service.progressMax,
 										this.service.downloadedSize));
 						this.service.notification.contentView
-								.setProgressBar(ResourceIds.fourthId,
+								.setProgressBar(ResourceIds.downProgressBar,
 										this.service.progressMax,
 										this.service.downloadedSize, false);
 						this.service.notificationManager.notify(
 								DownService.NOTIFY_ID, this.service.notification);
 					}
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception ex) {
+				ex.printStackTrace();
 				// The failed attempt's stream is closed, so its connection is not left open
 				try {
 					if (null != input) {
@@ -131,8 +131,8 @@ final class DownloadThread extends Thread {
 			if (null != output) {
 				output.close();
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		if (this.service.notificationManager != null) {
 			this.service.notificationManager.cancel(DownService.NOTIFY_ID);
@@ -140,12 +140,12 @@ final class DownloadThread extends Thread {
 		}
 		if ((downloadedSize == totalSize) && (totalSize != 0)
 				&& (filePath.endsWith(".apk"))) {
-			Intent localIntent = new Intent();
-			localIntent.addFlags(268435456);
-			localIntent.setAction("android.intent.action.VIEW");
-			localIntent.setDataAndType(Uri.parse("file://" + filePath),
+			Intent intent = new Intent();
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.parse("file://" + filePath),
 					"application/vnd.android.package-archive");
-			this.service.startActivity(localIntent);
+			this.service.startActivity(intent);
 		}
 		DownService.downloading = false;
 	}
