@@ -261,7 +261,7 @@ public final class LoginManager {
 	/**
 	 * 显示登陆结果的Handle
 	 */
-	Handler handler = new LoginResultHandler2(this);
+	Handler handler = new AutoLoginResultHandler(this);
 
 	/**
 	 * 显示登陆结果

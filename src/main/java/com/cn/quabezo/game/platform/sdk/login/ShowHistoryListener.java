@@ -35,6 +35,6 @@ final class ShowHistoryListener implements View.OnClickListener {
 		this.activity.dialog.setView(this.activity.recoveryPanel, 0, 0, 0, 0);
 		this.activity.dialog.show();
 		this.activity.clearButton.setOnClickListener(new DismissDialogListener(this));
-		this.activity.accountList.setOnItemClickListener(new HistoryItemClickListener2(this));
+		this.activity.accountList.setOnItemClickListener(new RecoveryHistoryItemClickListener(this));
 	}
 }

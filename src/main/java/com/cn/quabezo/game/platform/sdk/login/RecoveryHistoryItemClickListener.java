@@ -7,13 +7,13 @@ import android.widget.AdapterView;
  * 
  * 选择历史帐号后，自动填入该账号
  */
-final class HistoryItemClickListener2 implements AdapterView.OnItemClickListener {
+final class RecoveryHistoryItemClickListener implements AdapterView.OnItemClickListener {
 	final ShowHistoryListener owner;
 
 	/**
 	 * @param owner
 	 */
-	HistoryItemClickListener2(final ShowHistoryListener owner) {
+	RecoveryHistoryItemClickListener(final ShowHistoryListener owner) {
 		this.owner = owner;
 	}
 

@@ -13,13 +13,13 @@ import com.cn.quabezo.game.platform.sdk.session.SdkManager;
 /**
  * 自动登陆结果处理Handle
  */
-final class LoginResultHandler2 extends Handler {
+final class AutoLoginResultHandler extends Handler {
 	/**
 	 * 登陆管理器
 	 */
 	private final LoginManager loginManager;
 
-	LoginResultHandler2(LoginManager loginManager) {
+	AutoLoginResultHandler(LoginManager loginManager) {
 		this.loginManager = loginManager;
 	}
 
