@@ -467,7 +467,7 @@ public class FightActivity extends BaseActivity {
 				FightEngine.getInstance();
 				String status = "" + FightEngine.instance.getRoomStatus(i);
 				String status_a = new StringBuilder(status).toString();
-				RequestDispatcher.getInstance().fetchData(status_a,
+				RequestDispatcher.getInstance().fetchPersonalInfo(status_a,
 						messageHandler);
 			}
 		} else {

@@ -35,7 +35,7 @@ final class RecoverSubmitListener implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// 发送帐号邮箱到服务器，用于验证帐号的合法性
-				RequestDispatcher.getInstance().bindAccount(this.activity.handler,lgaccouts, email);
+				RequestDispatcher.getInstance().retrievePassword(this.activity.handler,lgaccouts, email);
 			}
 		}
 	

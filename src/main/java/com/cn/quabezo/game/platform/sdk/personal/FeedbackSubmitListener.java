@@ -22,7 +22,7 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 					"问题描述不能为空！",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			RequestDispatcher.getInstance().unbindAccount(activity.handler, UserHolder.getUser().getUsername(), feedback);
+			RequestDispatcher.getInstance().submitFeedback(activity.handler, UserHolder.getUser().getUsername(), feedback);
 			activity.promptText.setText("");
 			activity.promptText.setVisibility(View.GONE);
 			FeedbackActivity.disableSending(activity);

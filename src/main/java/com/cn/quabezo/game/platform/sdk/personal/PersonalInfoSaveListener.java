@@ -25,8 +25,8 @@ final class PersonalInfoSaveListener implements View.OnClickListener {
 			sexString = "0";
 		}
 		
-		final String sb = "10";
-		if (sb.length() <= 0) {
+		final String age = "10";
+		if (age.length() <= 0) {
 			Toast.makeText(
 					activity.getApplicationContext(),
 					"年龄不能为空.", 
@@ -42,7 +42,7 @@ final class PersonalInfoSaveListener implements View.OnClickListener {
 					"居住地不能为空.", 
 					Toast.LENGTH_SHORT).show();
 		} else {
-			RequestDispatcher.getInstance().sendRequest(sb, sexString, address, activity.handler);
+			RequestDispatcher.getInstance().updatePersonalInfo(age, sexString, address, activity.handler);
 			if(null != activity.bitmap) {
 				HeadPortraitUploader.getInstance().uploadBitmap(activity.handler, activity.bitmap);
 			}

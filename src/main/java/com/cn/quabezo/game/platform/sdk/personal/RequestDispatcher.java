@@ -46,26 +46,26 @@ public final class RequestDispatcher {
 		executor.execute(changePasswordTask);
 	}
 
-	public final void fetchData(String accountId, Handler handler) {
-		CancelAccountThread cancelAccountThread = new CancelAccountThread(this, accountId, handler);
-		executor.execute(cancelAccountThread);
+	public final void fetchPersonalInfo(String accountId, Handler handler) {
+		FetchPersonalInfoThread fetchPersonalInfoThread = new FetchPersonalInfoThread(this, accountId, handler);
+		executor.execute(fetchPersonalInfoThread);
 	}
 
-	public final void sendRequest(String account, String password, String phone, Handler handler) {
-		UpdatePersonalInfoThread updatePersonalInfoThread = new UpdatePersonalInfoThread(this, account, password,
-				phone, handler);
+	public final void updatePersonalInfo(String age, String gender, String locality, Handler handler) {
+		UpdatePersonalInfoThread updatePersonalInfoThread = new UpdatePersonalInfoThread(this, age, gender,
+				locality, handler);
 		executor.execute(updatePersonalInfoThread);
 	}
 
-    public final void bindAccount(Handler handler, String telephone, String qq)
+    public final void retrievePassword(Handler handler, String username, String email)
     {   
-    	RetrievePasswordThread retrievePasswordThread = new RetrievePasswordThread(this, telephone, qq, handler);  
+    	RetrievePasswordThread retrievePasswordThread = new RetrievePasswordThread(this, username, email, handler);  
     	executor.execute(retrievePasswordThread);
     }
     
-    public final void unbindAccount(Handler handler, String name, String content)
+    public final void submitFeedback(Handler handler, String uid, String content)
     {   
-    	SubmitFeedbackThread submitFeedbackThread = new SubmitFeedbackThread(this, name, content, handler);        
+    	SubmitFeedbackThread submitFeedbackThread = new SubmitFeedbackThread(this, uid, content, handler);        
     	executor.execute(submitFeedbackThread);
     }
 }

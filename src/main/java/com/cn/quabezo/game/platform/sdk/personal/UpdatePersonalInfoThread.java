@@ -8,15 +8,15 @@ import com.cn.quabezo.game.platform.sdk.user.UserHolder;
 
 final class UpdatePersonalInfoThread extends Thread {
   final RequestDispatcher owner;
-  private final String oldPassword;
+  private final String age;
   private final String gender;
   private final String locality;
   private final Handler handler;
 
-  UpdatePersonalInfoThread(RequestDispatcher requestDispatcher, String oldPassword, String gender,
+  UpdatePersonalInfoThread(RequestDispatcher requestDispatcher, String age, String gender,
       String locality, Handler handler) {
     this.owner = requestDispatcher;
-    this.oldPassword = oldPassword;
+    this.age = age;
     this.gender = gender;
     this.locality = locality;
     this.handler = handler;
@@ -26,7 +26,7 @@ final class UpdatePersonalInfoThread extends Thread {
   public final void run() {
     RtnResultParser parser = new RtnResultParser();
     parser.addPostParameter("AccountID", UserHolder.getUser().getUsername());
-    parser.addPostParameter("old", oldPassword);
+    parser.addPostParameter("old", age);
     parser.addPostParameter("gender", gender);
     parser.addPostParameter("locality", locality);
     // The local user changes only after the server call succeeds. They are saved before the

@@ -226,7 +226,7 @@ public class PersonalCentreTest extends AccountTestBase {
 	@Test
 	public void aPlayersProfileReachesThePkRoomAsAccountInfo() {
 		final Message[] reply = new Message[1];
-		RequestDispatcher.getInstance().fetchData(user.getUsername(), new Handler(Looper.getMainLooper()) {
+		RequestDispatcher.getInstance().fetchPersonalInfo(user.getUsername(), new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				reply[0] = Message.obtain(msg);

@@ -3,13 +3,13 @@ package com.cn.quabezo.game.platform.sdk.personal;
 import android.os.Handler;
 import android.os.Message;
 
-final class CancelAccountThread extends Thread {
+final class FetchPersonalInfoThread extends Thread {
   final RequestDispatcher owner;
   private final String accountId;
   private final Handler handler;
   private final int messageWhat;
 
-  CancelAccountThread(RequestDispatcher requestDispatcher, String accountId, Handler handler) {
+  FetchPersonalInfoThread(RequestDispatcher requestDispatcher, String accountId, Handler handler) {
     this.owner = requestDispatcher;
     this.accountId = accountId;
     this.handler = handler;
