@@ -98,9 +98,9 @@ public final class Device {
 			EmuThread.instance = null;
 		}
 		SdkManager.reset();
-		// the switches MainActivity sets (clearPending, resetCounter), as a new process starts with them
+		// the switches MainActivity sets (disableLog, setLandscape), as a new process starts with them
 		SdkConfig.logEnabled = true;
-		SdkConfig.logLevel = 4;
+		SdkConfig.orientation = 4;
 		for (Class<?> c : new Class<?>[] {GamePrefs.class, CounterStore.class, PayStore.class, MusicPlayer.class}) {
 			try {
 				Field instance = c.getDeclaredField("instance");

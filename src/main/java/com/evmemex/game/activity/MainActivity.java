@@ -36,8 +36,8 @@ public class MainActivity extends Activity {
 		params.appId = getTaskId();
 		
 		SdkManager.getInstance().init(params);
-		SdkManager.getInstance().clearPending();
-		SdkManager.getInstance().resetCounter();
+		SdkManager.getInstance().disableLog();
+		SdkManager.getInstance().setLandscape();
 		SdkManager.getInstance().showLogo(this, new MainActivityListener(this));
 		
 		PayStore.getInstance().attach(ContextUtil.getInstance().getApplicationContext());

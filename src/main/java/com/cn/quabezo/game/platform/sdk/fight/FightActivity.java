@@ -221,7 +221,7 @@ public class FightActivity extends BaseActivity {
 
 		gridAdapter = new RoomListAdapter(this, seats);
 
-		if (SdkConfig.logLevel != 0 && SdkConfig.logLevel != 1) {
+		if (SdkConfig.orientation != 0 && SdkConfig.orientation != 1) {
 			int layout_orientation = getResources().getConfiguration().orientation;
 		}
 		gridView.setTwoColumns();
@@ -342,9 +342,9 @@ public class FightActivity extends BaseActivity {
 	 * 调试模式下提示 P2P 连接状态
 	 */
 	static void onP2pStatus(FightActivity activity, Message message) {
-		// Messages appear only while SdkManager.isPending() is true. Unlisted codes leave s empty
+		// Messages appear only while SdkManager.isLogEnabled() is true. Unlisted codes leave s empty
 		// and show no toast.
-		if (SdkManager.isPending()) {
+		if (SdkManager.isLogEnabled()) {
 			String s = "";
 			switch (message.arg1) {
 			case 0:
@@ -427,10 +427,10 @@ public class FightActivity extends BaseActivity {
 	}
 
 	/**
-	 * Toasts appear only while SdkManager.isPending() is true.
+	 * Toasts appear only while SdkManager.isLogEnabled() is true.
 	 */
 	void showToast(String s) {
-		if (SdkManager.isPending())
+		if (SdkManager.isLogEnabled())
 			Toast.makeText(this, s, Toast.LENGTH_LONG).show();
 	}
 
@@ -756,7 +756,7 @@ public class FightActivity extends BaseActivity {
 	}
 
 	final void showToastRes(int i) {
-		if (SdkManager.isPending())
+		if (SdkManager.isLogEnabled())
 			Toast.makeText(this, i, Toast.LENGTH_LONG).show();
 	}
 
@@ -848,9 +848,9 @@ public class FightActivity extends BaseActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		SdkConfig.log("onConfigurationChanged----------------------------->");
-		// Re-layout happens only when logLevel is 2, and both orientations do the same thing.
+		// Re-layout happens only when the orientation is 2, and both orientations do the same thing.
 		// initViews resets the layout visibility, and applyState is not run again here.
-		if (SdkConfig.logLevel == 2) {
+		if (SdkConfig.orientation == 2) {
 			int layout_orientation = newConfig.orientation;
 			switch (layout_orientation) {
 			case Configuration.ORIENTATION_PORTRAIT:
@@ -868,8 +868,7 @@ public class FightActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// SdkConfig.logLevel doubles as the requested orientation constant.
-		setRequestedOrientation(SdkConfig.logLevel);
+		setRequestedOrientation(SdkConfig.orientation);
 		setContentView(ResourceUtil.getResourceId(this, "layout", "pk_room"));
 		initViews();
 		eventBinder = new FloatingButton(this);

@@ -354,9 +354,9 @@ public class WifiActivity extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
-		// The view is rebuilt only when logLevel is 2, the same value onCreate passes as the
+		// The view is rebuilt only when the orientation is 2, the same value onCreate passes as the
 		// requested orientation.
-		if (SdkConfig.logLevel != 2)
+		if (SdkConfig.orientation != 2)
 			return;
 		switch (config.orientation) {
 		case Configuration.ORIENTATION_PORTRAIT:
@@ -379,7 +379,7 @@ public class WifiActivity extends BaseActivity {
 	@Override
 	protected void onCreate(final Bundle bundle) {
 		super.onCreate(bundle);
-		setRequestedOrientation(SdkConfig.logLevel);
+		setRequestedOrientation(SdkConfig.orientation);
 		setContentView(ResourceUtil.getResId(this, "layout", "pk_wifi_room"));
 		initViews();
 		cancelled = false;

@@ -52,7 +52,7 @@ final class AutoLoginResultHandler extends Handler {
 				}
 			} else {
 				// 自动登陆成功后，更改登陆状态
-				SdkConfig.initialized = true;
+				SdkConfig.loggedIn = true;
 				if (accountInfo.getUserType() == 1)
 					SdkConfig.mode = 1;
 				else
@@ -92,7 +92,7 @@ final class AutoLoginResultHandler extends Handler {
 				}
 			} else {
 				// 注册成功后，更改登陆状态
-				SdkConfig.initialized = true;
+				SdkConfig.loggedIn = true;
 				if (accountInfo.getUserType() == 1)
 					SdkConfig.mode = 1;
 				else

@@ -49,11 +49,11 @@ public class LoadingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// SdkConfig.logLevel also serves as the requested orientation. 0, which is landscape,
-		// picks the landscape layout; any other value picks the portrait one.
-		setRequestedOrientation(SdkConfig.logLevel);
+		// The requested orientation 0, which is landscape, picks the landscape layout; any other
+		// value picks the portrait one.
+		setRequestedOrientation(SdkConfig.orientation);
 		
-		if (SdkConfig.logLevel == 0) {
+		if (SdkConfig.orientation == 0) {
 		    setContentView(ResourceUtil.getResourceId(this, "layout", "pk_laoding_land"));
 		}
 		else {
@@ -113,9 +113,9 @@ public class LoadingActivity extends BaseActivity {
 	protected void onRestart() {
 		super.onRestart();
 		
-		// Coming back to this screen once SdkConfig.initialized is set closes it and reports
+		// Coming back to this screen once SdkConfig.loggedIn is set closes it and reports
 		// result 0.
-		if (SdkConfig.initialized) {
+		if (SdkConfig.loggedIn) {
 			finish();
 			
 			LoginManager.getInstance().notifyResult(0);

@@ -207,7 +207,7 @@ public final class LoginManager {
 	 * 登录失败或取消导致的登陆状态重置工作。
 	 */
 	public static void resetLoginState() {
-		SdkConfig.initialized = false;
+		SdkConfig.loggedIn = false;
 		SdkConfig.mode = 0;
 		LoadingDialogManager.getInstance().pause();
 	}

@@ -37,7 +37,7 @@ final class LoginMessageHandler extends Handler
                     // error.
                     if (this.activity.accountInfo.getSessionKey() == null) {
                         Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录成功！", 1).show();
-                        SdkConfig.initialized = true;
+                        SdkConfig.loggedIn = true;
                         if (this.activity.accountInfo.getUserType() == 1) {
                             // The mode is set again from the parsed user type before notifyResult,
                             // so it is already updated when the result is reported.

@@ -37,7 +37,7 @@ final class LoginResultHandler extends Handler
                         }
                         // The logged-in flag and mode are set before notifyResult(0), so they are
                         // already updated when the result is reported.
-                        SdkConfig.initialized = true;
+                        SdkConfig.loggedIn = true;
                         if (this.activity.accountInfo.getUserType() == 1) {
                             SdkConfig.mode = 1;
                         }

@@ -74,7 +74,7 @@ public class LogoActivity extends Activity implements MediaPlayer.OnCompletionLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setRequestedOrientation(SdkConfig.logLevel);
+        setRequestedOrientation(SdkConfig.orientation);
         setContentView(ResourceUtil.getResourceId(this, "layout", "pk_logo_land"));
         videoView = (SurfaceView) findViewById(ResourceUtil.getResourceId(this, "id", "pk_logo_surfaceView_play_vidio"));
         videoHolder = videoView.getHolder();

@@ -47,10 +47,10 @@ public class PasswordRecoveryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // logLevel sets the orientation, and 0 selects the landscape layout.
-        setRequestedOrientation(SdkConfig.logLevel);
+        // The orientation 0 (landscape) selects the landscape layout.
+        setRequestedOrientation(SdkConfig.orientation);
         
-        if (SdkConfig.logLevel == 0) {
+        if (SdkConfig.orientation == 0) {
             setContentView(ResourceUtil.getResourceId(this, "layout", "vs_password_recovery_land"));
         }
         else {

@@ -34,7 +34,7 @@ final class RegisterResultHandler extends Handler {
 					// 注册成功
 					Toast.makeText(this.activity.getApplicationContext(),
 							"Nimbus用户注册成功！", Toast.LENGTH_LONG).show();
-					SdkConfig.initialized = true;
+					SdkConfig.loggedIn = true;
 					if (accountInfo.getUserType() == 1) {
 						SdkConfig.mode = 1;
 					} else {

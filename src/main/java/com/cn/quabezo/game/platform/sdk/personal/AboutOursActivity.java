@@ -23,11 +23,9 @@ public class AboutOursActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // SdkConfig.logLevel is used as the requested orientation, and the layout choice below
-    // compares it with the landscape constant.
-    this.setRequestedOrientation(SdkConfig.logLevel);
+    this.setRequestedOrientation(SdkConfig.orientation);
 
-    if (SdkConfig.logLevel == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+    if (SdkConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 
       this.setContentView(ResourceUtil.getResourceId(this, "layout", "pk_onepersoninfo_about_ours_land"));
     } else {

@@ -36,9 +36,9 @@ public class ChangePasswordActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.setRequestedOrientation(SdkConfig.logLevel);
+    this.setRequestedOrientation(SdkConfig.orientation);
 
-    if (SdkConfig.logLevel == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+    if (SdkConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 
       this.setContentView(ResourceUtil.getResourceId(this, "layout", "pk_changepassword_land"));
     } else {

@@ -69,9 +69,9 @@ public class OnePersonInfoActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.setRequestedOrientation(SdkConfig.logLevel);
+    this.setRequestedOrientation(SdkConfig.orientation);
 
-    if (SdkConfig.logLevel == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+    if (SdkConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
       this.setContentView(ResourceUtil.getResourceId(this, "layout", "pk_onepersoninfo_center_land"));
     } else {
       this.setContentView(ResourceUtil.getResourceId(this, "layout", "pk_onepersoninfo_center_port"));

@@ -15,9 +15,9 @@ public class NetWorkReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        // Everything below runs only when SdkConfig.debugMode is set. Otherwise network changes
+        // Everything below runs only when SdkConfig.initialized is set. Otherwise network changes
         // are ignored.
-        if(SdkConfig.debugMode)
+        if(SdkConfig.initialized)
         {
 	        ConnectivityManager connectivityManager = (ConnectivityManager) context
 	                .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -36,7 +36,7 @@ public final class FightSession {
 
 	void startFight() {
 
-		SdkConfig.loggedIn = true;
+		SdkConfig.inMatch = true;
 
 		FightEngine engine = FightEngine.getInstance(context);
 
@@ -63,7 +63,7 @@ public final class FightSession {
 		 * 且不在登陆状态；
 		 */
 
-		if (!SdkConfig.loggedIn && context != null && loginCallback != null
+		if (!SdkConfig.inMatch && context != null && loginCallback != null
 				&& authCallback != null && logoutCallback != null) {
 
 			/* 判断登陆方式以及对战类型是否合法。 */
@@ -84,7 +84,7 @@ public final class FightSession {
 				// receives 1 or 2.
 				if (loginType == 0) {
 
-					SdkConfig.loggedIn = true;
+					SdkConfig.inMatch = true;
 					SdkConfig.protocolListener = new FightStateCallback(this);
 
 					SdkConfig.bytesListener = authCallback;
@@ -99,7 +99,7 @@ public final class FightSession {
 				} else {
 
 					/* 判断SDK是否登陆。 */
-					if (!SdkConfig.initialized) {
+					if (!SdkConfig.loggedIn) {
 
 						// Not yet logged in: a waiting dialog is shown and LoginDialogCallback
 						// starts the fight once login reports 0.

@@ -17,7 +17,7 @@ final class LogoutStatusCallback implements SimpleCallback {
 	 */
 	@Override
 	public void onDone() {
-		SdkConfig.loggedIn = false;
+		SdkConfig.inMatch = false;
 		session.logoutCallback.onDone();
 
 	}

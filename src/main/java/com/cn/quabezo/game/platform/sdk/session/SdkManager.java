@@ -12,8 +12,7 @@ import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 import com.cn.quabezo.game.platform.sdk.util.SdkHandler;
 
 /**
- * All state is static; SdkConfig.debugMode acts as the initialized flag that gates every call
- * below.
+ * All state is static; SdkConfig.initialized gates every call below.
  */
 public final class SdkManager {
 
@@ -34,12 +33,12 @@ public final class SdkManager {
 	 */
 	public static void init(InitParams params) {
 		/** 在初始化中创建数据 **/
-		if (!SdkConfig.debugMode && null != params.appKey
+		if (!SdkConfig.initialized && null != params.appKey
 				&& !params.appKey.equals("") && null != params.appSecret
 				&& !params.appSecret.equals("") && null != params.context
 				&& params.appId != -1) {
 
-			SdkConfig.debugMode = true;
+			SdkConfig.initialized = true;
 			SdkConfig.protocolBase = params;
 
 			// The cache directories under /.WYPK (the user info in the app's own files, the pictures
@@ -62,7 +61,7 @@ public final class SdkManager {
 			final IntCallback listener) {
 
 		// Ignored until init has succeeded.
-		if (!SdkConfig.debugMode)
+		if (!SdkConfig.initialized)
 			return;
 
 		// The listener is kept globally as well as passed on; reset() clears it.
@@ -75,7 +74,7 @@ public final class SdkManager {
 	/** 显示Logo **/
 	public static void showLogo(Context context, EmptyCallback listener) {
 
-		if (!SdkConfig.debugMode)
+		if (!SdkConfig.initialized)
 			return;
 
 		// A null listener skips the logo; the listener itself is never invoked here.
@@ -89,25 +88,25 @@ public final class SdkManager {
 	 */
 	public static void reset() {
 
-		if (SdkConfig.debugMode)
+		if (SdkConfig.initialized)
 			session = null;
 
-		if (SdkConfig.debugMode)
+		if (SdkConfig.initialized)
 			LoadingDialogManager.getInstance().dispose();
 
 		SdkConfig.mode = 0;
 
-		SdkConfig.initialized = false;
+		SdkConfig.loggedIn = false;
 
 		SdkConfig.intCallback = null;
 
-		SdkConfig.debugMode = false;
+		SdkConfig.initialized = false;
 
 	}
 
 	public static void refreshSession() {
 
-		if (SdkConfig.debugMode) {
+		if (SdkConfig.initialized) {
 			LoginManager.getInstance();
 			LoginManager.resetLoginState();
 
@@ -117,19 +116,19 @@ public final class SdkManager {
 
 	}
 
-	public static boolean isPending() {
+	public static boolean isLogEnabled() {
 		return SdkConfig.logEnabled;
 	}
 
-	public static void resetCounter() {
-		SdkConfig.logLevel = 0;
+	public static void setLandscape() {
+		SdkConfig.orientation = 0;
 	}
 
 	public static boolean isLoggedIn() {
-		return SdkConfig.initialized;
+		return SdkConfig.loggedIn;
 	}
 
-	public static void clearPending() {
+	public static void disableLog() {
 		SdkConfig.logEnabled = false;
 	}
 
@@ -140,7 +139,7 @@ public final class SdkManager {
 
 		FightSession fight = null;
 
-		if (!SdkConfig.debugMode)
+		if (!SdkConfig.initialized)
 			return fight;
 
 		if (session == null) {

@@ -9,19 +9,19 @@ import com.cn.quabezo.game.platform.sdk.callback.SimpleCallback;
 import com.cn.quabezo.game.platform.sdk.session.InitParams;
 
 public final class SdkConfig {
-	public static boolean debugMode = false;// 调式模式
+	public static boolean initialized = false;// 是否初始化SDK
 	
 	public static boolean logEnabled = true;//日志打印开关
-	public static int logLevel = 4;// 日志级别
+	public static int orientation = 4;// 界面方向
 	
 	public static int mode = 0;
 
-	public static boolean initialized = false;// 用于判断是否是否初始化SDK
+	public static boolean loggedIn = false;// 是否登录
 	public static IntCallback intCallback = null;// 初始化返回代码回调接口
 	public static boolean paused = false;
 	
 	public static InitParams protocolBase = null;// 设备初始化信息
-	public static boolean loggedIn = false;// 是否登录
+	public static boolean inMatch = false;// 是否在对战中
 	public static boolean busy=false;
 	public static String credentialKey = null;
 

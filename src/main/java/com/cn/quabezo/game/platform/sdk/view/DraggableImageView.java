@@ -124,7 +124,7 @@ public final class DraggableImageView extends ImageView
             case MotionEvent.ACTION_UP:
                 // On release the image is normalRes before initialization and altRes after.
                 // pressedRes shows only while the button is held.
-                if(!SdkConfig.initialized)
+                if(!SdkConfig.loggedIn)
                 {
                     setImageResource(normalRes);
                 }

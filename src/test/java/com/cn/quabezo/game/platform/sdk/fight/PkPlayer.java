@@ -86,7 +86,7 @@ public class PkPlayer implements ProtocolListener, BytesCallback, SimpleCallback
 		user.setUsername(name[0]);
 		user.setAccount(name[0]);
 		UserHolder.setUser(user);
-		SdkConfig.initialized = true;
+		SdkConfig.loggedIn = true;
 		// a device on Wi-Fi has DHCP info (Robolectric's is null); gateway 0, so nothing is pinged
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
 		session = SdkManager.getSession();

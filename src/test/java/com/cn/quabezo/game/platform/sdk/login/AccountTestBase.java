@@ -138,6 +138,6 @@ public abstract class AccountTestBase {
 	}
 
 	protected static boolean loggedIn() {
-		return SdkConfig.initialized;
+		return SdkConfig.loggedIn;
 	}
 }

@@ -95,8 +95,8 @@ public class LanFightTest {
 	/** A room that follows the device's orientation (2) keeps its own screen when the device turns. */
 	@Test
 	public void theRoomKeepsItsScreenWhenTheDeviceTurns() {
-		int orientation = SdkConfig.logLevel;
-		SdkConfig.logLevel = 2;
+		int orientation = SdkConfig.orientation;
+		SdkConfig.orientation = 2;
 		try {
 			WifiActivity room = Robolectric.setupActivity(WifiActivity.class);
 			Configuration turned = new Configuration(room.getResources().getConfiguration());
@@ -104,7 +104,7 @@ public class LanFightTest {
 			room.onConfigurationChanged(turned);
 			assertNotNull(room.findViewById(R.id.create_fight));
 		} finally {
-			SdkConfig.logLevel = orientation;
+			SdkConfig.orientation = orientation;
 		}
 	}
 

@@ -186,7 +186,7 @@ public class LanPlayer {
 		if (shown == match) {
 			return popup();
 		}
-		return Device.shown() == room ? room() : Device.shown() instanceof MenuActivity && !SdkConfig.loggedIn ? "menu" : "?";
+		return Device.shown() == room ? room() : Device.shown() instanceof MenuActivity && !SdkConfig.inMatch ? "menu" : "?";
 	}
 
 	/** The popup over the match screen: "pause", the exit popup's text name, or "none". */

@@ -402,7 +402,7 @@ public final class GameControl {
 		resetConfig();
 		timer = new VoiceChatManager();
 		VoiceChatManager.initSdk(appContext);
-		UDPJni.setDebugMode(SdkConfig.debugMode);
+		UDPJni.setDebugMode(SdkConfig.initialized);
 
 	}
 
