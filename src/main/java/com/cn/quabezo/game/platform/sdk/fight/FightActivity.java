@@ -1,6 +1,7 @@
 package com.cn.quabezo.game.platform.sdk.fight;
 
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -221,7 +222,7 @@ public class FightActivity extends BaseActivity {
 
 		gridAdapter = new RoomListAdapter(this, seats);
 
-		if (SdkConfig.orientation != 0 && SdkConfig.orientation != 1) {
+		if (SdkConfig.orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && SdkConfig.orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			int layout_orientation = getResources().getConfiguration().orientation;
 		}
 		gridView.setTwoColumns();
@@ -848,9 +849,9 @@ public class FightActivity extends BaseActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		SdkConfig.log("onConfigurationChanged----------------------------->");
-		// Re-layout happens only when the orientation is 2, and both orientations do the same thing.
+		// Re-layout happens only when the orientation is USER, and both orientations do the same thing.
 		// initViews resets the layout visibility, and applyState is not run again here.
-		if (SdkConfig.orientation == 2) {
+		if (SdkConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_USER) {
 			int layout_orientation = newConfig.orientation;
 			switch (layout_orientation) {
 			case Configuration.ORIENTATION_PORTRAIT:

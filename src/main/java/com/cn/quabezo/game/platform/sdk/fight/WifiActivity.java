@@ -1,5 +1,6 @@
 package com.cn.quabezo.game.platform.sdk.fight;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -354,9 +355,9 @@ public class WifiActivity extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
-		// The view is rebuilt only when the orientation is 2, the same value onCreate passes as the
+		// The view is rebuilt only when the orientation is USER, the same value onCreate passes as the
 		// requested orientation.
-		if (SdkConfig.orientation != 2)
+		if (SdkConfig.orientation != ActivityInfo.SCREEN_ORIENTATION_USER)
 			return;
 		switch (config.orientation) {
 		case Configuration.ORIENTATION_PORTRAIT:

@@ -1,6 +1,7 @@
 package com.cn.quabezo.game.platform.sdk.login;
 
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -53,7 +54,7 @@ public class LoadingActivity extends BaseActivity {
 		// value picks the portrait one.
 		setRequestedOrientation(SdkConfig.orientation);
 		
-		if (SdkConfig.orientation == 0) {
+		if (SdkConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 		    setContentView(ResourceUtil.getResourceId(this, "layout", "pk_laoding_land"));
 		}
 		else {

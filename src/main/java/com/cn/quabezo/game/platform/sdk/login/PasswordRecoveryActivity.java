@@ -1,6 +1,7 @@
 package com.cn.quabezo.game.platform.sdk.login;
 
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -50,7 +51,7 @@ public class PasswordRecoveryActivity extends BaseActivity {
         // The orientation 0 (landscape) selects the landscape layout.
         setRequestedOrientation(SdkConfig.orientation);
         
-        if (SdkConfig.orientation == 0) {
+        if (SdkConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setContentView(ResourceUtil.getResourceId(this, "layout", "vs_password_recovery_land"));
         }
         else {

@@ -1,5 +1,6 @@
 package com.cn.quabezo.game.platform.sdk.login;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -42,7 +43,7 @@ public class RegistrationActivity extends BaseActivity {
         // The orientation 0 (landscape) selects the landscape layout.
         setRequestedOrientation(SdkConfig.orientation);
         
-        if (SdkConfig.orientation == 0) {
+        if (SdkConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setContentView(ResourceUtil.getResourceId(this, "layout", "pk_registration_land"));
         }
         else {

@@ -1,6 +1,7 @@
 package com.cn.quabezo.game.platform.sdk.session;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 
 import com.cn.quabezo.game.platform.sdk.callback.EmptyCallback;
 import com.cn.quabezo.game.platform.sdk.callback.IntCallback;
@@ -121,7 +122,7 @@ public final class SdkManager {
 	}
 
 	public static void setLandscape() {
-		SdkConfig.orientation = 0;
+		SdkConfig.orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	}
 
 	public static boolean isLoggedIn() {

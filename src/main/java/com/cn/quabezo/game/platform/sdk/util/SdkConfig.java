@@ -1,6 +1,7 @@
 package com.cn.quabezo.game.platform.sdk.util;
 
 import android.util.Log;
+import android.content.pm.ActivityInfo;
 
 import com.cn.quabezo.game.platform.sdk.callback.BytesCallback;
 import com.cn.quabezo.game.platform.sdk.callback.IntCallback;
@@ -12,7 +13,7 @@ public final class SdkConfig {
 	public static boolean initialized = false;// 是否初始化SDK
 	
 	public static boolean logEnabled = true;//日志打印开关
-	public static int orientation = 4;// 界面方向
+	public static int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;// 界面方向
 	
 	public static int mode = 0;
 
