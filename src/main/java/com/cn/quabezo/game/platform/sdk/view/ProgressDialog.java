@@ -8,9 +8,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.cn.quabezo.game.platform.sdk.DrawableResIds;
+import com.cn.quabezo.game.platform.sdk.LayoutResIds;
 import com.cn.quabezo.game.platform.sdk.TextResIds;
-import com.cn.quabezo.game.platform.sdk.ViewResIds;
+import com.cn.quabezo.game.platform.sdk.StyleResIds;
 
 /**
  * 自定义进度条<br />
@@ -33,14 +33,14 @@ public final class ProgressDialog extends Dialog {
 	}
 
 	public static ProgressDialog create(Context context, String message, Handler handler) {
-		instance = new ProgressDialog(context, ViewResIds.viewIdFirst, handler);
-		instance.setContentView(DrawableResIds.drawableIdSecond);
+		instance = new ProgressDialog(context, StyleResIds.progressDialog, handler);
+		instance.setContentView(LayoutResIds.progressDialog);
 		Window dialogWindow = instance.getWindow();
 		WindowManager.LayoutParams wmlp = dialogWindow.getAttributes();
 		wmlp.gravity = Gravity.CENTER;
 		// The layout must contain this TextView, or setText throws a NullPointerException.
-		TextView resource = (TextView) instance.findViewById(TextResIds.stringIdFirst);
-		resource.setText(message);
+		TextView messageView = (TextView) instance.findViewById(TextResIds.progressText);
+		messageView.setText(message);
 		return instance;
 	}
 

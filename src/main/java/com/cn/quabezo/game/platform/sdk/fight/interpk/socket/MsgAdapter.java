@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.cn.quabezo.game.platform.sdk.DrawableResIds;
+import com.cn.quabezo.game.platform.sdk.LayoutResIds;
 import com.cn.quabezo.game.platform.sdk.TextResIds;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.control.GameControl;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.control.ZoneListFetcher;
@@ -53,7 +53,7 @@ public final class MsgAdapter extends BaseAdapter {
         // A row is inflated only when no recycled view is offered; recycled rows reuse the holder
         // kept in their tag.
         if (view == null) {
-            view = View.inflate(context, DrawableResIds.listItem, null);
+            view = View.inflate(context, LayoutResIds.listItem, null);
             viewHolder = new ViewHolder(this);
             viewHolder.label = (TextView) view.findViewById(TextResIds.listItemText);
             view.setTag(viewHolder);
