@@ -15,7 +15,7 @@ final class MatchStatusAdapter implements ProtocolListener {
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onDisconnect() {
 		// The connected check makes status 0 post only once per connection.
 		if (p2p.connected) {
 			GameConfig.logger.println("mReceiveListener : onDisconnect");
@@ -26,16 +26,16 @@ final class MatchStatusAdapter implements ProtocolListener {
 	}
 
 	@Override
-	public final void onComplete(AccountPacket packet, int number) {
+	public final void onOtherPlayerExitFromMatch(AccountPacket packet, int number) {
 		GameConfig.logger.println("mReceiveListener : onOtherPlayerExitFromMatch");
 
 		p2p.connected = false;
-		// This callback and onSuccess both end the match with status 3.
+		// This callback and onOtherPlayerExitFromMatchByNetError both end the match with status 3.
 		p2p.postStatus(3);
 	}
 
 	@Override
-	public final void onError(int code, String message) {
+	public final void onMatchBegin(int code, String message) {
 		// Code 0 sets flag 1 and any other code sets flag 2. This path then resets the offsets,
 		// marks the link connected, and starts the game activity.
 		if (code == 0) {
@@ -58,7 +58,7 @@ final class MatchStatusAdapter implements ProtocolListener {
 	}
 
 	@Override
-	public final void onSuccess(AccountPacket packet) {
+	public final void onOtherPlayerExitFromMatchByNetError(AccountPacket packet) {
 		GameConfig.logger.println("mReceiveListener : onOtherPlayerExitFromMatchByNetError");
 
 		p2p.connected = false;

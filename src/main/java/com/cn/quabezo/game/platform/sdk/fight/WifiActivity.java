@@ -269,7 +269,7 @@ public class WifiActivity extends BaseActivity {
 			FightController.roomList.clientUdp.reset();
 			int roomState = FightController.roomList.getClientSeat();
 			if (SdkConfig.protocolListener != null) {
-				SdkConfig.protocolListener.onError(roomState, "");
+				SdkConfig.protocolListener.onMatchBegin(roomState, "");
 			}
 			// While busy, onKeyDown swallows the HOME key.
 			SdkConfig.busy = true;

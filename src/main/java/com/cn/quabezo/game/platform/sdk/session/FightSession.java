@@ -132,7 +132,7 @@ public final class FightSession {
 	}
 
 	/**
-	 * Sends message 1 first if an earlier error left a logout pending, then shuts down the side
+	 * Sends message 1 first if an earlier match begin left a logout pending, then shuts down the side
 	 * chosen by loginType.
 	 */
 	public void stop() {

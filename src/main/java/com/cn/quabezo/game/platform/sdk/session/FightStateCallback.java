@@ -7,8 +7,8 @@ import com.cn.quabezo.game.platform.sdk.util.SdkHandler;
 final class FightStateCallback implements ProtocolListener {
 
 	/**
-	 * Forwards to session.loginCallback; an error sends message 0 and marks a logout pending,
-	 * which a later cancel or stop() completes with message 1.
+	 * Forwards to session.loginCallback; a match begin sends message 0 and marks a logout pending,
+	 * which a later disconnect or stop() completes with message 1.
 	 */
 	final FightSession session;
 
@@ -17,9 +17,9 @@ final class FightStateCallback implements ProtocolListener {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onDisconnect() {
 
-		session.loginCallback.onCancel();
+		session.loginCallback.onDisconnect();
 
 		if (session.pendingLogout) {
 			SdkHandler.getInstance().getHandler().sendEmptyMessage(1);
@@ -30,25 +30,25 @@ final class FightStateCallback implements ProtocolListener {
 	}
 
 	@Override
-	public void onError(int code, String message) {
+	public void onMatchBegin(int side, String info) {
 
 		SdkHandler.getInstance().getHandler().sendEmptyMessage(0);
 		session.pendingLogout = true;
-		session.loginCallback.onError(code, message);
+		session.loginCallback.onMatchBegin(side, info);
 
 	}
 
 	@Override
-	public void onSuccess(AccountPacket info) {
+	public void onOtherPlayerExitFromMatchByNetError(AccountPacket player) {
 
-		session.loginCallback.onSuccess(info);
+		session.loginCallback.onOtherPlayerExitFromMatchByNetError(player);
 
 	}
 
 	@Override
-	public void onComplete(AccountPacket info, int code) {
+	public void onOtherPlayerExitFromMatch(AccountPacket player, int id) {
 
-		session.loginCallback.onComplete(info, code);
+		session.loginCallback.onOtherPlayerExitFromMatch(player, id);
 
 	}
 

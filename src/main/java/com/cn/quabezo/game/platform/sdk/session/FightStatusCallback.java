@@ -4,8 +4,8 @@ import com.cn.quabezo.game.platform.sdk.callback.ProtocolListener;
 import com.cn.quabezo.game.platform.sdk.util.SdkHandler;
 
 /**
- * Used on the non-zero loginType path; an error sends message 0 and marks a logout pending, which
- * a later cancel completes with message 1.
+ * Used on the non-zero loginType path; a match begin sends message 0 and marks a logout pending,
+ * which a later disconnect completes with message 1.
  */
 final class FightStatusCallback implements ProtocolListener {
 
@@ -16,8 +16,8 @@ final class FightStatusCallback implements ProtocolListener {
 	}
 
 	@Override
-	public void onCancel() {
-		session.loginCallback.onCancel();
+	public void onDisconnect() {
+		session.loginCallback.onDisconnect();
 
 		if (session.pendingLogout) {
 			SdkHandler.getInstance().getHandler().sendEmptyMessage(1);
@@ -27,22 +27,22 @@ final class FightStatusCallback implements ProtocolListener {
 	}
 
 	@Override
-	public void onError(int code, String message) {
+	public void onMatchBegin(int side, String info) {
 
 		SdkHandler.getInstance().getHandler().sendEmptyMessage(0);
 		session.pendingLogout = true;
-		session.loginCallback.onError(code, message);
+		session.loginCallback.onMatchBegin(side, info);
 	}
 
 	@Override
-	public void onSuccess(AccountPacket info) {
+	public void onOtherPlayerExitFromMatchByNetError(AccountPacket player) {
 
-		session.loginCallback.onSuccess(info);
+		session.loginCallback.onOtherPlayerExitFromMatchByNetError(player);
 
 	}
 
 	@Override
-	public void onComplete(AccountPacket info, int code) {
-		session.loginCallback.onComplete(info, code);
+	public void onOtherPlayerExitFromMatch(AccountPacket player, int id) {
+		session.loginCallback.onOtherPlayerExitFromMatch(player, id);
 	}
 }

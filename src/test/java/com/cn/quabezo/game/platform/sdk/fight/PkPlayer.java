@@ -261,22 +261,22 @@ public class PkPlayer implements ProtocolListener, BytesCallback, SimpleCallback
 	}
 
 	@Override
-	public void onError(int side, String info) {
+	public void onMatchBegin(int side, String info) {
 		game.add("begin side=" + side);
 	}
 
 	@Override
-	public void onComplete(AccountPacket player, int id) {
+	public void onOtherPlayerExitFromMatch(AccountPacket player, int id) {
 		game.add("left " + player.account);
 	}
 
 	@Override
-	public void onSuccess(AccountPacket player) {
+	public void onOtherPlayerExitFromMatchByNetError(AccountPacket player) {
 		game.add("neterror " + player.account);
 	}
 
 	@Override
-	public void onCancel() {
+	public void onDisconnect() {
 		game.add("disconnected");
 	}
 

@@ -12,7 +12,7 @@ final class ResetFlagTask implements Runnable {
 
 	public final void run() {
 		if (SdkConfig.busy && SdkConfig.protocolListener != null) {
-			SdkConfig.protocolListener.onCancel();
+			SdkConfig.protocolListener.onDisconnect();
 			SdkConfig.busy = false;
 		}
 	}

@@ -144,7 +144,7 @@ public final class WifiClientUdp
               protocolIn.readFrom(this.packetCodec.data, 4, this.packetCodec.length - 4);
 
               if (SdkConfig.protocolListener != null) {
-                SdkConfig.protocolListener.onComplete(protocolIn, repeatCount);
+                SdkConfig.protocolListener.onOtherPlayerExitFromMatch(protocolIn, repeatCount);
               }
               this.callback.post(31);
               this.dataReceived = true;
@@ -169,7 +169,7 @@ public final class WifiClientUdp
               protocolIn.readFrom(this.packetCodec.data, 0, this.packetCodec.length);
 
               if (SdkConfig.protocolListener != null) {
-                SdkConfig.protocolListener.onSuccess(protocolIn);
+                SdkConfig.protocolListener.onOtherPlayerExitFromMatchByNetError(protocolIn);
 
                 SdkConfig.log("[ WifiClientUdp ][ analyzeDataInfo ]receive DATAINFO_MSG_NETERROR_LOCAL ====== 2");
 

@@ -22,7 +22,7 @@ final class DisconnectRunnable implements Runnable {
 		// callback would then be skipped.
 		if (SdkConfig.busy && SdkConfig.protocolListener != null) {
 			SdkConfig.log("[ GameControl ][ ExecDisconnectRunnable ] mMatchStatusListener.onExitMatchByNetError()!");
-			SdkConfig.protocolListener.onCancel();
+			SdkConfig.protocolListener.onDisconnect();
 		}
 
 		this.owner.disconnect();

@@ -846,7 +846,7 @@ public final class GameControl {
 			// With a listener but matchType 0, nothing happens.
 			if (0 != matchType) {
 				resetStats();
-				SdkConfig.protocolListener.onError(config.side, config.userInfo);
+				SdkConfig.protocolListener.onMatchBegin(config.side, config.userInfo);
 				SdkConfig.busy = true;
 			}
 		}

@@ -432,7 +432,7 @@ public final class GameDataHandler {
                     packet.readFrom(info.data, 4, lenInfo);
 
                     if (SdkConfig.protocolListener != null) {
-                        SdkConfig.protocolListener.onComplete(packet, pkgId);
+                        SdkConfig.protocolListener.onOtherPlayerExitFromMatch(packet, pkgId);
                     }
 
                     // After the first protocol packet, type 2 packets are ignored until
@@ -451,7 +451,7 @@ public final class GameDataHandler {
                     packet.readFrom(info.data, 0, info.length);
 
                     if (SdkConfig.protocolListener != null) {
-                        SdkConfig.protocolListener.onSuccess(packet);
+                        SdkConfig.protocolListener.onOtherPlayerExitFromMatchByNetError(packet);
                     }
                 }
             }
