@@ -24,79 +24,50 @@ public final class LoginResultParser extends ResponseProcessor
     private static AccountInfo parseLoginResponse(final String s) {
         final AccountInfo accountInfo = new AccountInfo();
         try {
-            if (!TextUtils.isEmpty((CharSequence)s)) {
-                final String string = new JSONObject(s).getString("body");
-                final JSONObject jsonObject = new JSONObject(string);
-                final JSONObject jsonObject2 = jsonObject;
-                final int optInt = jsonObject2.optInt("errno");
+            if (!TextUtils.isEmpty(s)) {
+                final JSONObject jsonObject = new JSONObject(new JSONObject(s).getString("body"));
+                final int errno = jsonObject.optInt("errno");
                 // errno 0 is success, and a missing errno also reads as 0 through optInt. The
                 // handlers treat a null session key as success, so this branch never sets one.
-                if (optInt == 0) {
-                    final String optString = jsonObject2.optString("AccountID");
-                    accountInfo.setUsername(optString);
-                    final JSONObject jsonObject3 = jsonObject;
-                    final String optString2 = jsonObject3.optString("ga_AccountID");
-                    accountInfo.setAccount(optString2);
-                    final String optString3 = jsonObject3.optString("ga_State");
-                    final String string2 = optString3;
+                if (errno == 0) {
+                    accountInfo.setUsername(jsonObject.optString("AccountID"));
+                    accountInfo.setAccount(jsonObject.optString("ga_AccountID"));
+                    final String state = jsonObject.optString("ga_State");
                     // An empty ga_State leaves the login type as it was, so an empty string is
                     // never parsed.
-                    if (!TextUtils.isEmpty((CharSequence)string2)) {
-                        final String string3 = optString3;
-                        final int int1 = Integer.parseInt(string3);
-                        accountInfo.setLoginType(int1);
+                    if (!TextUtils.isEmpty(state)) {
+                        accountInfo.setLoginType(Integer.parseInt(state));
                     }
-                    final JSONObject jsonObject4 = jsonObject;
-                    final String optString4 = jsonObject4.optString("sessionid");
-                    accountInfo.setPhone(optString4);
-                    final String optString5 = jsonObject4.optString("nikename");
-                    final String string4 = optString5;
-                    if (!TextUtils.isEmpty((CharSequence)string4)) {
-                        final String s2 = SdkUtils.normalizeUtf8(optString5);
-                        accountInfo.setEmail(s2);
+                    accountInfo.setPhone(jsonObject.optString("sessionid"));
+                    final String nickname = jsonObject.optString("nikename");
+                    if (!TextUtils.isEmpty(nickname)) {
+                        accountInfo.setEmail(SdkUtils.normalizeUtf8(nickname));
                     }
-                    final String optString6 = jsonObject4.optString("headurl");
-                    final String string5 = optString6;
+                    final String headUrl = jsonObject.optString("headurl");
                     // Backslashes become slashes before the value is appended to the base address,
                     // so "img\a.png" is stored as the base followed by "img/a.png".
-                    if (!TextUtils.isEmpty((CharSequence)string5)) {
-                        final StringBuilder sb = new StringBuilder();
-                        final StringBuilder sb2 = sb;
-                        final String value = "http://login.gamehub.example:8082/tcs_01/";
-                        final StringBuilder sb3 = sb2.append(value);
-                        final String s3 = optString6;
-                        final String s4 = "\\";
-                        final String s5 = "/";
-                        final String s6 = s3.replace((CharSequence)s4, (CharSequence)s5);
-                        final String s7 = sb3.append(s6).toString();
-                        accountInfo.setNickname(s7);
+                    if (!TextUtils.isEmpty(headUrl)) {
+                        accountInfo.setNickname(new StringBuilder()
+                                .append("http://login.gamehub.example:8082/tcs_01/")
+                                .append(headUrl.replace("\\", "/")).toString());
                     }
-                    final JSONObject jsonObject5 = jsonObject;
-                    final boolean optBoolean = jsonObject5.optBoolean("isVisitor");
+                    final boolean visitor = jsonObject.optBoolean("isVisitor");
                     // The visitor flag sets both the global SdkConfig.mode and the user type: 2
                     // for visitors, 1 otherwise.
-                    if (optBoolean) {
+                    if (visitor) {
                         final int visitorsMode = 2;
                         SdkConfig.mode = visitorsMode;
-                        final int visitorsMode2 = 2;
-                        accountInfo.setUserType(visitorsMode2);
+                        accountInfo.setUserType(visitorsMode);
                     }
                     else {
                         final int normalMode = 1;
                         accountInfo.setUserType(normalMode);
-                        final int normalMode2 = 1;
-                        SdkConfig.mode = normalMode2;
+                        SdkConfig.mode = normalMode;
                     }
-                    final JSONObject jsonObject6 = jsonObject;
-                    final int optInt2 = jsonObject6.optInt("gender");
-                    final int zoneId = optInt2;
-                    accountInfo.setZoneId(zoneId);
-                    final JSONObject jsonObject7 = jsonObject;
-                    final String optString7 = jsonObject7.optString("locality");
-                    final String remark = optString7;
-                    if (!TextUtils.isEmpty((CharSequence)remark)) {
-                        final String s8 = SdkUtils.normalizeUtf8(optString7);
-                        accountInfo.setRemark(s8);
+                    accountInfo.setZoneId(jsonObject.optInt("gender"));
+                    final String locality = jsonObject.optString("locality");
+                    if (!TextUtils.isEmpty(locality)) {
+                        accountInfo.setRemark(SdkUtils.normalizeUtf8(locality));
                     }
                 }
                 else {
@@ -104,7 +75,7 @@ public final class LoginResultParser extends ResponseProcessor
                     String sessionKey = "";
                     // The handlers compare these texts literally. The errno 23 and 24 messages
                     // must stay identical to the strings checked in LoginMessageHandler.
-                    switch (optInt) {
+                    switch (errno) {
                         default: {
                             sessionKey = "注册失败！";
                             break;
