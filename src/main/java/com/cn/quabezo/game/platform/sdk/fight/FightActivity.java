@@ -389,13 +389,13 @@ public class FightActivity extends BaseActivity {
 	 */
 	static void onUserInfoLoaded(FightActivity activity, AccountInfo info) {
 		int stateIndex = 0;
-		if (info != null && info.getSessionKey() == null) {
+		if (info != null && info.getErrorMessage() == null) {
 			int userId = parseSeatIndex(info.getUsername());
 			// The first seat whose user id matches wins. With no match, no seat changes.
 			for (short i = 0; i < activity.playerCount; i++) {
 				FightEngine.getInstance();
 				if (userId == FightEngine.instance.getRoomStatus(i)) {
-					String name = info.getEmail();
+					String name = info.getNickname();
 					if (name == null) {
 						name = "";
 					}

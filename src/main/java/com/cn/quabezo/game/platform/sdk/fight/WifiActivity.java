@@ -323,7 +323,7 @@ public class WifiActivity extends BaseActivity {
 		showStatus(getResources().getString(AppStrings.connecting));
 		final WifiMessage message = new WifiMessage();
 		message.setIp(UserHolder.getUser().getUsername());
-		message.setName(UserHolder.getUser().getEmail());
+		message.setName(UserHolder.getUser().getNickname());
 		message.setBitmap(UserHolder.getUserAvatar(this));
 		// The protocol must be set on the engine before the room request is sent.
 		FightController.getEngine().setProtocol(SdkConfig.protocolBase.protocol);
@@ -339,7 +339,7 @@ public class WifiActivity extends BaseActivity {
 		showStatus(getResources().getString(AppStrings.joining));
 		final WifiMessage message = new WifiMessage();
 		message.setIp(UserHolder.getUser().getUsername());
-		message.setName(UserHolder.getUser().getEmail());
+		message.setName(UserHolder.getUser().getNickname());
 		message.setBitmap(UserHolder.getUserAvatar(this));
 		SdkConfig.log("nickname:"+message.getName());
 		FightController.getEngine().setProtocol(SdkConfig.protocolBase.protocol);

@@ -5,27 +5,27 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Account record. username, account and email start as empty strings. password, phone, nickname,
- * avatar and sessionKey start null.
+ * Account record. username, account and nickname start as empty strings. password, sessionId,
+ * headUrl, avatar and errorMessage start null.
  */
 public final class AccountInfo implements Serializable {
 	  private int loginType;
 	  private String username = "";
 	  private String account = "";
 	  private String password;
-	  private String phone;    
-	  private String email = "";  
-	  private String nickname; 
+	  private String sessionId;    
+	  private String nickname = "";  
+	  private String headUrl; 
 	  private Bitmap avatar;
 	  /**
-	   * userType, state, zoneId and remark are public, so they can change without going through
+	   * userType, state, gender and locality are public, so they can change without going through
 	   * their setters.
 	   */
 	  public int userType;    
 	  public int state;       
-	  private String sessionKey;
-	  public int zoneId;
-	  public String remark;
+	  private String errorMessage;
+	  public int gender;
+	  public String locality;
 	
 	  public final String getUsername() {
 	    return this.username;
@@ -47,8 +47,8 @@ public final class AccountInfo implements Serializable {
 	    return this.account;
 	  }
 	  
-	  public final void setZoneId(int zoneId) {
-		    this.zoneId = zoneId;
+	  public final void setGender(int gender) {
+		    this.gender = gender;
 	  }
 	
 	  public final void setAccount(String newAccount) {
@@ -67,56 +67,56 @@ public final class AccountInfo implements Serializable {
 	    this.password = password;
 	  } 
 	  
-	  public final String getEmail() {
-	    return this.email;
+	  public final String getNickname() {
+	    return this.nickname;
 	  }
 	  
 	  public final void setState(int state) {
 		    this.state = state;
 	  }
 	
-	  public final void setEmail(String email) {
-	    this.email = email;
+	  public final void setNickname(String nickname) {
+	    this.nickname = nickname;
 	  }
 	  
-	  public final String getNickname() {
-		    return this.nickname;
+	  public final String getHeadUrl() {
+		    return this.headUrl;
    	  }
 	  
-	  public final void setNickname(String nickname) {
-		    this.nickname = nickname;
+	  public final void setHeadUrl(String headUrl) {
+		    this.headUrl = headUrl;
 	  }
 	  
 	  public final int getLoginType() {
 	    return this.loginType;
 	  }
 	  
-	  public final void setSessionKey(String sessionKey) {
-	    this.sessionKey = sessionKey;
+	  public final void setErrorMessage(String errorMessage) {
+	    this.errorMessage = errorMessage;
 	  }
 	  
-	  public final String getSessionKey() {
-		    return this.sessionKey;
+	  public final String getErrorMessage() {
+		    return this.errorMessage;
 	  }
 	  
-	  public final void setPhone(String phone) {
-		    this.phone = phone;
+	  public final void setSessionId(String sessionId) {
+		    this.sessionId = sessionId;
 	  }
 	  
-	  public final String getPhone() {
-			return this.phone;
+	  public final String getSessionId() {
+			return this.sessionId;
 	  }
 	  
-	  public final void setRemark(String remark) {
-		    this.remark = remark;
+	  public final void setLocality(String locality) {
+		    this.locality = locality;
 	  }
 	  
 	  public final Bitmap getAvatar() {
 		    return this.avatar;
 	  }
 	  
-	  public final int getZoneId() {
-		    return this.zoneId;
+	  public final int getGender() {
+		    return this.gender;
 	  }
 	  
 	  public final int getUserType() {
@@ -127,7 +127,7 @@ public final class AccountInfo implements Serializable {
 		    return this.state;
 	  }
 	  
-	  public final String getRemark() {
-		    return this.remark;
+	  public final String getLocality() {
+		    return this.locality;
 	  }
 }

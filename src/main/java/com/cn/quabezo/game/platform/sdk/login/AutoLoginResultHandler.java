@@ -31,9 +31,9 @@ final class AutoLoginResultHandler extends Handler {
 		case 1:
 			// 自动登陆结果
 			accountInfo = (AccountInfo) msg.obj;
-			if (null != accountInfo.getSessionKey()) {
+			if (null != accountInfo.getErrorMessage()) {
 				LoginManager.resetLoginState();
-				if ("APP校验失败！".equals(accountInfo.getSessionKey())) {
+				if ("APP校验失败！".equals(accountInfo.getErrorMessage())) {
 					loginManager.notifyResult(2);
 					SdkManager.getInstance().reset();
 					if(!loginManager.noContext){
@@ -42,7 +42,7 @@ final class AutoLoginResultHandler extends Handler {
 				} else {
 					if (!loginManager.noContext) {
 						Toast.makeText(loginManager.context,
-								accountInfo.getSessionKey(), Toast.LENGTH_SHORT).show();
+								accountInfo.getErrorMessage(), Toast.LENGTH_SHORT).show();
 						// 跳转到预登陆页面
 						loginManager.context.startActivity(new Intent(
 								loginManager.context, LoadingActivity.class));
@@ -70,16 +70,16 @@ final class AutoLoginResultHandler extends Handler {
 			break;
 		case 2:
 			accountInfo = (AccountInfo) msg.obj;
-			if (null != accountInfo.getSessionKey()) {
+			if (null != accountInfo.getErrorMessage()) {
 				LoginManager.resetLoginState();
-				if ("APP校验失败！".equals(accountInfo.getSessionKey())) {
+				if ("APP校验失败！".equals(accountInfo.getErrorMessage())) {
 					loginManager.notifyResult(2);
 					SdkManager.getInstance().reset();
 					SdkUtils.showVerifyErrorDialog(loginManager.context);
 				} else {
-					if ("游客登陆五次后必须注册！".equals(accountInfo.getSessionKey())) {
+					if ("游客登陆五次后必须注册！".equals(accountInfo.getErrorMessage())) {
 						Toast.makeText(loginManager.context,
-								accountInfo.getSessionKey(), Toast.LENGTH_SHORT).show();
+								accountInfo.getErrorMessage(), Toast.LENGTH_SHORT).show();
 
 						// 跳转到预登陆页面
 						loginManager.context.startActivity(new Intent(
@@ -87,7 +87,7 @@ final class AutoLoginResultHandler extends Handler {
 					} else {
 						loginManager.notifyResult(3);
 						Toast.makeText(loginManager.context,
-								accountInfo.getSessionKey(), Toast.LENGTH_SHORT).show();
+								accountInfo.getErrorMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {

@@ -138,14 +138,14 @@ public final class LoginManager {
 					accountInfo.setUsername(jsObject.optString("id"));
 					accountInfo.setAccount(jsObject.optString("username"));
 					accountInfo.setPassword(jsObject.optString("password"));
-					accountInfo.setEmail(jsObject.optString("nickname"));
-					accountInfo.setNickname(jsObject.optString("headurl")
+					accountInfo.setNickname(jsObject.optString("nickname"));
+					accountInfo.setHeadUrl(jsObject.optString("headurl")
 							.replace("\\", "/"));
 					accountInfo.setLoginType(jsObject.optInt("isEnable"));
 					accountInfo.setUserType(jsObject.optInt("userTyep"));
 					accountInfo.setState(jsObject.optInt("remember"));
-					accountInfo.setZoneId(jsObject.optInt("gender"));
-					accountInfo.setRemark(jsObject.optString("locality"));
+					accountInfo.setGender(jsObject.optInt("gender"));
+					accountInfo.setLocality(jsObject.optString("locality"));
 					if (!TextUtils.isEmpty(accountInfo.getAccount()))
 						userList.add(accountInfo);
 				}
@@ -168,13 +168,13 @@ public final class LoginManager {
 			jsonObject.put("id", accountInfo.getUsername());
 			jsonObject.put("username", accountInfo.getAccount());
 			jsonObject.put("password", accountInfo.getPassword());
-			jsonObject.put("nickname", accountInfo.getEmail());
-			jsonObject.put("headurl", accountInfo.getNickname());
+			jsonObject.put("nickname", accountInfo.getNickname());
+			jsonObject.put("headurl", accountInfo.getHeadUrl());
 			jsonObject.put("isEnable", accountInfo.getLoginType());
 			jsonObject.put("userTyep", accountInfo.getUserType());
 			jsonObject.put("remember", accountInfo.getState());
-			jsonObject.put("gender", accountInfo.getZoneId());
-			jsonObject.put("locality", accountInfo.getRemark());
+			jsonObject.put("gender", accountInfo.getGender());
+			jsonObject.put("locality", accountInfo.getLocality());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -234,16 +234,16 @@ public final class LoginManager {
 						accountInfo.setUsername(jsonObject.optString("id"));
 						accountInfo.setAccount(jsonObject.optString("username"));
 						accountInfo.setPassword(jsonObject.optString("password"));
-						accountInfo.setEmail(jsonObject.optString("nickname"));
-						accountInfo.setNickname(jsonObject.optString(
+						accountInfo.setNickname(jsonObject.optString("nickname"));
+						accountInfo.setHeadUrl(jsonObject.optString(
 								"headurl").replace("\\", "/"));
 						accountInfo.setLoginType(loginType);
 						accountInfo.setUserType(jsonObject
 								.optInt("userTyep"));
 						accountInfo
 								.setState(jsonObject.optInt("remember"));
-						accountInfo.setZoneId(jsonObject.optInt("gender"));
-						accountInfo.setRemark(jsonObject.optString("locality"));
+						accountInfo.setGender(jsonObject.optInt("gender"));
+						accountInfo.setLocality(jsonObject.optString("locality"));
 						break;
 					}
 				}

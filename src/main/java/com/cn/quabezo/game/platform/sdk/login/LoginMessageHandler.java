@@ -33,9 +33,9 @@ final class LoginMessageHandler extends Handler
             case 1: {
                 if (message.obj != null) {
                     this.activity.accountInfo = (AccountInfo)message.obj;
-                    // A null session key marks success, because the parser sets one on every
+                    // A null error message marks success, because the parser sets one on every
                     // error.
-                    if (this.activity.accountInfo.getSessionKey() == null) {
+                    if (this.activity.accountInfo.getErrorMessage() == null) {
                         Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录成功！", 1).show();
                         SdkConfig.loggedIn = true;
                         if (this.activity.accountInfo.getUserType() == 1) {
@@ -50,19 +50,19 @@ final class LoginMessageHandler extends Handler
                         this.activity.finish();
                         LoginManager.getInstance().notifyResult(0);
                     }
-                    else if ("APP校验失败！".equals(this.activity.accountInfo.getSessionKey())) {
+                    else if ("APP校验失败！".equals(this.activity.accountInfo.getErrorMessage())) {
                         this.activity.finish();
                         SdkManager.getInstance();
                         SdkManager.reset();
                         LoginManager.getInstance().notifyResult(2);
                     }
-                    else if ("游客登陆五次后必须注册！".equals(this.activity.accountInfo.getSessionKey())) {
-                        Toast.makeText(this.activity.getApplicationContext(), this.activity.accountInfo.getSessionKey(), 0).show();
+                    else if ("游客登陆五次后必须注册！".equals(this.activity.accountInfo.getErrorMessage())) {
+                        Toast.makeText(this.activity.getApplicationContext(), this.activity.accountInfo.getErrorMessage(), 0).show();
                         LoginManager.getInstance();
                         LoginManager.resetLoginState();
                     }
                     else {
-                        Toast.makeText(this.activity.getApplicationContext(), this.activity.accountInfo.getSessionKey(), 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), this.activity.accountInfo.getErrorMessage(), 1).show();
                         LoginManager.getInstance();
                         LoginManager.resetLoginState();
                     }

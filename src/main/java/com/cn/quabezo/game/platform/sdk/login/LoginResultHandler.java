@@ -28,9 +28,9 @@ final class LoginResultHandler extends Handler
             case 1: {
                 if (message.obj != null) {
                     this.activity.accountInfo = (AccountInfo)message.obj;
-                    // A null session key marks success, because the parser sets one on every
+                    // A null error message marks success, because the parser sets one on every
                     // error.
-                    if (this.activity.accountInfo.getSessionKey() == null) {
+                    if (this.activity.accountInfo.getErrorMessage() == null) {
                         Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录成功！", 1).show();
                         if (this.activity.dialog != null) {
                             this.activity.dialog.dismiss();
@@ -52,7 +52,7 @@ final class LoginResultHandler extends Handler
                         if (this.activity.dialog != null) {
                             this.activity.dialog.dismiss();
                         }
-                        Toast.makeText(this.activity.getApplicationContext(), this.activity.accountInfo.getSessionKey(), 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), this.activity.accountInfo.getErrorMessage(), 1).show();
                         LoginManager.getInstance();
                         LoginManager.resetLoginState();
                     }

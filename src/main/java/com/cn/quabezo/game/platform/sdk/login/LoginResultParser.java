@@ -28,7 +28,7 @@ public final class LoginResultParser extends ResponseProcessor
                 final JSONObject jsonObject = new JSONObject(new JSONObject(s).getString("body"));
                 final int errno = jsonObject.optInt("errno");
                 // errno 0 is success, and a missing errno also reads as 0 through optInt. The
-                // handlers treat a null session key as success, so this branch never sets one.
+                // handlers treat a null error message as success, so this branch never sets one.
                 if (errno == 0) {
                     accountInfo.setUsername(jsonObject.optString("AccountID"));
                     accountInfo.setAccount(jsonObject.optString("ga_AccountID"));
@@ -38,16 +38,16 @@ public final class LoginResultParser extends ResponseProcessor
                     if (!TextUtils.isEmpty(state)) {
                         accountInfo.setLoginType(Integer.parseInt(state));
                     }
-                    accountInfo.setPhone(jsonObject.optString("sessionid"));
+                    accountInfo.setSessionId(jsonObject.optString("sessionid"));
                     final String nickname = jsonObject.optString("nikename");
                     if (!TextUtils.isEmpty(nickname)) {
-                        accountInfo.setEmail(SdkUtils.normalizeUtf8(nickname));
+                        accountInfo.setNickname(SdkUtils.normalizeUtf8(nickname));
                     }
                     final String headUrl = jsonObject.optString("headurl");
                     // Backslashes become slashes before the value is appended to the base address,
                     // so "img\a.png" is stored as the base followed by "img/a.png".
                     if (!TextUtils.isEmpty(headUrl)) {
-                        accountInfo.setNickname(new StringBuilder()
+                        accountInfo.setHeadUrl(new StringBuilder()
                                 .append("http://login.gamehub.example:8082/tcs_01/")
                                 .append(headUrl.replace("\\", "/")).toString());
                     }
@@ -64,57 +64,57 @@ public final class LoginResultParser extends ResponseProcessor
                         accountInfo.setUserType(normalMode);
                         SdkConfig.mode = normalMode;
                     }
-                    accountInfo.setZoneId(jsonObject.optInt("gender"));
+                    accountInfo.setGender(jsonObject.optInt("gender"));
                     final String locality = jsonObject.optString("locality");
                     if (!TextUtils.isEmpty(locality)) {
-                        accountInfo.setRemark(SdkUtils.normalizeUtf8(locality));
+                        accountInfo.setLocality(SdkUtils.normalizeUtf8(locality));
                     }
                 }
                 else {
                     // Map the server error number to the message shown to the user
-                    String sessionKey = "";
+                    String errorMessage = "";
                     // The handlers compare these texts literally. The errno 23 and 24 messages
                     // must stay identical to the strings checked in LoginMessageHandler.
                     switch (errno) {
                         default: {
-                            sessionKey = "注册失败！";
+                            errorMessage = "注册失败！";
                             break;
                         }
                         case 23:
-                            sessionKey = "游客登陆五次后必须注册！";
+                            errorMessage = "游客登陆五次后必须注册！";
                             break;
                         case 24:
-                            sessionKey = "APP校验失败！";
+                            errorMessage = "APP校验失败！";
                             break;
                         case 21:
-                            sessionKey = "您的推荐用户不存在！";
+                            errorMessage = "您的推荐用户不存在！";
                             break;
                         case 16:
-                            sessionKey = "昵称已存在！";
+                            errorMessage = "昵称已存在！";
                             break;
                         case 7:
-                            sessionKey = "用户名已存在!";
+                            errorMessage = "用户名已存在!";
                             break;
                         case 6:
-                            sessionKey = "密码错误!";
+                            errorMessage = "密码错误!";
                             break;
                         case 5:
-                            sessionKey = "用户名不存在!";
+                            errorMessage = "用户名不存在!";
                             break;
                         case 4:
-                            sessionKey = "用户名不合法!";
+                            errorMessage = "用户名不合法!";
                             break;
                         case 3:
-                            sessionKey = "密码不能为空!";
+                            errorMessage = "密码不能为空!";
                             break;
                         case 2:
-                            sessionKey = "用户名不能为空!";
+                            errorMessage = "用户名不能为空!";
                             break;
                         case 1:
-                            sessionKey = "机器码不能为空!";
+                            errorMessage = "机器码不能为空!";
                             break;
                     }
-                    accountInfo.setSessionKey(sessionKey);
+                    accountInfo.setErrorMessage(errorMessage);
                 }
                 // This runs for server errors as well as for success, so a failed login still
                 // replaces the stored user.
@@ -122,9 +122,9 @@ public final class LoginResultParser extends ResponseProcessor
             }
         }
         catch (JSONException ex) {
-            // Any JSON failure, including a body that is not JSON, ends here with a session key
+            // Any JSON failure, including a body that is not JSON, ends here with an error message
             // set, which the handlers show as an error.
-            accountInfo.setSessionKey("登陆失败,请检查网络！");
+            accountInfo.setErrorMessage("登陆失败,请检查网络！");
             ex.printStackTrace();
         }
         return accountInfo;

@@ -100,8 +100,8 @@ final class LoginTask extends Thread {
 			} else {
 				messages = this.resultHandler.obtainMessage(
 						1, accountInfo);
-				if (!TextUtils.isEmpty(accountInfo.getNickname())) {
-					String signature = accountInfo.getNickname();
+				if (!TextUtils.isEmpty(accountInfo.getHeadUrl())) {
+					String signature = accountInfo.getHeadUrl();
 					Bitmap bitmap = SdkUtils
 							.loadCachedPicture(signature);
 					if (bitmap == null) {
@@ -116,7 +116,7 @@ final class LoginTask extends Thread {
 
 			// 设置登陆成功后的用户信息
 			if (!TextUtils.isEmpty(accountInfo.getUsername())) {
-				if (TextUtils.isEmpty(accountInfo.getSessionKey())) {
+				if (TextUtils.isEmpty(accountInfo.getErrorMessage())) {
 					UserHolder.getUser().setPassword(this.password);
 					UserHolder.getUser().setLoginType(1);
 					SdkConfig.paused = true;

@@ -30,7 +30,7 @@ final class RegisterResultHandler extends Handler {
 		case 2:// 注册结果
 			if (null != msg.obj) {
 				AccountInfo accountInfo = (AccountInfo) msg.obj;
-				if (TextUtils.isEmpty(accountInfo.getSessionKey())) {
+				if (TextUtils.isEmpty(accountInfo.getErrorMessage())) {
 					// 注册成功
 					Toast.makeText(this.activity.getApplicationContext(),
 							"Nimbus用户注册成功！", Toast.LENGTH_LONG).show();
@@ -46,9 +46,9 @@ final class RegisterResultHandler extends Handler {
 					// 注册失败
 					Toast.makeText(
 							this.activity.getApplicationContext(),
-							"注册失败，原因：" + accountInfo.getSessionKey(),
+							"注册失败，原因：" + accountInfo.getErrorMessage(),
 							Toast.LENGTH_LONG).show();
-					if ("APP校验失败！".equals(accountInfo.getSessionKey())) {
+					if ("APP校验失败！".equals(accountInfo.getErrorMessage())) {
 						this.activity.finish();
 						SdkManager.getInstance().reset();
 						LoginManager.getInstance().notifyResult(2);

@@ -74,7 +74,7 @@ final class AvatarUploadThread extends Thread {
 				String imgFile = jsonObject.optString("headurl");
 				if("00".equals(result)) {
 					handler.sendEmptyMessage(2);
-					UserHolder.getUser().setNickname(imgFile.replace("\\", "/"));
+					UserHolder.getUser().setHeadUrl(imgFile.replace("\\", "/"));
 					LoginManager.getInstance().saveUser(UserHolder.getUser());
 					int lastIndex = Math.max(imgFile.lastIndexOf("\\"), imgFile.lastIndexOf("/"));
 					String imgName = imgFile.substring(lastIndex + 1, imgFile.length());

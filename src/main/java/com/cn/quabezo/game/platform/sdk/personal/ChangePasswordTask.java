@@ -23,7 +23,7 @@ final class ChangePasswordTask extends Thread {
 	@Override
 	public final void run() {
 		MessageParser currentSession = new MessageParser();
-		currentSession.addPostParameter("sessionid", UserHolder.getUser().getPhone());
+		currentSession.addPostParameter("sessionid", UserHolder.getUser().getSessionId());
 		currentSession.addPostParameter("oldpassword", this.oldPassword);
 		currentSession.addPostParameter("newpassword", this.newPassword);
 		// postToUrl reports success or failure. On failure postToUrl itself sends what -1 to the

@@ -170,7 +170,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
     nicknameView = (TextView) this.findViewById(ResourceUtil.getResourceId(this, "id", "nickname_editText"));
     // Null nickname, passport and locality values are shown as empty text.
-    String nickname = UserHolder.getUser().getEmail();
+    String nickname = UserHolder.getUser().getNickname();
     nicknameView.setText(nickname == null ? "" : nickname);
 
     certificateView =
@@ -196,7 +196,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
     addressView =
         (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "pk_id_personal_info_textview_address"));
-    String address = UserHolder.getUser().getRemark();
+    String address = UserHolder.getUser().getLocality();
     addressView.setText(address == null ? "" : address);
     addressView.setOnClickListener(new LocalitySpinnerClickListener(this, localityAdapter));
 
@@ -213,7 +213,7 @@ public class PersonalInfoActivity extends BaseActivity {
     sexSpinner.setOnItemSelectedListener(new GenderSpinnerListener(this, sexAdapter));
     sexView = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "pk_id_personal_info_textview_sex"));
     // Only gender 1 shows 男. Every other value, including 0, shows 女.
-    sexView.setText(UserHolder.getUser().getZoneId() == 1 ? "男" : "女");
+    sexView.setText(UserHolder.getUser().getGender() == 1 ? "男" : "女");
     sexView.setOnClickListener(new GenderSpinnerClickListener(this, sexAdapter));
     avatarView = (ImageView) findViewById(ResourceUtil.getResourceId(this, "id", "head_pic_imageview"));
     // The avatar is loaded from UserHolder for this context, and it is replaced after a successful

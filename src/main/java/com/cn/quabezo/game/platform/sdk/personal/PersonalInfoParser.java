@@ -19,15 +19,15 @@ public final class PersonalInfoParser extends ResponseProcessor {
 				final JSONObject jsonObject = new JSONObject(response);
 				final String body = jsonObject.getString("body");
 				final JSONObject bodyJsonObject = new JSONObject(body);
-				info.setEmail(bodyJsonObject.optString("nikename"));
+				info.setNickname(bodyJsonObject.optString("nikename"));
 				info.setUsername(bodyJsonObject.optString("AccountID"));
-				info.setNickname(bodyJsonObject.optString("headurl").replace("\\", "/"));
-				if (!TextUtils.isEmpty(info.getNickname())) {
+				info.setHeadUrl(bodyJsonObject.optString("headurl").replace("\\", "/"));
+				if (!TextUtils.isEmpty(info.getHeadUrl())) {
 					info.setAvatar(SdkUtils.loadCachedPicture("http://login.gameplatform.example:8082/tcs_01/"
-							+ info.getNickname()));
+							+ info.getHeadUrl()));
 				}
-				info.setZoneId(bodyJsonObject.optInt("gender"));
-				info.setRemark(bodyJsonObject.optString("locality"));
+				info.setGender(bodyJsonObject.optInt("gender"));
+				info.setLocality(bodyJsonObject.optString("locality"));
 			}
 		} catch(final JSONException e) {
 			e.printStackTrace();

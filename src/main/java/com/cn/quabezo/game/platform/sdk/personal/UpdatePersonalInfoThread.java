@@ -34,8 +34,8 @@ final class UpdatePersonalInfoThread extends Thread {
     if (parser.postToUrl("/tcs_01/service/PK0003", handler)) {
       Message msg = handler.obtainMessage(10, parser.parseWith(parser));
       // gender is an integer string: PersonalInfoSaveListener sends only "1" (男) or "0" (女).
-      UserHolder.getUser().setZoneId(Integer.parseInt(gender));
-      UserHolder.getUser().setRemark(locality);
+      UserHolder.getUser().setGender(Integer.parseInt(gender));
+      UserHolder.getUser().setLocality(locality);
       LoginManager.getInstance();
       LoginManager.saveUser(UserHolder.getUser());
       handler.sendMessage(msg);

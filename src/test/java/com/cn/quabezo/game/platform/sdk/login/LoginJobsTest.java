@@ -159,7 +159,7 @@ public class LoginJobsTest extends AccountTestBase {
 		loginScreen.restart().start().resume();
 		assertEquals(asList(0), results);
 		assertTrue(loginScreen.get().isFinishing());
-		assertEquals("Newbie", UserHolder.getUser().getEmail());
+		assertEquals("Newbie", UserHolder.getUser().getNickname());
 		assertEquals("newplayer", ((AccountInfo) LoginManager.getUserList().get(0)).getAccount());
 	}
 

@@ -21,7 +21,7 @@ public class LoginManagerTest {
 		account.setUsername("100" + n);
 		account.setAccount("player" + n);
 		account.setPassword("secret" + n);
-		account.setNickname("http://h/tcs_01/img/" + n + ".png");
+		account.setHeadUrl("http://h/tcs_01/img/" + n + ".png");
 		account.setLoginType(1);
 		LoginManager.saveUser(account);
 	}
@@ -44,7 +44,7 @@ public class LoginManagerTest {
 		}
 		AccountInfo latest = (AccountInfo) users.get(0);
 		assertEquals("secret4", latest.getPassword());
-		assertEquals("http://h/tcs_01/img/4.png", latest.getNickname());
+		assertEquals("http://h/tcs_01/img/4.png", latest.getHeadUrl());
 		// the passwords stay in the app's own files, out of other apps' reach on shared storage
 		assertFalse(new FileCache().readString("/.WYPK/userinfo/userinfo.txt").contains("secret"));
 	}

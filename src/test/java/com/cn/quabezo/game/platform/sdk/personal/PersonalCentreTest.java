@@ -107,8 +107,8 @@ public class PersonalCentreTest extends AccountTestBase {
 		assertEquals("女", text(screen, "pk_id_personal_info_textview_sex"));
 		click(screen, "registration_button_gone");
 		waitForToast("上传成功！");
-		assertEquals(0, saved().zoneId);
-		assertEquals("上海", saved().remark);
+		assertEquals(0, saved().gender);
+		assertEquals("上海", saved().locality);
 		PersonalInfoActivity again = open("one_person_info_btn", PersonalInfoActivity.class);
 		assertEquals("女", text(again, "pk_id_personal_info_textview_sex"));
 		assertEquals("上海", text(again, "pk_id_personal_info_textview_address"));
@@ -164,14 +164,14 @@ public class PersonalCentreTest extends AccountTestBase {
 		// the user is saved and the picture cached after the upload's reply: the next login reads both
 		waitFor(() -> {
 			try {
-				return SdkUtils.loadCachedPicture("http://login.gamehub.example:8082/tcs_01/" + UserHolder.getUser().getNickname()) != null;
+				return SdkUtils.loadCachedPicture("http://login.gamehub.example:8082/tcs_01/" + UserHolder.getUser().getHeadUrl()) != null;
 			} catch (RuntimeException partlyWritten) {
 				return false;
 			}
 		});
-		String headurl = UserHolder.getUser().getNickname();
+		String headurl = UserHolder.getUser().getHeadUrl();
 		assertTrue(headurl, headurl.startsWith("img/"));
-		assertEquals(headurl, saved().getNickname());
+		assertEquals(headurl, saved().getHeadUrl());
 	}
 
 	@Test
@@ -235,10 +235,10 @@ public class PersonalCentreTest extends AccountTestBase {
 		waitFor(() -> reply[0] != null);
 		assertEquals(37, reply[0].what);
 		AccountInfo info = (AccountInfo) reply[0].obj;
-		assertNull(info.getSessionKey());
+		assertNull(info.getErrorMessage());
 		assertEquals(user.getUsername(), info.getUsername());
-		assertEquals("nick_player01", info.getEmail());
-		assertEquals(1, info.zoneId);
+		assertEquals("nick_player01", info.getNickname());
+		assertEquals(1, info.gender);
 	}
 
 	@Test

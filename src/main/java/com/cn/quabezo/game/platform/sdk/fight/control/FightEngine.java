@@ -76,7 +76,7 @@ public final class FightEngine {
         }
         instance.setSecret(secret);
 
-        String token = UserHolder.getUser().getPhone();
+        String token = UserHolder.getUser().getSessionId();
         if (token == null) {
             token = "";
         }

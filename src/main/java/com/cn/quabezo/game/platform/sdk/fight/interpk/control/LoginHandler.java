@@ -177,7 +177,7 @@ public final class LoginHandler extends ServerListBase {
             msgLogin.deviceWidth = msgLogin.owner.control.appContext.getResources().getDisplayMetrics().widthPixels;
             msgLogin.deviceHeight = msgLogin.owner.control.appContext.getResources().getDisplayMetrics().heightPixels;
             msgLogin.channelId = msgLogin.owner.control.loginInfo.channelId;
-            PacketUtil.encodeString(UserHolder.getUser().getPhone(), msgLogin.sdkToken);
+            PacketUtil.encodeString(UserHolder.getUser().getSessionId(), msgLogin.sdkToken);
             PacketUtil.encodeString(UserHolder.getUser().getAccount(), msgLogin.sdkUserId);
 
             // Write order must match the sizes summed in MsgLogin2: version 10, account 12,

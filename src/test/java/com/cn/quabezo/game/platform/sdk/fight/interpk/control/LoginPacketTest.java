@@ -32,7 +32,7 @@ public class LoginPacketTest {
             server.setSoTimeout(10000);
             GameControl control = new GameControl(RuntimeEnvironment.getApplication());
             control.setUserName("player1");
-            UserHolder.getUser().setPhone("session-7");
+            UserHolder.getUser().setSessionId("session-7");
             ZoneListFetcher zones = (ZoneListFetcher) control.modules[1];
             zones.serverArray = new JSONArray("[{\"ServerName\":\"zone\",\"ServerIP\":\"127.0.0.1\",\"ServerPort\":"
                     + server.getLocalPort() + ",\"ServerID\":1}]");
