@@ -32,10 +32,10 @@ implements SocketListener {
     }
 
     @Override
-    public final int connect(String string, String string2, int n) {
+    public final int connect(String tSocketId, String host, int port) {
         int nRet = 1014;
         if (this.udpJni != null) {
-            this.tunnelId = this.udpJni.connect(string2, n, 5000);
+            this.tunnelId = this.udpJni.connect(host, port, 5000);
             if (this.tunnelId != 0) {
                 this.control.getDataCount();
                 nRet = 0;
@@ -45,18 +45,18 @@ implements SocketListener {
     }
 
     @Override
-    public final synchronized int send(byte[] arrby, int n) {
+    public final synchronized int send(byte[] data, int len) {
         int nRet = 1008;
 
         if (this.udpJni != null && this.tunnelId != 0) {
-            boolean b = false;
+            boolean sent = false;
             if (this.closed) {
-                b = this.udpJni.Send(this.tunnelId, arrby, (short)n);
+                sent = this.udpJni.Send(this.tunnelId, data, (short)len);
             } else {
-                b = this.udpJni.Send(this.tunnelId, arrby, (short)n, this.control.transportMode);
+                sent = this.udpJni.Send(this.tunnelId, data, (short)len, this.control.transportMode);
             }
 
-            if (b) {
+            if (sent) {
                 nRet = 0;
             }
         }
@@ -87,10 +87,10 @@ implements SocketListener {
     }
 
     @Override
-    public final void onStatus(int n, String string, int n2) {}
+    public final void onStatus(int tunnelId, String ip, int port) {}
 
     @Override
-    public final synchronized void onAck(Object object, int n, int n2) {
+    public final synchronized void onAck(Object source, int tunnelId, int state) {
         if (1 == this.control.matchType) {
 
             // 设置UDP包的TunnelId=0，使不发送数据出去
@@ -102,19 +102,19 @@ implements SocketListener {
     }
 
     @Override
-    public final synchronized void onPacket(Object object, int n, String string, int n2, byte[] arrn, int n3) {
+    public final synchronized void onPacket(Object source, int tunnelId, String ip, int port, byte[] data, int length) {
         if (this.control.stopped) {
-            if (n == this.tunnelId) {
-                this.control.sendStatsPacket(arrn, n3);
+            if (tunnelId == this.tunnelId) {
+                this.control.sendStatsPacket(data, length);
             } else {
-                SdkConfig.log("TunnelID Error= " + n);
+                SdkConfig.log("TunnelID Error= " + tunnelId);
             }
-        } else if (n3 >= 2 && n3 >= PacketUtil.readShort(arrn, 0)) {
+        } else if (length >= 2 && length >= PacketUtil.readShort(data, 0)) {
 
             // 分发收到的数据包
-            short nMsgType = PacketUtil.readShort(arrn, 7);
-            SdkConfig.log("[ ProxyUDP ][ getUDPData ] receive data from TunnelID = " + n + ", MsgType=" + PacketUtil.readShort(arrn, 7));
-            this.control.dispatchPacket(arrn, nMsgType);
+            short nMsgType = PacketUtil.readShort(data, 7);
+            SdkConfig.log("[ ProxyUDP ][ getUDPData ] receive data from TunnelID = " + tunnelId + ", MsgType=" + PacketUtil.readShort(data, 7));
+            this.control.dispatchPacket(data, nMsgType);
         }
     }
 }

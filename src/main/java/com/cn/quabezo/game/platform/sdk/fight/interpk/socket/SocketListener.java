@@ -5,9 +5,9 @@ package com.cn.quabezo.game.platform.sdk.fight.interpk.socket;
  * messages.
  */
 public interface SocketListener {
-    void onAck(Object sender, int code, int type);
+    void onAck(Object source, int tunnelId, int state);
 
-    void onPacket(Object sender, int code, String message, int type, byte[] data, int length);
+    void onPacket(Object source, int tunnelId, String ip, int port, byte[] data, int length);
 
-    void onStatus(int code, String message, int type);
+    void onStatus(int tunnelId, String ip, int port);
 }
