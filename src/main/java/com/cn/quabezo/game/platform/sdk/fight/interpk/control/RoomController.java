@@ -29,29 +29,25 @@ extends ServerListBase {
         int nRet = 0;
         MsgReadyPlay msgReadyPlay = new MsgReadyPlay(this);
         msgReadyPlay.ready = isReady;
-        byte[] arrby = new byte[msgReadyPlay.header.length];
+        byte[] packet = new byte[msgReadyPlay.header.length];
         msgReadyPlay.header.gateId = msgReadyPlay.owner.control.loginInfo.gateId;
-        msgReadyPlay.header.encode(arrby);
-        arrby[10] = msgReadyPlay.ready ? (byte) 1 : (byte) 0;
-        int nSend = this.control.sendPacket(arrby, arrby.length);
+        msgReadyPlay.header.encode(packet);
+        packet[10] = msgReadyPlay.ready ? (byte) 1 : (byte) 0;
+        int nSend = this.control.sendPacket(packet, packet.length);
         if (nSend != 0) {
             nRet = nSend;
         } else {
-            boolean isReady_ = msgReadyPlay.ready;
-            int id = this.control.loginInfo.playerId;
-            setSeatReady((short)id, isReady_);
+            setSeatReady(this.control.loginInfo.playerId, msgReadyPlay.ready);
             logRoom("[ Room ] send \"MsgReadyPlay\"");
         }
         return nRet;
     }
 
     private void handleRoomChange(MsgRoomChange msgRoomChange) {
-        int id = this.control.config.roomId;
-        if (msgRoomChange.roomId == id && msgRoomChange.gameId == this.control.config.gameLevel) {
+        if (msgRoomChange.roomId == this.control.config.roomId && msgRoomChange.gameId == this.control.config.gameLevel) {
             if (msgRoomChange.changeType == 0) {
-                short s = msgRoomChange.playerId;
-                for (int i = 0; i < this.seats.length; ++i, i = (short)i) {
-                    if (this.seats[i] == null || this.seats[i].playerId != s) {
+                for (int i = 0; i < this.seats.length; ++i) {
+                    if (this.seats[i] == null || this.seats[i].playerId != msgRoomChange.playerId) {
                         continue;
                     }
                     this.seats[i].reset();
@@ -76,31 +72,30 @@ extends ServerListBase {
         }
     }
 
-    private void logRoom(String string) {
-        string = string + ", curSeatIndex = " + this.control.config.side;
-        SdkConfig.log(string);
+    private void logRoom(String message) {
+        message = message + ", curSeatIndex = " + this.control.config.side;
+        SdkConfig.log(message);
     }
 
-    private void setSeatReady(short s, boolean bl) {
-        int n = 0;
-        while (n < this.seats.length) {
-            if (this.seats[n] != null && this.seats[n].playerId == s) {
-                this.seats[n].isReady = bl;
+    private void setSeatReady(short playerId, boolean isReady) {
+        int i = 0;
+        while (i < this.seats.length) {
+            if (this.seats[i] != null && this.seats[i].playerId == playerId) {
+                this.seats[i].isReady = isReady;
                 return;
             }
-            ++n;
-            n = (short)n;
+            ++i;
         }
     }
 
     @Override
-    public final int handleMessage(byte[] byArray, int n) {
-        switch (n) {
+    public final int handleMessage(byte[] packet, int msgType) {
+        switch (msgType) {
             case 1027: {// 准备或取消准备
-                if (PacketUtil.readInt(byArray, 0) != this.playerReadyMsg.header.length) {
+                if (PacketUtil.readInt(packet, 0) != this.playerReadyMsg.header.length) {
                     return 1010;
                 }
-                this.playerReadyMsg.parse(byArray, 0);
+                this.playerReadyMsg.parse(packet, 0);
 
                 // 更新准备状态
                 MsgPlayerReady msgPlayerReady = this.playerReadyMsg;
@@ -121,12 +116,12 @@ extends ServerListBase {
                 return 0;
             }
             case 1028: {// 游戏开始
-                if (PacketUtil.readInt(byArray, 0) != this.gameStartMsg.header.length) {
+                if (PacketUtil.readInt(packet, 0) != this.gameStartMsg.header.length) {
                     return 1010;
                 }
                 SdkConfig.log("[ Room ] receive \"MsgGameStart\"");
 
-                this.gameStartMsg.parse(byArray, 0);
+                this.gameStartMsg.parse(packet, 0);
 
                 // 游戏开始事件
                 this.control.sendMessage(this.handler, 6, 0, 4);
@@ -136,10 +131,10 @@ extends ServerListBase {
                 return 0;
             }
             case 1029: {// 游戏已结束
-                if (PacketUtil.readInt(byArray, 0) != this.gameStopMsg.header.length) {
+                if (PacketUtil.readInt(packet, 0) != this.gameStopMsg.header.length) {
                     return 1010;
                 }
-                this.gameStopMsg.parse(byArray, 0);
+                this.gameStopMsg.parse(packet, 0);
                 SdkConfig.log("[ Room ] receive \"MsgGameStop\", reason=" + this.gameStopMsg.reason);
 
                 // 游戏结束的原因事件
@@ -156,11 +151,11 @@ extends ServerListBase {
                 return 0;
             }
             case 1024: {// 房间变化事件
-                if (PacketUtil.readInt(byArray, 0) != this.roomChangeMsg.header.length) {
+                if (PacketUtil.readInt(packet, 0) != this.roomChangeMsg.header.length) {
                     return 1010;
                 }
 
-                this.roomChangeMsg.parse(byArray, 0);
+                this.roomChangeMsg.parse(packet, 0);
 
                 logRoom("[ Room ] receive \"MsgRoomChange\"");
 
@@ -170,10 +165,10 @@ extends ServerListBase {
                     this.handleRoomChange(this.roomChangeMsg);
 
                     short posIndex = this.findSeat(this.roomChangeMsg.playerId);
-                    PacketUtil.writeShort((short)posIndex, data, 0);
+                    PacketUtil.writeShort(posIndex, data, 0);
                 } else {// 有玩家离开房间
                     short posIndex = this.findSeat(this.roomChangeMsg.playerId);
-                    PacketUtil.writeShort((short)posIndex, data, 0);
+                    PacketUtil.writeShort(posIndex, data, 0);
 
                     this.handleRoomChange(this.roomChangeMsg);
                 }
@@ -191,36 +186,36 @@ extends ServerListBase {
         return this.sendReady(false);
     }
 
-    public final int leaveRoom(byte bl) {
+    public final int leaveRoom(byte isResearch) {
         int nRet = 0;
-        for (int i = 0; i < this.seats.length; ++i, i = (short)i) {
+        for (int i = 0; i < this.seats.length; ++i) {
             if (this.seats[i] == null) continue;
             this.seats[i].reset();
         }
         MsgLeaveRoom msgLeaveRoom = new MsgLeaveRoom(this);
-        msgLeaveRoom.isResearch = bl;
-        byte[] arrby = new byte[msgLeaveRoom.header.length];
+        msgLeaveRoom.isResearch = isResearch;
+        byte[] packet = new byte[msgLeaveRoom.header.length];
         msgLeaveRoom.header.gateId = msgLeaveRoom.owner.control.loginInfo.gateId;
-        msgLeaveRoom.header.encode(arrby);
-        arrby[10] = msgLeaveRoom.isResearch;
-        int nSend = this.control.sendPacket(arrby, arrby.length);
-        SdkConfig.log("[ Room ] send \"MsgLeaveRoom\" IsResearch=" + bl + ", errCode=" + nSend);
+        msgLeaveRoom.header.encode(packet);
+        packet[10] = msgLeaveRoom.isResearch;
+        int nSend = this.control.sendPacket(packet, packet.length);
+        SdkConfig.log("[ Room ] send \"MsgLeaveRoom\" IsResearch=" + isResearch + ", errCode=" + nSend);
         if (nSend != 0) {
             nRet = nSend;
         }
         return nRet;
     }
 
-    public final int getSeatScore(short s) {
-        if (s < this.seats.length && this.seats[s] != null) {
-            return this.seats[s].playerData.sequence;
+    public final int getSeatScore(short seat) {
+        if (seat < this.seats.length && this.seats[seat] != null) {
+            return this.seats[seat].playerData.sequence;
         }
         return 0;
     }
 
-    public final long getSeatTime(int n) {
-        if (n < this.seats.length && this.seats[n] != null) {
-            return this.seats[n].seatTime;
+    public final long getSeatTime(int seat) {
+        if (seat < this.seats.length && this.seats[seat] != null) {
+            return this.seats[seat].seatTime;
         }
         return 0L;
     }
@@ -231,23 +226,23 @@ extends ServerListBase {
         }
     }
 
-    public final boolean isSeatFree(short s) {
-        if (s < this.seats.length && this.seats[s] != null) {
-            return this.seats[s].isFree;
+    public final boolean isSeatFree(short seat) {
+        if (seat < this.seats.length && this.seats[seat] != null) {
+            return this.seats[seat].isFree;
         }
         return true;
     }
 
-    public final boolean isSeatReady(short s) {
-        if (s < this.seats.length && this.seats[s] != null) {
-            return this.seats[s].isReady;
+    public final boolean isSeatReady(short seat) {
+        if (seat < this.seats.length && this.seats[seat] != null) {
+            return this.seats[seat].isReady;
         }
         return false;
     }
 
-    public final String getSeatName(short s) {
-        if (s < this.seats.length && this.seats[s] != null) {
-            return PacketUtil.decodeString(this.seats[s].playerData.data, "GBK");
+    public final String getSeatName(short seat) {
+        if (seat < this.seats.length && this.seats[seat] != null) {
+            return PacketUtil.decodeString(this.seats[seat].playerData.data, "GBK");
         }
         return "";
     }
@@ -256,21 +251,21 @@ extends ServerListBase {
         this.sendReady(true);
     }
 
-    public final int getSeatCoins(short s) {
-        if (s < this.seats.length && this.seats[s] != null) {
-            return this.seats[s].playerData.sequence;
+    public final int getSeatCoins(short seat) {
+        if (seat < this.seats.length && this.seats[seat] != null) {
+            return this.seats[seat].playerData.sequence;
         }
         return 0;
     }
 
-    private short findSeat(short s) {
-        int n;
-        for (n = 0; n < this.seats.length; ++n, n = (short)n) {
-            if (this.seats[n] == null || this.seats[n].playerId != s) continue;
+    private short findSeat(short playerId) {
+        int i;
+        for (i = 0; i < this.seats.length; ++i) {
+            if (this.seats[i] == null || this.seats[i].playerId != playerId) continue;
             break;
         }
-        if (n < this.seats.length) {
-            return (short)n;
+        if (i < this.seats.length) {
+            return (short)i;
         }
         return 0;
     }
@@ -280,7 +275,7 @@ extends ServerListBase {
         if (seatCount > 8) {
             seatCount = 8;
         }
-        for (int i = 0; i < seatCount; ++i, i = (short)i) {
+        for (int i = 0; i < seatCount; ++i) {
             this.seats[i] = new SeatSlot(this);
         }
 
