@@ -16,9 +16,9 @@ extends PacketBase {
     }
 
     @Override
-    public final void parse(byte[] byArray, int n) {
-        this.header.decode(byArray);
-        this.roomId = PacketUtil.readInt(byArray, 10);
-        this.gameId = PacketUtil.readInt(byArray, 14);
+    public final void parse(byte[] data, int offset) {
+        this.header.decode(data);
+        this.roomId = PacketUtil.readInt(data, 10);
+        this.gameId = PacketUtil.readInt(data, 14);
     }
 }

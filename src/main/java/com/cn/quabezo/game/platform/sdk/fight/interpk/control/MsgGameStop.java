@@ -17,10 +17,10 @@ extends PacketBase {
     }
 
     @Override
-    public final void parse(byte[] byArray, int n) {
-        this.header.decode(byArray);
-        this.roomId = PacketUtil.readInt(byArray, 10);
-        this.gameId = PacketUtil.readInt(byArray, 14);
-        this.reason = byArray[18];
+    public final void parse(byte[] data, int offset) {
+        this.header.decode(data);
+        this.roomId = PacketUtil.readInt(data, 10);
+        this.gameId = PacketUtil.readInt(data, 14);
+        this.reason = data[18];
     }
 }

@@ -18,11 +18,11 @@ extends PacketBase {
     }
 
     @Override
-    public final void parse(byte[] byArray, int n) {
-        this.header.decode(byArray);
-        this.roomId = PacketUtil.readInt(byArray, 10);
-        this.gameId = PacketUtil.readInt(byArray, 14);
-        this.seatIndex = PacketUtil.readShort(byArray, 18);
-        this.isReady = byArray[20] != 0;
+    public final void parse(byte[] data, int offset) {
+        this.header.decode(data);
+        this.roomId = PacketUtil.readInt(data, 10);
+        this.gameId = PacketUtil.readInt(data, 14);
+        this.seatIndex = PacketUtil.readShort(data, 18);
+        this.isReady = data[20] != 0;
     }
 }

@@ -22,33 +22,33 @@ extends PacketBase {
     }
 
     @Override
-    public final void parse(byte[] byArray, int n) {
+    public final void parse(byte[] data, int offset) {
 
-        this.header.decode(byArray);
-        this.roomId = PacketUtil.readInt(byArray, 10);
-        this.gameId = PacketUtil.readInt(byArray, 14);
-        this.changeType = byArray[18];
-        this.seatIndex = PacketUtil.readShort(byArray, 19);
-        this.playerId = PacketUtil.readShort(byArray, 21);
-        this.isReady  = byArray[23] != 0;
+        this.header.decode(data);
+        this.roomId = PacketUtil.readInt(data, 10);
+        this.gameId = PacketUtil.readInt(data, 14);
+        this.changeType = data[18];
+        this.seatIndex = PacketUtil.readShort(data, 19);
+        this.playerId = PacketUtil.readShort(data, 21);
+        this.isReady  = data[23] != 0;
 
         /***** 玩家数据 *****/
         ByteState byteState = this.playerInfo;
         int index = 24;
 
         // 昵称
-        System.arraycopy(byArray, index, byteState.data, 0, byteState.data.length);
+        System.arraycopy(data, index, byteState.data, 0, byteState.data.length);
         index += byteState.data.length;
 
-        byteState.sequence = PacketUtil.readInt(byArray, index);
+        byteState.sequence = PacketUtil.readInt(data, index);
         index += 4;
 
-        byteState.flags = PacketUtil.readShort(byArray, index);
+        byteState.flags = PacketUtil.readShort(data, index);
         index += 2;
 
-        byteState.version = PacketUtil.readInt(byArray, index);
+        byteState.version = PacketUtil.readInt(data, index);
         index += 4;
 
-        byteState.checksum = PacketUtil.readInt(byArray, index);
+        byteState.checksum = PacketUtil.readInt(data, index);
     }
 }

@@ -45,10 +45,10 @@ extends ServerListBase {
 
     public final int cancelSearch() {
         MsgCancelSearch msgCancelSearch = new MsgCancelSearch(this);
-        byte[] arrby = new byte[msgCancelSearch.header.length];
+        byte[] packet = new byte[msgCancelSearch.header.length];
         msgCancelSearch.header.gateId = msgCancelSearch.controller.control.loginInfo.gateId;
-        msgCancelSearch.header.encode(arrby);
-        int nSend = this.control.sendPacket(arrby, arrby.length);
+        msgCancelSearch.header.encode(packet);
+        int nSend = this.control.sendPacket(packet, packet.length);
         SdkConfig.log("[ SearchPlayer ] send \"MsgCancelSearch\" ");
         return nSend;
     }
