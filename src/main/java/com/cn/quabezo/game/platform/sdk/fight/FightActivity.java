@@ -33,7 +33,7 @@ import com.cn.quabezo.game.platform.sdk.fight.interpk.control.RoomController;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.control.SearchPlayerController;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.control.ZoneListFetcher;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.MsgAdapter;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ZoneListAdapter;
 import com.cn.quabezo.game.platform.sdk.voice.FloatingButton;
 import com.cn.quabezo.game.platform.sdk.login.AccountInfo;
 import com.cn.quabezo.game.platform.sdk.personal.RequestDispatcher;
@@ -720,7 +720,7 @@ public class FightActivity extends BaseActivity {
 		applyState(stateWaitSelect);
 		FightEngine.getInstance();
 		GameControl control = FightEngine.instance;
-		interpkListView.setAdapter(new MsgAdapter(this, control, count));
+		interpkListView.setAdapter(new ZoneListAdapter(this, control, count));
 		interpkListView.setOnItemClickListener(new RoomItemClickListener(
 				this, control));
 	}

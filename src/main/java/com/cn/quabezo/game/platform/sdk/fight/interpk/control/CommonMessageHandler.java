@@ -2,10 +2,10 @@ package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
 import android.content.Context;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ServerListBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ControlModule;
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 
-public final class CommonMessageHandler extends ServerListBase {
+public final class CommonMessageHandler extends ControlModule {
    public CommonMessageHandler(Context context, GameControl gameControl) {
       super(context, gameControl);
    }

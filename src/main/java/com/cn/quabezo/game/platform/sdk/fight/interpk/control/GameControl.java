@@ -9,7 +9,7 @@ import android.util.SparseArray;
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ProxySocket;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ServerListBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ControlModule;
 import com.cn.quabezo.game.platform.sdk.user.UserHolder;
 import com.cn.quabezo.game.platform.sdk.voice.VoiceChatManager;
 import com.cn.quabezo.game.platform.sdk.session.AccountPacket;
@@ -38,7 +38,7 @@ public final class GameControl {
 	 * Slots are fixed indexes (1 zones, 2 login, 3 ping, 4 search, 6 room, 7 proxy, 8 P2P, 9
 	 * common). The other slots stay null, so every loop over this array must skip nulls.
 	 */
-	public ServerListBase[] modules = new ServerListBase[32];
+	public ControlModule[] modules = new ControlModule[32];
 	private VoiceChatManager timer = null;
 	private NetworkProbe networkInfo = null;
 	public final boolean debugMode = false;
@@ -316,7 +316,7 @@ public final class GameControl {
 	 * 停止并复位P2P连接模块
 	 */
 	private void stopAuxModule() {
-		ServerListBase p2p = modules[8];
+		ControlModule p2p = modules[8];
 		if (null != p2p) {
 			p2p.stop();
 		}
@@ -543,7 +543,7 @@ public final class GameControl {
 
 	public final void setModuleHandler(Handler handler) {
 		for (int i = 0; i < 32; i++) {
-			ServerListBase module = this.modules[i];
+			ControlModule module = this.modules[i];
 			if (null != module) {
 				module.handler = handler;
 			}
@@ -600,7 +600,7 @@ public final class GameControl {
 		// them back to the proxy module.
 		if (2 == mode) {
 			matchType = mode;
-			ServerListBase p2pConnect = modules[8];
+			ControlModule p2pConnect = modules[8];
 			handlers.put(1047, p2pConnect);
 			handlers.put(1048, p2pConnect);
 			handlers.put(1049, p2pConnect);
@@ -608,7 +608,7 @@ public final class GameControl {
 		} else {
 			modules[8].stop();
 			matchType = mode;
-			ServerListBase proxy = modules[7];
+			ControlModule proxy = modules[7];
 			handlers.put(1047, proxy);
 			handlers.put(1048, proxy);
 			handlers.put(1049, proxy);
@@ -630,9 +630,9 @@ public final class GameControl {
     }
 
 	public final synchronized int dispatchPacket(byte[] packet, int msgId) {
-		ServerListBase serverListBase = (ServerListBase) this.handlers.get(msgId);
+		ControlModule module = (ControlModule) this.handlers.get(msgId);
 		// An id with no handler returns 0 and is ignored.
-		return (null != serverListBase) ? serverListBase.handleMessage(packet, msgId) : 0;
+		return (null != module) ? module.handleMessage(packet, msgId) : 0;
 	}
 
 	public final String getRoomName(short ind) {

@@ -4,11 +4,11 @@ import android.content.Context;
 import com.cn.quabezo.game.platform.sdk.user.UserHolder;
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ServerListBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ControlModule;
 
 // 与登录流程相关的处理
 
-public final class LoginHandler extends ServerListBase {
+public final class LoginHandler extends ControlModule {
     public LoginHandler(Context context, GameControl controler) {
         super(context, controler);
     }

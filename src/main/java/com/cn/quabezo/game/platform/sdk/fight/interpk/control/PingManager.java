@@ -5,14 +5,14 @@ import android.content.Context;
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketHeader;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ServerListBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ControlModule;
 
 import java.util.Timer;
 
 /**
  * 定时Ping网关, 检测连接是否正常
  */
-public final class PingManager extends ServerListBase {
+public final class PingManager extends ControlModule {
 	private Timer pingTimer;
 	boolean pongReceived;
 	PingMsg pingMsg;

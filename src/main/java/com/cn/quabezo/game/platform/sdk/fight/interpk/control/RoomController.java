@@ -5,10 +5,10 @@ import android.content.Context;
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 import com.cn.quabezo.game.platform.sdk.session.SdkManager;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ServerListBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ControlModule;
 
 public final class RoomController
-extends ServerListBase {
+extends ControlModule {
     private MsgGameStart gameStartMsg;
     private MsgGameStop gameStopMsg;
     private MsgReadyPlayRequest readyMsg;

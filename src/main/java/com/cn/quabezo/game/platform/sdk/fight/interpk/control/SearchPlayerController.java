@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ServerListBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ControlModule;
 
 public final class SearchPlayerController
-extends ServerListBase {
+extends ControlModule {
 
     public SearchPlayerController(Context context, GameControl gameControl) {
         super(context, gameControl);

@@ -12,12 +12,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ServerListBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ControlModule;
 
 /*-***********************************************************************
  * 区列表线程
  ***********************************************************************-*/
-public final class ZoneListFetcher extends ServerListBase {
+public final class ZoneListFetcher extends ControlModule {
 
     /**
      * Number of servers from the last fetch, capped at 100 by ZoneListTask; 0 until a fetch
@@ -45,7 +45,7 @@ public final class ZoneListFetcher extends ServerListBase {
      * 从json收集服务器名称到serverNames
      **********************************************************************-*/
     public final int getServerNames(String serverNames[]) {
-        // Fills the first zoneCount names (capped at 100, the size MsgAdapter gives). On a JSON
+        // Fills the first zoneCount names (capped at 100, the size ZoneListAdapter gives). On a JSON
         // error, the number of names filled so far is returned.
         int count = 0;
         try {

@@ -8,7 +8,7 @@ import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 /**
  * Base of the two match transports (relay, P2P), which also take the player ping replies.
  */
-public class PlayerPingHandler extends ServerListBase {
+public class PlayerPingHandler extends ControlModule {
 
     public PlayerPingHandler(Context context, GameControl control) {
         super(context, control);

@@ -3,13 +3,13 @@ package com.cn.quabezo.game.platform.sdk.fight.interpk.socket;
 import android.widget.TextView;
 
 /**
- * Caches a row's label view; MsgAdapter.getView stores it as the row's tag.
+ * Caches a row's label view; ZoneListAdapter.getView stores it as the row's tag.
  */
 final class ViewHolder {
-    final MsgAdapter adapter;
+    final ZoneListAdapter adapter;
     TextView label;
 
-    ViewHolder(MsgAdapter msgAdapter) {
-        adapter = msgAdapter;
+    ViewHolder(ZoneListAdapter zoneListAdapter) {
+        adapter = zoneListAdapter;
     }
 }

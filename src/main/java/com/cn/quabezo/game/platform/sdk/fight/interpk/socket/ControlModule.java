@@ -9,12 +9,12 @@ import com.cn.quabezo.game.platform.sdk.fight.interpk.control.GameControl;
  * A module of GameControl (zones, login, ping, search, room, relay, P2P, common): it handles the
  * message ids GameControl routes to it and posts to handler.
  */
-public class ServerListBase {
+public class ControlModule {
     public Context context;
     public GameControl control;
     public Handler handler;
 
-    public ServerListBase(Context context, GameControl control) {
+    public ControlModule(Context context, GameControl control) {
         this.context = context;
         this.control = control;
     }

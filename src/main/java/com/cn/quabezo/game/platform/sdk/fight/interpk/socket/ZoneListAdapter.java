@@ -14,14 +14,14 @@ import com.cn.quabezo.game.platform.sdk.fight.interpk.control.ZoneListFetcher;
 /**
  * Shows one server name per row for a fixed row count; getItem and getItemId return no data.
  */
-public final class MsgAdapter extends BaseAdapter {
+public final class ZoneListAdapter extends BaseAdapter {
     String[] texts;
     private Context context;
     private int count;
     private GameControl owner = null;
     private String[] items;
 
-    public MsgAdapter(Context appContext, GameControl gameControl, int itemCount) {
+    public ZoneListAdapter(Context appContext, GameControl gameControl, int itemCount) {
         count = itemCount;
         context = appContext;
         owner = gameControl;
