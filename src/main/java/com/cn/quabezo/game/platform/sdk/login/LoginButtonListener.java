@@ -28,22 +28,22 @@ final class LoginButtonListener implements View.OnClickListener
         final String s2 = this.activity.passwordInput.getText().toString().trim();
         // The checks run in this order, and only the first one that fails is shown.
         if (s.length() <= 0 && s2.length() <= 0) {
-            Toast.makeText(this.activity.getApplicationContext(), "账号和密码不能为空！", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "账号和密码不能为空！", Toast.LENGTH_SHORT).show();
         }
         else if (s.length() <= 0) {
-            Toast.makeText(this.activity.getApplicationContext(), "账号不能为空！", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "账号不能为空！", Toast.LENGTH_SHORT).show();
         }
         else if (s2.length() <= 0) {
-            Toast.makeText(this.activity.getApplicationContext(), "密码不能为空！", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "密码不能为空！", Toast.LENGTH_SHORT).show();
         }
         else if (s.length() >= 23 || s.length() <= 5) {
-            Toast.makeText(this.activity.getApplicationContext(), "账号请使用6-22个字符！", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "账号请使用6-22个字符！", Toast.LENGTH_SHORT).show();
         }
         else if (s2.length() >= 16 || s2.length() <= 5) {
-            Toast.makeText(this.activity.getApplicationContext(), "密码请使用6-15个字符！", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "密码请使用6-15个字符！", Toast.LENGTH_SHORT).show();
         }
         else if (!SdkUtils.isNetworkAvailable(this.activity)) {
-            Toast.makeText(this.activity.getApplicationContext(), "请连接网络.", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "请连接网络.", Toast.LENGTH_SHORT).show();
         }
         else if (s != null && s2 != null) {
             LoginManager.getInstance().submitLogin(this.activity, "/tcs_01/service/PK0001", s, s2, null, null, String.valueOf(SdkConfig.protocolBase.appId), SdkConfig.protocolBase.appKey, this.activity.messageHandler);

@@ -36,7 +36,7 @@ final class LoginMessageHandler extends Handler
                     // A null error message marks success, because the parser sets one on every
                     // error.
                     if (this.activity.accountInfo.getErrorMessage() == null) {
-                        Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录成功！", 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录成功！", Toast.LENGTH_LONG).show();
                         SdkConfig.loggedIn = true;
                         if (this.activity.accountInfo.getUserType() == 1) {
                             // The mode is set again from the parsed user type before notifyResult,
@@ -57,25 +57,25 @@ final class LoginMessageHandler extends Handler
                         LoginManager.getInstance().notifyResult(2);
                     }
                     else if ("游客登陆五次后必须注册！".equals(this.activity.accountInfo.getErrorMessage())) {
-                        Toast.makeText(this.activity.getApplicationContext(), this.activity.accountInfo.getErrorMessage(), 0).show();
+                        Toast.makeText(this.activity.getApplicationContext(), this.activity.accountInfo.getErrorMessage(), Toast.LENGTH_SHORT).show();
                         LoginManager.getInstance();
                         LoginManager.resetLoginState();
                     }
                     else {
-                        Toast.makeText(this.activity.getApplicationContext(), this.activity.accountInfo.getErrorMessage(), 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), this.activity.accountInfo.getErrorMessage(), Toast.LENGTH_LONG).show();
                         LoginManager.getInstance();
                         LoginManager.resetLoginState();
                     }
                 }
                 else {
-                    Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录失败！", 1).show();
+                    Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录失败！", Toast.LENGTH_LONG).show();
                     LoginManager.getInstance();
                     LoginManager.resetLoginState();
                 }
                 break;
             }
             case -1: {
-                Toast.makeText(this.activity.getApplicationContext(), "网络错误！", 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), "网络错误！", Toast.LENGTH_LONG).show();
                 LoginManager.getInstance();
                 LoginManager.resetLoginState();
             }

@@ -31,7 +31,7 @@ final class LoginResultHandler extends Handler
                     // A null error message marks success, because the parser sets one on every
                     // error.
                     if (this.activity.accountInfo.getErrorMessage() == null) {
-                        Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录成功！", 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录成功！", Toast.LENGTH_LONG).show();
                         if (this.activity.dialog != null) {
                             this.activity.dialog.dismiss();
                         }
@@ -52,7 +52,7 @@ final class LoginResultHandler extends Handler
                         if (this.activity.dialog != null) {
                             this.activity.dialog.dismiss();
                         }
-                        Toast.makeText(this.activity.getApplicationContext(), this.activity.accountInfo.getErrorMessage(), 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), this.activity.accountInfo.getErrorMessage(), Toast.LENGTH_LONG).show();
                         LoginManager.getInstance();
                         LoginManager.resetLoginState();
                     }
@@ -61,7 +61,7 @@ final class LoginResultHandler extends Handler
                     if (this.activity.dialog != null) {
                         this.activity.dialog.dismiss();
                     }
-                    Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录失败！", 1).show();
+                    Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录失败！", Toast.LENGTH_LONG).show();
                     LoginManager.getInstance();
                     LoginManager.resetLoginState();
                 }
@@ -71,7 +71,7 @@ final class LoginResultHandler extends Handler
                 if (this.activity.dialog != null) {
                     this.activity.dialog.dismiss();
                 }
-                Toast.makeText(this.activity.getApplicationContext(), "网络错误！", 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), "网络错误！", Toast.LENGTH_LONG).show();
                 LoginManager.getInstance();
                 LoginManager.resetLoginState();
             }

@@ -24,7 +24,7 @@ final class QuickLoginListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         if (!SdkUtils.isNetworkAvailable(this.activity)) {
-            Toast.makeText(this.activity.getApplicationContext(), "请连接网络.", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "请连接网络.", Toast.LENGTH_SHORT).show();
         }
         else {
             // Login without account and password
