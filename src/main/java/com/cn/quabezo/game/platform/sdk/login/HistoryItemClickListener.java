@@ -16,10 +16,10 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener
     }
     
     @Override
-    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
         // The position indexes the list's adapter, which must be an AccountAdapter or the cast
         // throws.
-        final AccountInfo account = ((AccountAdapter)adapterView.getAdapter()).getAccount(n);
+        final AccountInfo account = ((AccountAdapter)adapterView.getAdapter()).getAccount(position);
         this.outer.activity.passportNameInput.setText(account.getAccount());
         this.outer.activity.passwordInput.setText(account.getPassword());
         this.outer.activity.accountDialog.dismiss();

@@ -24,32 +24,32 @@ final class LoginButtonListener implements View.OnClickListener
     public final void onClick(final View view) {
         // Both fields are trimmed first, so surrounding spaces count neither toward emptiness nor
         // toward length.
-        final String s = this.activity.passportNameInput.getText().toString().trim();
-        final String s2 = this.activity.passwordInput.getText().toString().trim();
+        final String account = this.activity.passportNameInput.getText().toString().trim();
+        final String password = this.activity.passwordInput.getText().toString().trim();
         // The checks run in this order, and only the first one that fails is shown.
-        if (s.length() <= 0 && s2.length() <= 0) {
+        if (account.length() <= 0 && password.length() <= 0) {
             Toast.makeText(this.activity.getApplicationContext(), "账号和密码不能为空！", Toast.LENGTH_SHORT).show();
         }
-        else if (s.length() <= 0) {
+        else if (account.length() <= 0) {
             Toast.makeText(this.activity.getApplicationContext(), "账号不能为空！", Toast.LENGTH_SHORT).show();
         }
-        else if (s2.length() <= 0) {
+        else if (password.length() <= 0) {
             Toast.makeText(this.activity.getApplicationContext(), "密码不能为空！", Toast.LENGTH_SHORT).show();
         }
-        else if (s.length() >= 23 || s.length() <= 5) {
+        else if (account.length() >= 23 || account.length() <= 5) {
             Toast.makeText(this.activity.getApplicationContext(), "账号请使用6-22个字符！", Toast.LENGTH_SHORT).show();
         }
-        else if (s2.length() >= 16 || s2.length() <= 5) {
+        else if (password.length() >= 16 || password.length() <= 5) {
             Toast.makeText(this.activity.getApplicationContext(), "密码请使用6-15个字符！", Toast.LENGTH_SHORT).show();
         }
         else if (!SdkUtils.isNetworkAvailable(this.activity)) {
             Toast.makeText(this.activity.getApplicationContext(), "请连接网络.", Toast.LENGTH_SHORT).show();
         }
-        else if (s != null && s2 != null) {
-            LoginManager.getInstance().submitLogin(this.activity, "/tcs_01/service/PK0001", s, s2, null, null, String.valueOf(SdkConfig.protocolBase.appId), SdkConfig.protocolBase.appKey, this.activity.messageHandler);
+        else if (account != null && password != null) {
+            LoginManager.getInstance().submitLogin(this.activity, "/tcs_01/service/PK0001", account, password, null, null, String.valueOf(SdkConfig.protocolBase.appId), SdkConfig.protocolBase.appKey, this.activity.messageHandler);
             // The credential key is the account followed by the password, so "player1" and
             // "secret1" give "player1secret1".
-            SdkConfig.setCredentialKey(s + s2);
+            SdkConfig.setCredentialKey(account + password);
             // The dialog is kept in activity.dialog because the reply handler dismisses it from
             // there.
             this.activity.dialogBuilder = new AlertDialog.Builder(this.activity);

@@ -101,12 +101,12 @@ final class LoginTask extends Thread {
 				messages = this.resultHandler.obtainMessage(
 						1, accountInfo);
 				if (!TextUtils.isEmpty(accountInfo.getHeadUrl())) {
-					String signature = accountInfo.getHeadUrl();
+					String headUrl = accountInfo.getHeadUrl();
 					Bitmap bitmap = SdkUtils
-							.loadCachedPicture(signature);
+							.loadCachedPicture(headUrl);
 					if (bitmap == null) {
 						bitmap = SdkUtils
-								.downloadBitmap(signature);
+								.downloadBitmap(headUrl);
 						UserHolder.getUser().setAvatar(bitmap);
 					} else {
 						UserHolder.getUser().setAvatar(bitmap);

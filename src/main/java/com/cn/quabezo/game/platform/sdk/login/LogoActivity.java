@@ -93,7 +93,7 @@ public class LogoActivity extends Activity implements MediaPlayer.OnCompletionLi
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Restarts only when a lost surface saved a non-zero position. An IOException closes the
         // screen.
         if (this.playPosition != 0) {

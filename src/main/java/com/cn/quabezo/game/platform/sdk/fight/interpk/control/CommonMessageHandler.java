@@ -28,7 +28,7 @@ public final class CommonMessageHandler extends ControlModule {
          SdkConfig.log(exitLog.toString());
          // Message 39 is sent even when the exit packet was rejected. In that case errCode keeps
          // its field default of 0.
-         this.control.sendToListener(39, exitMsg.errCode, 0, (Object)null);
+         this.control.sendToListener(39, exitMsg.errCode, 0, null);
          break;
       case 1055:
          InviteServerRoomAckMessage roomAck = new InviteServerRoomAckMessage(this);

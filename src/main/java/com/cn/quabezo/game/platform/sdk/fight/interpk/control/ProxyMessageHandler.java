@@ -80,7 +80,7 @@ public final class ProxyMessageHandler extends PlayerPingHandler {
          // A non-zero errCode is passed to the UI handler as message 7, and charId keeps its
          // previous value.
          if(result != 0) {
-            GameControl.sendMessageWithData(this.control.messageHandler, 7, result, 0, (Object)null);
+            GameControl.sendMessageWithData(this.control.messageHandler, 7, result, 0, null);
             break;
          }
 
