@@ -9,7 +9,7 @@ import java.io.Serializable;
  * headUrl, avatar and errorMessage start null.
  */
 public final class AccountInfo implements Serializable {
-	  private int loginType;
+	  private int enabled;
 	  private String username = "";
 	  private String account = "";
 	  private String password;
@@ -31,8 +31,8 @@ public final class AccountInfo implements Serializable {
 	    return this.username;
 	  }
 	
-	  public final void setLoginType(int loginType) {
-	    this.loginType = loginType;
+	  public final void setEnabled(int enabled) {
+	    this.enabled = enabled;
 	  }
 	  
 	  public final void setAvatar(Bitmap avatar) {
@@ -87,8 +87,8 @@ public final class AccountInfo implements Serializable {
 		    this.headUrl = headUrl;
 	  }
 	  
-	  public final int getLoginType() {
-	    return this.loginType;
+	  public final int getEnabled() {
+	    return this.enabled;
 	  }
 	  
 	  public final void setErrorMessage(String errorMessage) {

@@ -141,7 +141,7 @@ public final class LoginManager {
 					accountInfo.setNickname(jsObject.optString("nickname"));
 					accountInfo.setHeadUrl(jsObject.optString("headurl")
 							.replace("\\", "/"));
-					accountInfo.setLoginType(jsObject.optInt("isEnable"));
+					accountInfo.setEnabled(jsObject.optInt("isEnable"));
 					accountInfo.setUserType(jsObject.optInt("userTyep"));
 					accountInfo.setState(jsObject.optInt("remember"));
 					accountInfo.setGender(jsObject.optInt("gender"));
@@ -170,7 +170,7 @@ public final class LoginManager {
 			jsonObject.put("password", accountInfo.getPassword());
 			jsonObject.put("nickname", accountInfo.getNickname());
 			jsonObject.put("headurl", accountInfo.getHeadUrl());
-			jsonObject.put("isEnable", accountInfo.getLoginType());
+			jsonObject.put("isEnable", accountInfo.getEnabled());
 			jsonObject.put("userTyep", accountInfo.getUserType());
 			jsonObject.put("remember", accountInfo.getState());
 			jsonObject.put("gender", accountInfo.getGender());
@@ -227,8 +227,8 @@ public final class LoginManager {
 				JSONArray userInfoArray = new JSONArray(userInfoStr);
 				for (int i = 0; i < userInfoArray.length(); i++) {
 					JSONObject jsonObject = userInfoArray.optJSONObject(i);
-					int loginType = jsonObject.optInt("isEnable");
-					switch (loginType) {
+					int enabled = jsonObject.optInt("isEnable");
+					switch (enabled) {
 					case 1:
 						accountInfo = new AccountInfo();
 						accountInfo.setUsername(jsonObject.optString("id"));
@@ -237,7 +237,7 @@ public final class LoginManager {
 						accountInfo.setNickname(jsonObject.optString("nickname"));
 						accountInfo.setHeadUrl(jsonObject.optString(
 								"headurl").replace("\\", "/"));
-						accountInfo.setLoginType(loginType);
+						accountInfo.setEnabled(enabled);
 						accountInfo.setUserType(jsonObject
 								.optInt("userTyep"));
 						accountInfo

@@ -33,10 +33,10 @@ public final class LoginResultParser extends ResponseProcessor
                     accountInfo.setUsername(jsonObject.optString("AccountID"));
                     accountInfo.setAccount(jsonObject.optString("ga_AccountID"));
                     final String state = jsonObject.optString("ga_State");
-                    // An empty ga_State leaves the login type as it was, so an empty string is
+                    // An empty ga_State leaves the enabled flag as it was, so an empty string is
                     // never parsed.
                     if (!TextUtils.isEmpty(state)) {
-                        accountInfo.setLoginType(Integer.parseInt(state));
+                        accountInfo.setEnabled(Integer.parseInt(state));
                     }
                     accountInfo.setSessionId(jsonObject.optString("sessionid"));
                     final String nickname = jsonObject.optString("nikename");

@@ -118,7 +118,7 @@ final class LoginTask extends Thread {
 			if (!TextUtils.isEmpty(accountInfo.getUsername())) {
 				if (TextUtils.isEmpty(accountInfo.getErrorMessage())) {
 					UserHolder.getUser().setPassword(this.password);
-					UserHolder.getUser().setLoginType(1);
+					UserHolder.getUser().setEnabled(1);
 					SdkConfig.paused = true;
 					// 保存登录用户信息
 					LoginManager.saveUser(accountInfo);

@@ -39,7 +39,7 @@ final class ChangePasswordHandler extends Handler {
 						Toast.LENGTH_SHORT).show();
 				UserHolder.getUser().setPassword(
 						activity.newPasswordEdit.getText().toString().trim());
-				UserHolder.getUser().setLoginType(1);
+				UserHolder.getUser().setEnabled(1);
 				SdkConfig.paused = true;
 				LoginManager.getInstance().saveUser(UserHolder.getUser());
 			} else {

@@ -60,7 +60,7 @@ public class LoginJobsTest extends AccountTestBase {
 		AccountInfo saved = (AccountInfo) LoginManager.getUserList().get(0);
 		assertEquals("player01", saved.getAccount());
 		assertEquals("secret01", saved.getPassword());
-		assertEquals(1, saved.getLoginType());
+		assertEquals(1, saved.getEnabled());
 	}
 
 	@Test

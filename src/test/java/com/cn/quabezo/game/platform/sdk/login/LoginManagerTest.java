@@ -22,7 +22,7 @@ public class LoginManagerTest {
 		account.setAccount("player" + n);
 		account.setPassword("secret" + n);
 		account.setHeadUrl("http://h/tcs_01/img/" + n + ".png");
-		account.setLoginType(1);
+		account.setEnabled(1);
 		LoginManager.saveUser(account);
 	}
 
@@ -40,7 +40,7 @@ public class LoginManagerTest {
 		for (int i = 0; i < expected.length; i++) {
 			AccountInfo user = (AccountInfo) users.get(i);
 			assertEquals(expected[i], user.getAccount());
-			assertEquals(i == 0 ? 1 : 0, user.getLoginType());
+			assertEquals(i == 0 ? 1 : 0, user.getEnabled());
 		}
 		AccountInfo latest = (AccountInfo) users.get(0);
 		assertEquals("secret4", latest.getPassword());

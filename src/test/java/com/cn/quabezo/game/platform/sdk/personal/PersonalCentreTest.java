@@ -220,7 +220,7 @@ public class PersonalCentreTest extends AccountTestBase {
 		assertTrue(centre.isFinishing());
 		next(LoadingActivity.class);
 		assertFalse(loggedIn());
-		assertEquals(0, saved().getLoginType());
+		assertEquals(0, saved().getEnabled());
 	}
 
 	@Test
