@@ -3,6 +3,7 @@ package com.cn.quabezo.game.platform.sdk.fight.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 
 import java.io.IOException;
@@ -92,11 +93,11 @@ public class LanFightTest {
 		assertEquals("menu", guest("back"));
 	}
 
-	/** A room that follows the device's orientation (2) keeps its own screen when the device turns. */
+	/** A room that follows the device's orientation (USER) keeps its own screen when the device turns. */
 	@Test
 	public void theRoomKeepsItsScreenWhenTheDeviceTurns() {
 		int orientation = SdkConfig.orientation;
-		SdkConfig.orientation = 2;
+		SdkConfig.orientation = ActivityInfo.SCREEN_ORIENTATION_USER;
 		try {
 			WifiActivity room = Robolectric.setupActivity(WifiActivity.class);
 			Configuration turned = new Configuration(room.getResources().getConfiguration());
