@@ -1,6 +1,7 @@
 package com.cn.quabezo.game.platform.sdk.fight;
 
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -32,7 +33,7 @@ import com.cn.quabezo.game.platform.sdk.fight.interpk.control.RoomController;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.control.SearchPlayerController;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.control.ZoneListFetcher;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.MsgAdapter;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ZoneListAdapter;
 import com.cn.quabezo.game.platform.sdk.voice.FloatingButton;
 import com.cn.quabezo.game.platform.sdk.login.AccountInfo;
 import com.cn.quabezo.game.platform.sdk.personal.RequestDispatcher;
@@ -221,7 +222,7 @@ public class FightActivity extends BaseActivity {
 
 		gridAdapter = new RoomListAdapter(this, seats);
 
-		if (SdkConfig.logLevel != 0 && SdkConfig.logLevel != 1) {
+		if (SdkConfig.orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && SdkConfig.orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
 			int layout_orientation = getResources().getConfiguration().orientation;
 		}
 		gridView.setTwoColumns();
@@ -342,9 +343,9 @@ public class FightActivity extends BaseActivity {
 	 * 调试模式下提示 P2P 连接状态
 	 */
 	static void onP2pStatus(FightActivity activity, Message message) {
-		// Messages appear only while SdkManager.isPending() is true. Unlisted codes leave s empty
+		// Messages appear only while SdkManager.isLogEnabled() is true. Unlisted codes leave s empty
 		// and show no toast.
-		if (SdkManager.isPending()) {
+		if (SdkManager.isLogEnabled()) {
 			String s = "";
 			switch (message.arg1) {
 			case 0:
@@ -388,13 +389,13 @@ public class FightActivity extends BaseActivity {
 	 */
 	static void onUserInfoLoaded(FightActivity activity, AccountInfo info) {
 		int stateIndex = 0;
-		if (info != null && info.getSessionKey() == null) {
+		if (info != null && info.getErrorMessage() == null) {
 			int userId = parseSeatIndex(info.getUsername());
 			// The first seat whose user id matches wins. With no match, no seat changes.
 			for (short i = 0; i < activity.playerCount; i++) {
 				FightEngine.getInstance();
 				if (userId == FightEngine.instance.getRoomStatus(i)) {
-					String name = info.getEmail();
+					String name = info.getNickname();
 					if (name == null) {
 						name = "";
 					}
@@ -427,10 +428,10 @@ public class FightActivity extends BaseActivity {
 	}
 
 	/**
-	 * Toasts appear only while SdkManager.isPending() is true.
+	 * Toasts appear only while SdkManager.isLogEnabled() is true.
 	 */
 	void showToast(String s) {
-		if (SdkManager.isPending())
+		if (SdkManager.isLogEnabled())
 			Toast.makeText(this, s, Toast.LENGTH_LONG).show();
 	}
 
@@ -467,7 +468,7 @@ public class FightActivity extends BaseActivity {
 				FightEngine.getInstance();
 				String status = "" + FightEngine.instance.getRoomStatus(i);
 				String status_a = new StringBuilder(status).toString();
-				RequestDispatcher.getInstance().fetchData(status_a,
+				RequestDispatcher.getInstance().fetchPersonalInfo(status_a,
 						messageHandler);
 			}
 		} else {
@@ -719,7 +720,7 @@ public class FightActivity extends BaseActivity {
 		applyState(stateWaitSelect);
 		FightEngine.getInstance();
 		GameControl control = FightEngine.instance;
-		interpkListView.setAdapter(new MsgAdapter(this, control, count));
+		interpkListView.setAdapter(new ZoneListAdapter(this, control, count));
 		interpkListView.setOnItemClickListener(new RoomItemClickListener(
 				this, control));
 	}
@@ -756,7 +757,7 @@ public class FightActivity extends BaseActivity {
 	}
 
 	final void showToastRes(int i) {
-		if (SdkManager.isPending())
+		if (SdkManager.isLogEnabled())
 			Toast.makeText(this, i, Toast.LENGTH_LONG).show();
 	}
 
@@ -848,9 +849,9 @@ public class FightActivity extends BaseActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		SdkConfig.log("onConfigurationChanged----------------------------->");
-		// Re-layout happens only when logLevel is 2, and both orientations do the same thing.
+		// Re-layout happens only when the orientation is USER, and both orientations do the same thing.
 		// initViews resets the layout visibility, and applyState is not run again here.
-		if (SdkConfig.logLevel == 2) {
+		if (SdkConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_USER) {
 			int layout_orientation = newConfig.orientation;
 			switch (layout_orientation) {
 			case Configuration.ORIENTATION_PORTRAIT:
@@ -868,8 +869,7 @@ public class FightActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// SdkConfig.logLevel doubles as the requested orientation constant.
-		setRequestedOrientation(SdkConfig.logLevel);
+		setRequestedOrientation(SdkConfig.orientation);
 		setContentView(ResourceUtil.getResourceId(this, "layout", "pk_room"));
 		initViews();
 		eventBinder = new FloatingButton(this);

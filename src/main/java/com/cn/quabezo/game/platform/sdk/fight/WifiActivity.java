@@ -1,5 +1,6 @@
 package com.cn.quabezo.game.platform.sdk.fight;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -268,7 +269,7 @@ public class WifiActivity extends BaseActivity {
 			FightController.roomList.clientUdp.reset();
 			int roomState = FightController.roomList.getClientSeat();
 			if (SdkConfig.protocolListener != null) {
-				SdkConfig.protocolListener.onError(roomState, "");
+				SdkConfig.protocolListener.onMatchBegin(roomState, "");
 			}
 			// While busy, onKeyDown swallows the HOME key.
 			SdkConfig.busy = true;
@@ -322,7 +323,7 @@ public class WifiActivity extends BaseActivity {
 		showStatus(getResources().getString(AppStrings.connecting));
 		final WifiMessage message = new WifiMessage();
 		message.setIp(UserHolder.getUser().getUsername());
-		message.setName(UserHolder.getUser().getEmail());
+		message.setName(UserHolder.getUser().getNickname());
 		message.setBitmap(UserHolder.getUserAvatar(this));
 		// The protocol must be set on the engine before the room request is sent.
 		FightController.getEngine().setProtocol(SdkConfig.protocolBase.protocol);
@@ -338,7 +339,7 @@ public class WifiActivity extends BaseActivity {
 		showStatus(getResources().getString(AppStrings.joining));
 		final WifiMessage message = new WifiMessage();
 		message.setIp(UserHolder.getUser().getUsername());
-		message.setName(UserHolder.getUser().getEmail());
+		message.setName(UserHolder.getUser().getNickname());
 		message.setBitmap(UserHolder.getUserAvatar(this));
 		SdkConfig.log("nickname:"+message.getName());
 		FightController.getEngine().setProtocol(SdkConfig.protocolBase.protocol);
@@ -354,9 +355,9 @@ public class WifiActivity extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		super.onConfigurationChanged(config);
-		// The view is rebuilt only when logLevel is 2, the same value onCreate passes as the
+		// The view is rebuilt only when the orientation is USER, the same value onCreate passes as the
 		// requested orientation.
-		if (SdkConfig.logLevel != 2)
+		if (SdkConfig.orientation != ActivityInfo.SCREEN_ORIENTATION_USER)
 			return;
 		switch (config.orientation) {
 		case Configuration.ORIENTATION_PORTRAIT:
@@ -379,7 +380,7 @@ public class WifiActivity extends BaseActivity {
 	@Override
 	protected void onCreate(final Bundle bundle) {
 		super.onCreate(bundle);
-		setRequestedOrientation(SdkConfig.logLevel);
+		setRequestedOrientation(SdkConfig.orientation);
 		setContentView(ResourceUtil.getResId(this, "layout", "pk_wifi_room"));
 		initViews();
 		cancelled = false;

@@ -28,16 +28,16 @@ final class LoginResultHandler extends Handler
             case 1: {
                 if (message.obj != null) {
                     this.activity.accountInfo = (AccountInfo)message.obj;
-                    // A null session key marks success, because the parser sets one on every
+                    // A null error message marks success, because the parser sets one on every
                     // error.
-                    if (this.activity.accountInfo.getSessionKey() == null) {
-                        Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录成功！", 1).show();
+                    if (this.activity.accountInfo.getErrorMessage() == null) {
+                        Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录成功！", Toast.LENGTH_LONG).show();
                         if (this.activity.dialog != null) {
                             this.activity.dialog.dismiss();
                         }
                         // The logged-in flag and mode are set before notifyResult(0), so they are
                         // already updated when the result is reported.
-                        SdkConfig.initialized = true;
+                        SdkConfig.loggedIn = true;
                         if (this.activity.accountInfo.getUserType() == 1) {
                             SdkConfig.mode = 1;
                         }
@@ -52,7 +52,7 @@ final class LoginResultHandler extends Handler
                         if (this.activity.dialog != null) {
                             this.activity.dialog.dismiss();
                         }
-                        Toast.makeText(this.activity.getApplicationContext(), this.activity.accountInfo.getSessionKey(), 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), this.activity.accountInfo.getErrorMessage(), Toast.LENGTH_LONG).show();
                         LoginManager.getInstance();
                         LoginManager.resetLoginState();
                     }
@@ -61,7 +61,7 @@ final class LoginResultHandler extends Handler
                     if (this.activity.dialog != null) {
                         this.activity.dialog.dismiss();
                     }
-                    Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录失败！", 1).show();
+                    Toast.makeText(this.activity.getApplicationContext(), "GameHub中心登录失败！", Toast.LENGTH_LONG).show();
                     LoginManager.getInstance();
                     LoginManager.resetLoginState();
                 }
@@ -71,7 +71,7 @@ final class LoginResultHandler extends Handler
                 if (this.activity.dialog != null) {
                     this.activity.dialog.dismiss();
                 }
-                Toast.makeText(this.activity.getApplicationContext(), "网络错误！", 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), "网络错误！", Toast.LENGTH_LONG).show();
                 LoginManager.getInstance();
                 LoginManager.resetLoginState();
             }

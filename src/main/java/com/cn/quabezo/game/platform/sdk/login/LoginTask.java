@@ -100,13 +100,13 @@ final class LoginTask extends Thread {
 			} else {
 				messages = this.resultHandler.obtainMessage(
 						1, accountInfo);
-				if (!TextUtils.isEmpty(accountInfo.getNickname())) {
-					String signature = accountInfo.getNickname();
+				if (!TextUtils.isEmpty(accountInfo.getHeadUrl())) {
+					String headUrl = accountInfo.getHeadUrl();
 					Bitmap bitmap = SdkUtils
-							.loadCachedPicture(signature);
+							.loadCachedPicture(headUrl);
 					if (bitmap == null) {
 						bitmap = SdkUtils
-								.downloadBitmap(signature);
+								.downloadBitmap(headUrl);
 						UserHolder.getUser().setAvatar(bitmap);
 					} else {
 						UserHolder.getUser().setAvatar(bitmap);
@@ -116,9 +116,9 @@ final class LoginTask extends Thread {
 
 			// 设置登陆成功后的用户信息
 			if (!TextUtils.isEmpty(accountInfo.getUsername())) {
-				if (TextUtils.isEmpty(accountInfo.getSessionKey())) {
+				if (TextUtils.isEmpty(accountInfo.getErrorMessage())) {
 					UserHolder.getUser().setPassword(this.password);
-					UserHolder.getUser().setLoginType(1);
+					UserHolder.getUser().setEnabled(1);
 					SdkConfig.paused = true;
 					// 保存登录用户信息
 					LoginManager.saveUser(accountInfo);

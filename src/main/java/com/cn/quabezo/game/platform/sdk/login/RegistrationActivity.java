@@ -1,5 +1,6 @@
 package com.cn.quabezo.game.platform.sdk.login;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -39,10 +40,10 @@ public class RegistrationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // logLevel sets the orientation, and 0 selects the landscape layout.
-        setRequestedOrientation(SdkConfig.logLevel);
+        // The orientation 0 (landscape) selects the landscape layout.
+        setRequestedOrientation(SdkConfig.orientation);
         
-        if (SdkConfig.logLevel == 0) {
+        if (SdkConfig.orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setContentView(ResourceUtil.getResourceId(this, "layout", "pk_registration_land"));
         }
         else {

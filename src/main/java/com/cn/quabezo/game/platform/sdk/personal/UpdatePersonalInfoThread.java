@@ -8,15 +8,15 @@ import com.cn.quabezo.game.platform.sdk.user.UserHolder;
 
 final class UpdatePersonalInfoThread extends Thread {
   final RequestDispatcher owner;
-  private final String oldPassword;
+  private final String age;
   private final String gender;
   private final String locality;
   private final Handler handler;
 
-  UpdatePersonalInfoThread(RequestDispatcher requestDispatcher, String oldPassword, String gender,
+  UpdatePersonalInfoThread(RequestDispatcher requestDispatcher, String age, String gender,
       String locality, Handler handler) {
     this.owner = requestDispatcher;
-    this.oldPassword = oldPassword;
+    this.age = age;
     this.gender = gender;
     this.locality = locality;
     this.handler = handler;
@@ -26,7 +26,7 @@ final class UpdatePersonalInfoThread extends Thread {
   public final void run() {
     RtnResultParser parser = new RtnResultParser();
     parser.addPostParameter("AccountID", UserHolder.getUser().getUsername());
-    parser.addPostParameter("old", oldPassword);
+    parser.addPostParameter("old", age);
     parser.addPostParameter("gender", gender);
     parser.addPostParameter("locality", locality);
     // The local user changes only after the server call succeeds. They are saved before the
@@ -34,8 +34,8 @@ final class UpdatePersonalInfoThread extends Thread {
     if (parser.postToUrl("/tcs_01/service/PK0003", handler)) {
       Message msg = handler.obtainMessage(10, parser.parseWith(parser));
       // gender is an integer string: PersonalInfoSaveListener sends only "1" (男) or "0" (女).
-      UserHolder.getUser().setZoneId(Integer.parseInt(gender));
-      UserHolder.getUser().setRemark(locality);
+      UserHolder.getUser().setGender(Integer.parseInt(gender));
+      UserHolder.getUser().setLocality(locality);
       LoginManager.getInstance();
       LoginManager.saveUser(UserHolder.getUser());
       handler.sendMessage(msg);

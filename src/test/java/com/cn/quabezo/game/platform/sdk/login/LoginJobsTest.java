@@ -60,7 +60,7 @@ public class LoginJobsTest extends AccountTestBase {
 		AccountInfo saved = (AccountInfo) LoginManager.getUserList().get(0);
 		assertEquals("player01", saved.getAccount());
 		assertEquals("secret01", saved.getPassword());
-		assertEquals(1, saved.getLoginType());
+		assertEquals(1, saved.getEnabled());
 	}
 
 	@Test
@@ -159,7 +159,7 @@ public class LoginJobsTest extends AccountTestBase {
 		loginScreen.restart().start().resume();
 		assertEquals(asList(0), results);
 		assertTrue(loginScreen.get().isFinishing());
-		assertEquals("Newbie", UserHolder.getUser().getEmail());
+		assertEquals("Newbie", UserHolder.getUser().getNickname());
 		assertEquals("newplayer", ((AccountInfo) LoginManager.getUserList().get(0)).getAccount());
 	}
 

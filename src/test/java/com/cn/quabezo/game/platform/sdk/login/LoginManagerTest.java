@@ -21,8 +21,8 @@ public class LoginManagerTest {
 		account.setUsername("100" + n);
 		account.setAccount("player" + n);
 		account.setPassword("secret" + n);
-		account.setNickname("http://h/tcs_01/img/" + n + ".png");
-		account.setLoginType(1);
+		account.setHeadUrl("http://h/tcs_01/img/" + n + ".png");
+		account.setEnabled(1);
 		LoginManager.saveUser(account);
 	}
 
@@ -40,11 +40,11 @@ public class LoginManagerTest {
 		for (int i = 0; i < expected.length; i++) {
 			AccountInfo user = (AccountInfo) users.get(i);
 			assertEquals(expected[i], user.getAccount());
-			assertEquals(i == 0 ? 1 : 0, user.getLoginType());
+			assertEquals(i == 0 ? 1 : 0, user.getEnabled());
 		}
 		AccountInfo latest = (AccountInfo) users.get(0);
 		assertEquals("secret4", latest.getPassword());
-		assertEquals("http://h/tcs_01/img/4.png", latest.getNickname());
+		assertEquals("http://h/tcs_01/img/4.png", latest.getHeadUrl());
 		// the passwords stay in the app's own files, out of other apps' reach on shared storage
 		assertFalse(new FileCache().readString("/.WYPK/userinfo/userinfo.txt").contains("secret"));
 	}

@@ -2,10 +2,10 @@ package com.cn.quabezo.game.platform.sdk.fight.interpk.control;
 
 import android.content.Context;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ServerListBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ControlModule;
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 
-public final class CommonMessageHandler extends ServerListBase {
+public final class CommonMessageHandler extends ControlModule {
    public CommonMessageHandler(Context context, GameControl gameControl) {
       super(context, gameControl);
    }
@@ -28,7 +28,7 @@ public final class CommonMessageHandler extends ServerListBase {
          SdkConfig.log(exitLog.toString());
          // Message 39 is sent even when the exit packet was rejected. In that case errCode keeps
          // its field default of 0.
-         this.control.sendToListener(39, exitMsg.errCode, 0, (Object)null);
+         this.control.sendToListener(39, exitMsg.errCode, 0, null);
          break;
       case 1055:
          InviteServerRoomAckMessage roomAck = new InviteServerRoomAckMessage(this);

@@ -4,11 +4,11 @@ import android.content.Context;
 import com.cn.quabezo.game.platform.sdk.user.UserHolder;
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ServerListBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ControlModule;
 
 // 与登录流程相关的处理
 
-public final class LoginHandler extends ServerListBase {
+public final class LoginHandler extends ControlModule {
     public LoginHandler(Context context, GameControl controler) {
         super(context, controler);
     }
@@ -177,7 +177,7 @@ public final class LoginHandler extends ServerListBase {
             msgLogin.deviceWidth = msgLogin.owner.control.appContext.getResources().getDisplayMetrics().widthPixels;
             msgLogin.deviceHeight = msgLogin.owner.control.appContext.getResources().getDisplayMetrics().heightPixels;
             msgLogin.channelId = msgLogin.owner.control.loginInfo.channelId;
-            PacketUtil.encodeString(UserHolder.getUser().getPhone(), msgLogin.sdkToken);
+            PacketUtil.encodeString(UserHolder.getUser().getSessionId(), msgLogin.sdkToken);
             PacketUtil.encodeString(UserHolder.getUser().getAccount(), msgLogin.sdkUserId);
 
             // Write order must match the sizes summed in MsgLogin2: version 10, account 12,

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.PacketUtil;
-import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ServerListBase;
+import com.cn.quabezo.game.platform.sdk.fight.interpk.socket.ControlModule;
 
 public final class SearchPlayerController
-extends ServerListBase {
+extends ControlModule {
 
     public SearchPlayerController(Context context, GameControl gameControl) {
         super(context, gameControl);
@@ -45,10 +45,10 @@ extends ServerListBase {
 
     public final int cancelSearch() {
         MsgCancelSearch msgCancelSearch = new MsgCancelSearch(this);
-        byte[] arrby = new byte[msgCancelSearch.header.length];
+        byte[] packet = new byte[msgCancelSearch.header.length];
         msgCancelSearch.header.gateId = msgCancelSearch.controller.control.loginInfo.gateId;
-        msgCancelSearch.header.encode(arrby);
-        int nSend = this.control.sendPacket(arrby, arrby.length);
+        msgCancelSearch.header.encode(packet);
+        int nSend = this.control.sendPacket(packet, packet.length);
         SdkConfig.log("[ SearchPlayer ] send \"MsgCancelSearch\" ");
         return nSend;
     }

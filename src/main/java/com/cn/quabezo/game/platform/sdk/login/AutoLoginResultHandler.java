@@ -13,13 +13,13 @@ import com.cn.quabezo.game.platform.sdk.session.SdkManager;
 /**
  * 自动登陆结果处理Handle
  */
-final class LoginResultHandler2 extends Handler {
+final class AutoLoginResultHandler extends Handler {
 	/**
 	 * 登陆管理器
 	 */
 	private final LoginManager loginManager;
 
-	LoginResultHandler2(LoginManager loginManager) {
+	AutoLoginResultHandler(LoginManager loginManager) {
 		this.loginManager = loginManager;
 	}
 
@@ -31,9 +31,9 @@ final class LoginResultHandler2 extends Handler {
 		case 1:
 			// 自动登陆结果
 			accountInfo = (AccountInfo) msg.obj;
-			if (null != accountInfo.getSessionKey()) {
+			if (null != accountInfo.getErrorMessage()) {
 				LoginManager.resetLoginState();
-				if ("APP校验失败！".equals(accountInfo.getSessionKey())) {
+				if ("APP校验失败！".equals(accountInfo.getErrorMessage())) {
 					loginManager.notifyResult(2);
 					SdkManager.getInstance().reset();
 					if(!loginManager.noContext){
@@ -42,7 +42,7 @@ final class LoginResultHandler2 extends Handler {
 				} else {
 					if (!loginManager.noContext) {
 						Toast.makeText(loginManager.context,
-								accountInfo.getSessionKey(), Toast.LENGTH_SHORT).show();
+								accountInfo.getErrorMessage(), Toast.LENGTH_SHORT).show();
 						// 跳转到预登陆页面
 						loginManager.context.startActivity(new Intent(
 								loginManager.context, LoadingActivity.class));
@@ -52,7 +52,7 @@ final class LoginResultHandler2 extends Handler {
 				}
 			} else {
 				// 自动登陆成功后，更改登陆状态
-				SdkConfig.initialized = true;
+				SdkConfig.loggedIn = true;
 				if (accountInfo.getUserType() == 1)
 					SdkConfig.mode = 1;
 				else
@@ -70,16 +70,16 @@ final class LoginResultHandler2 extends Handler {
 			break;
 		case 2:
 			accountInfo = (AccountInfo) msg.obj;
-			if (null != accountInfo.getSessionKey()) {
+			if (null != accountInfo.getErrorMessage()) {
 				LoginManager.resetLoginState();
-				if ("APP校验失败！".equals(accountInfo.getSessionKey())) {
+				if ("APP校验失败！".equals(accountInfo.getErrorMessage())) {
 					loginManager.notifyResult(2);
 					SdkManager.getInstance().reset();
 					SdkUtils.showVerifyErrorDialog(loginManager.context);
 				} else {
-					if ("游客登陆五次后必须注册！".equals(accountInfo.getSessionKey())) {
+					if ("游客登陆五次后必须注册！".equals(accountInfo.getErrorMessage())) {
 						Toast.makeText(loginManager.context,
-								accountInfo.getSessionKey(), Toast.LENGTH_SHORT).show();
+								accountInfo.getErrorMessage(), Toast.LENGTH_SHORT).show();
 
 						// 跳转到预登陆页面
 						loginManager.context.startActivity(new Intent(
@@ -87,12 +87,12 @@ final class LoginResultHandler2 extends Handler {
 					} else {
 						loginManager.notifyResult(3);
 						Toast.makeText(loginManager.context,
-								accountInfo.getSessionKey(), Toast.LENGTH_SHORT).show();
+								accountInfo.getErrorMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
 				// 注册成功后，更改登陆状态
-				SdkConfig.initialized = true;
+				SdkConfig.loggedIn = true;
 				if (accountInfo.getUserType() == 1)
 					SdkConfig.mode = 1;
 				else

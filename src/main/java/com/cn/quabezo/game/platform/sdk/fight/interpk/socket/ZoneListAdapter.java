@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.cn.quabezo.game.platform.sdk.DrawableResIds;
+import com.cn.quabezo.game.platform.sdk.LayoutResIds;
 import com.cn.quabezo.game.platform.sdk.TextResIds;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.control.GameControl;
 import com.cn.quabezo.game.platform.sdk.fight.interpk.control.ZoneListFetcher;
@@ -14,14 +14,14 @@ import com.cn.quabezo.game.platform.sdk.fight.interpk.control.ZoneListFetcher;
 /**
  * Shows one server name per row for a fixed row count; getItem and getItemId return no data.
  */
-public final class MsgAdapter extends BaseAdapter {
+public final class ZoneListAdapter extends BaseAdapter {
     String[] texts;
     private Context context;
     private int count;
     private GameControl owner = null;
     private String[] items;
 
-    public MsgAdapter(Context appContext, GameControl gameControl, int itemCount) {
+    public ZoneListAdapter(Context appContext, GameControl gameControl, int itemCount) {
         count = itemCount;
         context = appContext;
         owner = gameControl;
@@ -53,7 +53,7 @@ public final class MsgAdapter extends BaseAdapter {
         // A row is inflated only when no recycled view is offered; recycled rows reuse the holder
         // kept in their tag.
         if (view == null) {
-            view = View.inflate(context, DrawableResIds.listItem, null);
+            view = View.inflate(context, LayoutResIds.listItem, null);
             viewHolder = new ViewHolder(this);
             viewHolder.label = (TextView) view.findViewById(TextResIds.listItemText);
             view.setTag(viewHolder);
