@@ -18,8 +18,8 @@ final class ServerConnectTask
   {
     WifiMessage msg = null;
 
-    // Retry up to five times, once per second, until the tunnel is bound to a seated player.
-    for (int i = 5; i > 0; --i) {
+    // Retry up to five times, once per second, until the tunnel is bound to a seated player or the server is closed.
+    for (int i = 5; i > 0 && this.server.udp != null; --i) {
       if (this.server.listener.assignTunnel(this.ip, this.tunnelId)) {
         msg = this.server.listener.getMessage(this.tunnelId);
       }

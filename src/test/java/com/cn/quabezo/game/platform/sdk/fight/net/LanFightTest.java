@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.cn.quabezo.game.platform.sdk.fight.WifiActivity;
+import com.cn.quabezo.game.platform.sdk.fight.control.FightController;
 import com.cn.quabezo.game.platform.sdk.util.SdkConfig;
 import com.pk51.igs.kovsh.R;
 
@@ -119,6 +121,22 @@ public class LanFightTest {
 			new ObjectOutputStream(peer.getOutputStream()).writeObject("hello");
 			assertEquals(-1, peer.getInputStream().read());
 		}
+	}
+
+	/** A tunnel that reached a room closed since is not handed to the seat at the same address in the next room. */
+	@Test
+	public void aClosedRoomsLateTunnelStaysOutOfTheNextRoom() {
+		FightController.getInstance(RuntimeEnvironment.getApplication());
+		FightRoomList rooms = new FightRoomList(null);
+		WifiServerUdp closed = new WifiServerUdp(rooms);
+		closed.close();
+		rooms.serverControl = new WifiServerControl(rooms);
+		WifiSeat guestSeat = rooms.serverControl.seats[1];
+		guestSeat.ip = GUEST_IP;
+		guestSeat.tunnelId = 2;
+		guestSeat.message = new WifiMessage();
+		new ServerConnectTask(closed, GUEST_IP, 4).run();
+		assertEquals(2, guestSeat.tunnelId);
 	}
 
 	/** Host creates a room, the guest finds and joins it; both are seated and ready, and the host may start. */
